@@ -1,0 +1,6 @@
+package com.app.core;
+
+public interface MessageListener {
+
+	void onMessage(String text);
+}

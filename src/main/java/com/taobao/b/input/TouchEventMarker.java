@@ -1,0 +1,5 @@
+package com.taobao.b.input;
+
+// Marker type for the package-visible TouchSample constructor.
+class TouchEventMarker {
+}

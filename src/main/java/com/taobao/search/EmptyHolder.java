@@ -1,0 +1,8 @@
+package com.taobao.search;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+
+}

@@ -1,0 +1,27 @@
+package com.taobao.search;
+
+import com.taobao.state.Logger;
+
+public class ItemRecordWriter extends RmsStore{
+	/**
+	 * Sets the query's recordId from its cache key, then appends it as a UTF record; any exception
+	 * is logged and the method returns false.
+	 */
+	public boolean writeRecord(ItemQuery q) {
+		try {
+			String key = "";
+			key = q.getCacheKey();
+			q.recordId = thumbCache.getRecordId(key);
+			String record = q.toSerializedString().toString();
+			byte[] dat = encodeUtf(record);
+			recordStore.addRecord(dat, 0, dat.length);
+			dat = null;
+			q = null;
+			return true;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			Logger.log(0, "ex in getItemAt");
+			return false;
+		}
+	}
+}

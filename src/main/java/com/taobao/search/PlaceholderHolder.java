@@ -1,0 +1,9 @@
+package com.taobao.search;
+
+/**
+ *	空占位
+ *
+ */
+
+class PlaceholderHolder {
+}

@@ -1,0 +1,9 @@
+package com.taobao.search;
+
+public class Refresher {
+	/**
+	 * The body is empty, so calling it changes no state.
+	 */
+	public void refresh() {
+	}
+}

@@ -1,0 +1,5 @@
+package com.taobao.state;
+
+public interface UrlProvider {
+	String getUrl(int key);
+}

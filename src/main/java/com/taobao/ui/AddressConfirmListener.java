@@ -1,0 +1,27 @@
+package com.taobao.ui;
+
+import com.taobao.ui.widget.ActionListener;
+
+class AddressConfirmListener implements ActionListener {
+
+    AddressConfirmListener(SearchHistoryForm searchhistoryform) {
+        this.searchhistoryform = searchhistoryform;
+    }
+
+    /**
+     * Soft keys are restored before the entries are deleted. Both buttons report the dialog as
+     * handled.
+     */
+    public boolean onConfirm(Object obj) {
+        searchhistoryform.applyAltSoftKeys();
+        SearchHistoryForm.deleteAllFrom(searchhistoryform);
+        return true;
+    }
+
+    public boolean onCancel(Object obj) {
+        searchhistoryform.applyAltSoftKeys();
+        return true;
+    }
+
+    private final SearchHistoryForm searchhistoryform;
+}

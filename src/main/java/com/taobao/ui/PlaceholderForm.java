@@ -1,0 +1,8 @@
+package com.taobao.ui;
+
+/**
+ * Has no members, so it adds no state or behaviour.
+ */
+class PlaceholderForm
+{
+}

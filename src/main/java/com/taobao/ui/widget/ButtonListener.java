@@ -1,0 +1,16 @@
+package com.taobao.ui.widget;
+
+public class ButtonListener
+  implements ActionListener {
+  /**
+   * Posts event 24 keyed by this listener's hash code.
+   */
+  public boolean onSelect(Object item) {
+    com.taobao.b.widget.EventDispatcher.getInstance().post(hashCode(), 24, null);
+    return true;
+  }
+
+  public boolean onCancel(Object item) {
+    return true;
+  }
+}
