@@ -1,21 +1,20 @@
 package util.random;
 
-import lib.rand.core.entropy.EntropySource;
-
-import lib.rand.core.seed.SeedableBytes;
-import lib.rand.core.seed.SeedableSource;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.prng.DigestRandomGenerator;
+import org.bouncycastle.crypto.prng.RandomGenerator;
 
 import java.util.Random;
 
 /**
- * Random whose output comes from a SeedableSource.
+ * Random whose output comes from a RandomGenerator.
  */
 public class EntropyRandom extends Random {
-    protected SeedableSource source;
+    protected RandomGenerator source;
     private static EntropyRandom shared = new EntropyRandom(
-            new SeedableBytes(new EntropySource()));
+            new DigestRandomGenerator(new SHA1Digest()));
 
-    protected EntropyRandom(SeedableSource source) {
+    protected EntropyRandom(RandomGenerator source) {
         super(0);
 
         this.source = source;
@@ -26,7 +25,7 @@ public class EntropyRandom extends Random {
         super(0);
 
         // super(0) calls setSeed(0), which is ignored; the real seed is set once the source exists.
-        source = new SeedableBytes(new EntropySource());
+        source = new DigestRandomGenerator(new SHA1Digest());
         setSeed(System.currentTimeMillis());
     }
 
@@ -38,7 +37,7 @@ public class EntropyRandom extends Random {
         // Random's constructor calls setSeed while source is still null, so this zero guard is
         // what keeps that call from failing. A zero seed from any caller is also dropped.
         if (seed != 0) {
-            source.addSeed(seed);
+            source.addSeedMaterial(seed);
         }
     }
 

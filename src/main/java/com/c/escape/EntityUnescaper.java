@@ -1,9 +1,9 @@
 package com.c.escape;
 
-import base.io.text.TextBufferWriter;
 import com.c.escape.map.EntityLookup;
 
 import java.io.IOException;
+import java.io.StringWriter;
 import java.io.Writer;
 
 public class EntityUnescaper {
@@ -19,7 +19,7 @@ public class EntityUnescaper {
 		if (s == null)
 			return null;
 		try {
-			TextBufferWriter writer = new TextBufferWriter(s.length());
+			StringWriter writer = new StringWriter(s.length());
 			if (!unescapeTo(escaper, s, writer)) {
 				return s;
 			} else {

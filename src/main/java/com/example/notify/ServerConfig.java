@@ -1,0 +1,10 @@
+package com.example.notify;
+
+/**
+ * Where the payment jobs send their requests.
+ */
+public interface ServerConfig {
+
+    String getServerUrl();
+
+}
