@@ -4,6 +4,7 @@ import com.example.pay.sdk.http.HttpClient;
 import com.example.pay.sdk.http.HttpResponse;
 import com.example.notify.AppLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -121,7 +122,8 @@ public class HttpBridge implements HttpClient {
 		String statusStr = "" + status;
 
 		captureCookies(connection);
-		HttpResponse hRsp = new HttpResponse(input, length, statusStr);
+		// Read before close: MicroEmulator's close() disconnects and drops an unread body.
+		HttpResponse hRsp = new HttpResponse(new ByteArrayInputStream(new HttpResponse(input, length, statusStr).readBytes()), length, statusStr);
 		connection.close();
 		output.close();
 		AppLog.info("HttpBridgeImpl", "close connection");

@@ -1,6 +1,11 @@
 package com.taobao.net2;
 
-import a.a.b.a.m;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+import org.bouncycastle.util.encoders.Base64;
 
 public class RsaEncryptor {
 
@@ -8,14 +13,14 @@ public class RsaEncryptor {
 		
 		String encryptText = null;
 		try {
-			m key = (m) a.a.b.c.a_2.a(a.a.c.a.e.a(rsaModulus));
-			a.a.b.d.b_2 padding = new a.a.b.d.b_2();
-			a.a.b.c_2 cipher = new a.a.b.f.a_2(padding);
-            cipher.a(true, key);
+			RSAKeyParameters key = (RSAKeyParameters) PublicKeyFactory.createKey(Base64.decode(rsaModulus));
+			RSAEngine padding = new RSAEngine();
+			AsymmetricBlockCipher cipher = new PKCS1Encoding(padding);
+            cipher.init(true, key);
 		    String nameValue = (new StringBuffer()).append(number).append(rsaExponent).toString();
 		    byte inBytes[] = nameValue.getBytes();
-            byte outBytes[] = cipher.a(inBytes, 0, inBytes.length);
-            encryptText = new String(a.a.c.a.e.a(outBytes));
+            byte outBytes[] = cipher.processBlock(inBytes, 0, inBytes.length);
+            encryptText = new String(Base64.encode(outBytes));
 		} catch (Exception e) {
 			System.err.println((new StringBuffer()).append("rsaEncrypt: Exception ").append(e.getMessage()).toString());
 		}

@@ -60,7 +60,7 @@ public class TaobaoPayManager implements ObjectListener{
 	public void submitLoginJob() {
 		try {
 			currentJob = new QueryTradeDetailJob(this.sessionId, this.userId, this.ticket);
-			currentJob.setListener(this);
+			currentJob.addListener(this);
 			jobNetwork = HttpWorker.getInstance();
 			jobNetwork.submit(currentJob);
 		} catch (Exception e) {
@@ -77,7 +77,7 @@ public class TaobaoPayManager implements ObjectListener{
 		} 
 		
 		currentJob = new TradePayJob(sessionId, pwd, rsa, payAccount, extraParam);
-		currentJob.setListener(this);
+		currentJob.addListener(this);
 		jobNetwork = HttpWorker.getInstance();
 		jobNetwork.submit(currentJob);
 	}	
@@ -88,21 +88,21 @@ public class TaobaoPayManager implements ObjectListener{
 	 */
 	public void onValue(Object job) {
     	if(job instanceof GetRsaPubKeyJob){
-			if ( ((GetRsaPubKeyJob)job).getResultCode() == 100 ) {
+			if ( ((GetRsaPubKeyJob)job).getResultStatus() == 100 ) {
 				System.out.println("GetRSAPubKeyJob:100");
 			} else {
-				System.out.println("GetRSAPubKeyJob:"+((GetRsaPubKeyJob)job).getResultCode());
+				System.out.println("GetRSAPubKeyJob:"+((GetRsaPubKeyJob)job).getResultStatus());
 			}
     	} else if (job instanceof QueryTradeDetailJob) {
-			if ( ((QueryTradeDetailJob)job).getResultCode() == 100 ) {
+			if ( ((QueryTradeDetailJob)job).getResultStatus() == 100 ) {
 				Logger.log(4,"TaobaoJob:100");
 				if(callback != null){
-					Logger.log(4,"((TaobaoJob) job).getPaid0()"+((QueryTradeDetailJob)job).getTradeDetail());
-					callback.onResult(353, 0,"",((QueryTradeDetailJob)job).getTradeDetail(),null);
+					Logger.log(4,"((TaobaoJob) job).getPaid0()"+((QueryTradeDetailJob)job).getPayTradeInfo());
+					callback.onResult(353, 0,"",((QueryTradeDetailJob)job).getPayTradeInfo(),null);
 				}else{
 					Logger.log(2,"no callback set for:");
 				}
-			}else if(  ((QueryTradeDetailJob)job).getResultCode() == 200){
+			}else if(  ((QueryTradeDetailJob)job).getResultStatus() == 200){
 				String msg = "获取支付宝订单信息失败";
 				System.out.println("TaobaoOrderPayJob;200");
 				HttpBridge bridge = (HttpBridge) HttpBridge.getInstance();
@@ -111,22 +111,22 @@ public class TaobaoPayManager implements ObjectListener{
 						msg,null,null);
 			}else {
 				String msg = "获取支付宝订单信息失败";
-				String description =((QueryTradeDetailJob) job).getResultMessage();
+				String description =((QueryTradeDetailJob) job).getMemo();
 				if(!CommonUtil.isBlank(description)){
 					msg = description;
 				}else{
-					msg = getErrorMessage(msg,((QueryTradeDetailJob) job).getResultCode());
+					msg = getErrorMessage(msg,((QueryTradeDetailJob) job).getResultStatus());
 				}
 				Logger.log(4,"Tdescription:"+msg);
 				callback.onResult(353, Constants.code510,
 						msg,null,null);
-				System.out.println("TaobaoJob:"+((QueryTradeDetailJob) job).getResultCode());
+				System.out.println("TaobaoJob:"+((QueryTradeDetailJob) job).getResultStatus());
 			}
     	} else if(job instanceof TradePayJob){
-			if ( ((TradePayJob)job).getResultCode() == 100 ) {
+			if ( ((TradePayJob)job).getResultStatus() == 100 ) {
 				System.out.println("TaobaoOrderPayJob;100");
 				callback.onResult(354, 0, "",null,null);
-			} else if (  ((TradePayJob)job).getResultCode() == 200 ) {
+			} else if (  ((TradePayJob)job).getResultStatus() == 200 ) {
 				String msg = "订单生成,支付宝付款失败";
 				System.out.println("TaobaoOrderPayJob;200");
 				HttpBridge bridge = (HttpBridge) HttpBridge.getInstance();
@@ -134,13 +134,13 @@ public class TaobaoPayManager implements ObjectListener{
 				callback.onResult(354, Constants.code508,
 						msg,null,null);
 			} else {
-				System.out.println("TaobaoOrderPayJob;"+((TradePayJob) job).getResultCode());
-				String description =((TradePayJob) job).getResultMessage();
+				System.out.println("TaobaoOrderPayJob;"+((TradePayJob) job).getResultStatus());
+				String description =((TradePayJob) job).getMemo();
 				String msg = "订单生成,支付宝付款失败";
 				if(!CommonUtil.isBlank(description)){
 					msg = description;
 				}else{
-					msg = getErrorMessage(msg, ((TradePayJob) job).getResultCode());
+					msg = getErrorMessage(msg, ((TradePayJob) job).getResultStatus());
 				}		
 				Logger.log(4,"Tdescription:"+msg);
 				callback.onResult(354, Constants.code510,

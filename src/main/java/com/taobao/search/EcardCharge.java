@@ -50,8 +50,8 @@ public class EcardCharge implements ResponseListener {
 		// Login is checked before any field changes, so a rejected call leaves the previous
 		// account, value, area and cat in place.
 		if (LoginManager.getInstance().isLoggedIn() != true) {
-			dispatchResult(Constants.CODE_NEED_LOGIN_ERR, "请先登录！", null);
-			return Constants.CODE_NEED_LOGIN_ERR;
+			dispatchResult(Constants.code8, "请先登录！", null);
+			return Constants.code8;
 		}
 		// The request is created lazily and cleared in onResult after each reply, so every query
 		// builds a fresh request.
@@ -133,13 +133,13 @@ public class EcardCharge implements ResponseListener {
 	public int submitCharge(String account, boolean checkLogin, Object info) {
 
 		if (LoginManager.getInstance().isLoggedIn() != true) {
-			dispatchError(Constants.CODE_NEED_LOGIN_ERR, "请先登录！", info);
-			return Constants.CODE_NEED_LOGIN_ERR;
+			dispatchError(Constants.code8, "请先登录！", info);
+			return Constants.code8;
 		}
 
 		// slot.index selects what onResult does after the order reply: 0 submits payment, 1 starts
 		// the pay-manager login job. slot.loaded marks a resend and becomes ifResend.
-		PageSlot slot = new PageSlot(this, null);
+		PageSlot slot = new PageSlot(this);
 		slot.index = 0;// 表示阶段
 		slot.data = info;
 		slot.loaded = checkLogin;// 表示重新发送
@@ -157,13 +157,13 @@ public class EcardCharge implements ResponseListener {
 	 */
 	public int queryOrder(String account) {
 		if (LoginManager.getInstance().isLoggedIn() != true) {
-			dispatchProgress(Constants.CODE_NEED_LOGIN_ERR, "请先登录！", null);
-			return Constants.CODE_NEED_LOGIN_ERR;
+			dispatchProgress(Constants.code8, "请先登录！", null);
+			return Constants.code8;
 		}
 
 		this.account = account;
 
-		PageSlot slot = new PageSlot(this, null);
+		PageSlot slot = new PageSlot(this);
 		slot.index = 1;// 表示阶段
 		slot.loaded = false;// 表示重新发送
 
@@ -179,10 +179,10 @@ public class EcardCharge implements ResponseListener {
 		TaobaoPayManager taobaoManager = TaobaoPayManager.getInstance();
 		// Needs a successful 353 reply first, since that is the only place the trade info read
 		// here is set.
-		String partner = this.getTradeInfo().partner;
-		String seller_alipay = this.getTradeInfo().sellerAccount;
-		taobaoManager.setOrderParams(tradeNo, info, account, price, partner,
-				seller_alipay, extFee);
+		String rsaPublicKey = this.getTradeInfo().rsaPublicKey;
+		String rsaTimestamp = this.getTradeInfo().rsaTimestamp;
+		taobaoManager.setOrderParams(tradeNo, info, account, price, rsaPublicKey,
+				rsaTimestamp, extFee);
 		taobaoManager.setCallback(this);
 		taobaoManager.submitOrderPayJob();
 
@@ -211,7 +211,7 @@ public class EcardCharge implements ResponseListener {
 		return vpc;
 	}
 
-	public int getResultCode() {
+	public int init() {
 		return 0;
 	}
 
@@ -303,7 +303,7 @@ public class EcardCharge implements ResponseListener {
 				response.data = null;
 			}
 
-			itemInfoRequest = null;
+			orderRequest = null;
 			slot = (PageSlot) obj;
 			switch (slot.index) {
 			case 0:
@@ -343,7 +343,7 @@ public class EcardCharge implements ResponseListener {
 			} else {
 				Logger.log(4, "ALIPAY_TAOBAOJOB return");
 				PayTradeInfo tinfo = (PayTradeInfo) obj;
-				// Kept for startAlipay, which reads partner and sellerAccount from it.
+				// Kept for startAlipay, which reads rsaPublicKey and rsaTimestamp from it.
 				this.setTradeInfo(tinfo);
 				dispatchProgress(code, "", tinfo);
 			}

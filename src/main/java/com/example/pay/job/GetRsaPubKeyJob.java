@@ -1,15 +1,15 @@
 package com.example.pay.job;
 
-import lib.data.json.JsonException;
-import lib.data.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GetRsaPubKeyJob extends PayJob {
     private String rsaPublicKey;
     private String rsaTimestamp;
 
     @Override
-    public JsonObject buildRequest() throws JsonException {
-        JsonObject request = new JsonObject();
+    public JSONObject buildRequest() throws JSONException {
+        JSONObject request = new JSONObject();
         request.put("operationType", "getRSAPKey");
         request.put("clientID", clientInfo.getClientId());
         return request;
@@ -20,13 +20,13 @@ public class GetRsaPubKeyJob extends PayJob {
      * stay null.
      */
     @Override
-    public void parseResult(JsonObject response) throws JsonException {
+    public void parseResult(JSONObject response) throws JSONException {
         rsaPublicKey = response.getString("rsaPK");
         rsaTimestamp = response.getString("rsaTS");
     }
 
     @Override
-    public void onError(JsonObject response) {
+    public void onError(JSONObject response) {
     }
 
     @Override

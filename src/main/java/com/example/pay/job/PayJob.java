@@ -1,13 +1,13 @@
 package com.example.pay.job;
 
-import lib.data.json.JsonException;
-import lib.data.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.example.pay.sdk.http.HttpResponse;
 import com.example.pay.sdk.http.HttpTask;
 import com.example.notify.AppLog;
 import com.example.notify.ClientInfo;
-import com.example.pay.sdk.notify.RequestEncoder;
+import com.taobao.state.UrlEncoder;
 import com.example.notify.ServerConfig;
 
 import java.io.IOException;
@@ -45,13 +45,13 @@ public abstract class PayJob extends HttpTask {
     @Override
     public final byte[] getPostData() {
         try {
-            JsonObject request = buildRequest();
+            JSONObject request = buildRequest();
             String postData;
             if (request != null) {
-                // The whole JSON text is passed through RequestEncoder before becoming the form
+                // The whole JSON text is passed through UrlEncoder before becoming the form
                 // value.
                 postData = "requestData="
-                        + RequestEncoder.encode(request.toString());
+                        + UrlEncoder.encode(request.toString());
             } else {
                 // A null request still posts, with the literal text null as the value.
                 postData = "requestData=null";
@@ -69,12 +69,12 @@ public abstract class PayJob extends HttpTask {
     /**
      * 返回进行Post请求的json对象。具体字段的定义参照协议。
      */
-    abstract public JsonObject buildRequest()
-            throws JsonException;
+    abstract public JSONObject buildRequest()
+            throws JSONException;
 
     @Override
     public final void process(HttpResponse response)
-            throws JsonException, IOException {
+            throws JSONException, IOException {
         if (response == null) {
             AppLog.error(tag, "response is null");
             return;
@@ -100,7 +100,7 @@ public abstract class PayJob extends HttpTask {
 
         try {
             String jsonResponse = new String(responseBody, "utf-8");
-            JsonObject json = new JsonObject(jsonResponse);
+            JSONObject json = new JSONObject(jsonResponse);
 
 
             // 100 is the only success code; any other value goes to onError. memo keeps its
@@ -115,7 +115,7 @@ public abstract class PayJob extends HttpTask {
                 onError(json);
             }
             // Reached after both success and error, so listeners must check getResultStatus. A
-            // JsonException from parsing skips this call.
+            // JSONException from parsing skips this call.
             publish(this);
             return;
         } catch (UnsupportedEncodingException e) {
@@ -127,14 +127,14 @@ public abstract class PayJob extends HttpTask {
     /**
      * 当服务端返回错误时被调用，请在这里处理错误。
      */
-    abstract public void onError(JsonObject response);
+    abstract public void onError(JSONObject response);
 
     /**
      * 解析返回的json对象。<br>
      * 该方法在resultStatus=100时被调用。
      */
-    abstract public void parseResult(JsonObject response)
-            throws JsonException;
+    abstract public void parseResult(JSONObject response)
+            throws JSONException;
 
     abstract public String getJobName();
 

@@ -1,8 +1,8 @@
 package com.example.pay.job;
 
-import lib.data.json.JsonArray;
-import lib.data.json.JsonException;
-import lib.data.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.example.pay.sdk.job.model.LogisticsTradeInfo;
 import com.example.pay.sdk.job.model.PayTradeInfo;
@@ -38,12 +38,12 @@ public class QueryTradeDetailJob extends PayJob {
     }
 
     @Override
-    public void onError(JsonObject response) {
+    public void onError(JSONObject response) {
 
     }
 
     @Override
-    public void parseResult(JsonObject response) throws JsonException {
+    public void parseResult(JSONObject response) throws JSONException {
         // paid and buyer are true only for the integer 1. When the key is missing, the earlier
         // value (false at first) is kept.
         if (response.has("paid")) {
@@ -149,10 +149,10 @@ public class QueryTradeDetailJob extends PayJob {
             // one non-null element per entry, and keys absent from an entry leave that field
             // unset.
             if (response.has("katongList")) {
-                JsonArray katongarray = response.getJsonArray("katongList");
+                JSONArray katongarray = response.getJSONArray("katongList");
                 payTradeInfo.katongList = new ResponseHeaders[katongarray.length()];
                 for (int j = 0; j < katongarray.length(); j++) {
-                    JsonObject rh = katongarray.getJsonObject(j);
+                    JSONObject rh = katongarray.getJSONObject(j);
                     ResponseHeaders headers = new ResponseHeaders();
                     if (rh.has("Id")) {
                         headers.name = rh.getString("Id");
@@ -175,8 +175,8 @@ public class QueryTradeDetailJob extends PayJob {
     }
 
     @Override
-    public JsonObject buildRequest() throws JsonException {
-        JsonObject request = new JsonObject();
+    public JSONObject buildRequest() throws JSONException {
+        JSONObject request = new JSONObject();
         request.put("operationType", "queryTradeDetail");
         request.put("clientID", clientInfo.getClientId());
         request.put("productID", clientInfo.getProductId());

@@ -1,7 +1,7 @@
 package com.example.pay.job;
 
-import lib.data.json.JsonException;
-import lib.data.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TradePayJob extends PayJob {
     private final String jobName = "TradePayJob";
@@ -37,17 +37,17 @@ public class TradePayJob extends PayJob {
     }
 
     @Override
-    public void onError(JsonObject response) {
+    public void onError(JSONObject response) {
     }
 
     @Override
-    public void parseResult(JsonObject response) {
+    public void parseResult(JSONObject response) {
 
     }
 
     @Override
-    public JsonObject buildRequest() throws JsonException {
-        JsonObject request = new JsonObject();
+    public JSONObject buildRequest() throws JSONException {
+        JSONObject request = new JSONObject();
         if (!pucPay) {
             request.put("operationType", "tradePay");
             request.put("tradeNo", tradeNo);

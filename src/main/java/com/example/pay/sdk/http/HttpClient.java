@@ -1,5 +1,7 @@
 package com.example.pay.sdk.http;
 
+import java.io.IOException;
+
 /**
  * Http client for Http communication
  */
@@ -23,6 +25,6 @@ public interface HttpClient {
 	 *            post data
 	 * @return http response
 	 */
-	HttpResponse post(String url, byte[] data);
+	HttpResponse post(String url, byte[] data) throws IOException;
 
 }

@@ -2,7 +2,7 @@ package com.example.pay.sdk.http;
 
 import com.example.notify.Broadcaster;
 
-import json.parser.core.JsonException;
+import org.json.JSONException;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public abstract class HttpTask extends Broadcaster {
 	/**
 	 * Processes the server response.
 	 */
-	public abstract void process(HttpResponse response) throws JsonException, IOException;
+	public abstract void process(HttpResponse response) throws JSONException, IOException;
 
 	public boolean isCallbackEnabled() {
 		return notifyOnFinish;

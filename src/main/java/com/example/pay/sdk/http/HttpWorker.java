@@ -8,7 +8,7 @@ import com.example.notify.ServerConfig;
 import com.example.notify.TaskExecutor;
 import com.example.pay.job.PayJob;
 
-import json.parser.core.JsonException;
+import org.json.JSONException;
 
 import java.io.IOException;
 
@@ -54,26 +54,26 @@ public class HttpWorker extends Thread {
 				currentTask.setLoaded(false);
 				currentTask.setErrorMessage(new StringBuffer().append("网络异常:")
 						.append(e.getMessage()).toString());
-				submit(currentTask);
-			} catch (JsonException e) {
+				currentTask.publish(currentTask);
+			} catch (JSONException e) {
 				AppLog.error("HttpWorker", new StringBuffer()
 						.append("JSONException:").append(e.getMessage())
 						.toString());
 				currentTask.setLoaded(false);
 				currentTask.setErrorMessage(new StringBuffer()
 						.append("数据格式异常:").append(e.getMessage()).toString());
-				submit(currentTask);
+				currentTask.publish(currentTask);
 			} catch (SecurityException e) {
 				AppLog.error("HttpWorker", "SecurityException:"
 						+ e.getMessage());
 				currentTask.setLoaded(false);
 				currentTask.setErrorMessage("无法连接受限端口！");
-				submit(currentTask);
+				currentTask.publish(currentTask);
 			} catch (Exception e) {
 				AppLog.error("HttpWorker", "Exception:" + e.getMessage());
 				currentTask.setLoaded(false);
 				currentTask.setErrorMessage("网络异常！");
-				submit(currentTask);
+				currentTask.publish(currentTask);
 			} finally {
 				if (Broadcaster.executor != null && currentTask.isCallbackEnabled()) {
 					Broadcaster.executor.drain();
@@ -101,7 +101,7 @@ public class HttpWorker extends Thread {
 		HttpWorker.client = client;
 		PayJob.clientInfo = clientInfo;
 		Broadcaster.executor = executor;
-		AppLog.logWriter = log;
+		AppLog.sink = log;
 		PayJob.serverConfig = serverConfig;
 	}
 
