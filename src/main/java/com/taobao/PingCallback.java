@@ -17,8 +17,8 @@ class PingCallback implements ResponseListener {
      */
     public void onResult(int type, int requestId, String message, Object data, byte[] bytes) {
         Logger.trace("ping callback:" + requestId);
-        MainCanvas.getFormLayer(this.screen).setScrolling(false);
-        MainCanvas.getFormLayer2(this.screen).hide2();
+        MainCanvas.getFormLayer(this.screen).setVisible(false);
+        MainCanvas.getFormLayer2(this.screen).dispose();
         if (!Config.useAlternateStart) {
             this.screen.gotoForm(1, null, 1);
         } else {

@@ -124,8 +124,8 @@ public class ResourceManager {
     private int toImageSlot(int id) {
         // Maps an images index to the number loadImageById switches on, because the two numberings
         // differ. For example, index 2 gives 72, and loadImageById(72) stores into images[2].
-        // Indices 61 and 101 have no case, and neither does anything outside 0 to 110. These fall
-        // to the default and yield -1.
+        // Index 61 has no case, and neither does anything outside 0 to 110. These fall to the
+        // default and yield -1.
         switch (id) {
         case 0:
             return 0;
@@ -327,12 +327,14 @@ public class ResourceManager {
             return 97;
         case 100:
             return 98;
-        case 102:
+        case 101:
             return 99;
-        case 103:
+        case 102:
             return 100;
-        case 104:
+        case 103:
             return 101;
+        case 104:
+            return 102;
         case 105:
             return 104;
         case 106:

@@ -6,8 +6,8 @@ public class ScreenProfile {
 
     // ======== 共用的尺寸语义 ===========
 
-    protected static int screenWidth = com.taobao.device.DeviceInfo.screenWidth;
-    protected static int screenHeight = com.taobao.device.DeviceInfo.screenHeight;
+    protected static int screenWidth = com.taobao.config.ThemeConstants.primaryWidth;
+    protected static int screenHeight = com.taobao.config.ThemeConstants.secondaryWidth;
 
     /**
      * Static fields initialize in source order, so this must stay above the widths measured from

@@ -1,7 +1,7 @@
 package com.taobao.resource;
 
 import com.taobao.config.ThemeConstants;
-import com.taobao.content.ContentLists;
+import com.taobao.state.Config;
 
 /**
  * 视图布局表：每行第0项为控件ID，第1项为控件类型，
@@ -28,17 +28,17 @@ public class ViewLayouts extends ScreenProfile {
     * ends at screenWidth - 8, matching the left margin of 8. Math.max keeps the height of 16008
     * and 16009 at 25 or more when lineHeight is smaller.
     */
-   private static final int[][] accountRows = {{16001,2,204,0,205,19,203,5,0,8,1,35,2,textMeasurer.measure("归属地:"),3,lineHeight},
-	{16002,2,204,0,205,19,203,5,0,8+textMeasurer.measure("归属地:"),1,35,2,screenWidth - textMeasurer.measure("归属地:") - 56,3,lineHeight},
+   private static final int[][] accountRows = {{16001,2,204,0,205,19,203,5,0,8,1,35,2,textMeasurer.stringWidth("归属地:"),3,lineHeight},
+	{16002,2,204,0,205,19,203,5,0,8+textMeasurer.stringWidth("归属地:"),1,35,2,screenWidth - textMeasurer.stringWidth("归属地:") - 56,3,lineHeight},
 	{16003,1,100,69,101,68,0,screenWidth - 48,1,36},
 	{16004,2,204,0,205,19,203,5,0,8,1,60,2,screenWidth-16,3,lineHeight},
-	{16005,2,204,0,205,19,203,5,0,8,1,115,2,textMeasurer.measure("商家:"),3,lineHeight},
-	{16006,2,204,0,205,19,203,5,0,8+textMeasurer.measure("商家:"),1,115,2,screenWidth - textMeasurer.measure("商家:") - 16,3,lineHeight},
+	{16005,2,204,0,205,19,203,5,0,8,1,115,2,textMeasurer.stringWidth("商家:"),3,lineHeight},
+	{16006,2,204,0,205,19,203,5,0,8+textMeasurer.stringWidth("商家:"),1,115,2,screenWidth - textMeasurer.stringWidth("商家:") - 16,3,lineHeight},
 	{16007,2,204,0,205,19,203,5,0,8,1,155,2,screenWidth - 16,3,lineHeight},
 	{16008,8,807,0,806,19,804,12,805,3,0,8,1,180,2,screenWidth - 20,3,Math.max(lineHeight, 25)},
 	{16009,8,807,0,806,19,804,12,805,3,0,8,1,210,2,screenWidth - 20,3,Math.max(lineHeight, 25)},
-	{16013,2,204,0,205,19,203,5,0,8,1,180,2,recharge_label_width,3,lineHeight},
-	{16014,2,204,0,205,19,203,5,0,8,1,210,2,recharge_label_width,3,lineHeight},
+	{16013,2,204,0,205,19,203,5,0,8,1,180,2,rechargeLabelWidth,3,lineHeight},
+	{16014,2,204,0,205,19,203,5,0,8,1,210,2,rechargeLabelWidth,3,lineHeight},
 	{16012,14,1404,10658979,0,5,1,110,2,screenWidth-10,3,1},
 	{16010,1,100,71,101,70,0,28,1,250},
 	{16011,1,100,73,101,72,0,132,1,250}
@@ -65,9 +65,9 @@ public class ViewLayouts extends ScreenProfile {
 	{9010, 1, 100, 56, 101, 56, 0, 25, 1, 200},
 	{9011, 1, 100, 57, 101, 57, 0, 95, 1, 200},
 	{9012, 1, 100, 58, 101, 58, 0, 165, 1, 200},
-	{9013, 2, 204, 0, 205, 19, 203, 5, 201, 0, 0, 35, 1, 255, 2, textMeasurer.measure("Q币"), 3, lineHeight},
-	{9014, 2, 204, 0, 205, 19, 203, 5, 201, 0, 0, 105, 1, 255, 2, textMeasurer.measure("彩票"), 3, lineHeight},
-	{9015, 2, 204, 0, 205, 19, 203, 5, 201, 0, 0, 175, 1, 255, 2, textMeasurer.measure("点卡"), 3, lineHeight},
+	{9013, 2, 204, 0, 205, 19, 203, 5, 201, 0, 0, 35, 1, 255, 2, textMeasurer.stringWidth("Q币"), 3, lineHeight},
+	{9014, 2, 204, 0, 205, 19, 203, 5, 201, 0, 0, 105, 1, 255, 2, textMeasurer.stringWidth("彩票"), 3, lineHeight},
+	{9015, 2, 204, 0, 205, 19, 203, 5, 201, 0, 0, 175, 1, 255, 2, textMeasurer.stringWidth("点卡"), 3, lineHeight},
 	{9016, 11, 1106, 19, 1107, 0, 1101, 17, 1105, 10049024, 1100, ThemeConstants.colorWhiteSmoke, 1103, 2, 1108, 5, 1104, 0, 0, 5, 1, 1, 2, 35, 3, 25, 1109, 8},
 	{9017, 11, 1106, 19, 1107, 0, 1101, 16, 1102, 19, 1105, 10049024, 1100, ThemeConstants.colorWhiteSmoke, 1103, 2, 1104, 1, 5, 1, 1108, 2, 0, 40, 1, 1, 2, 100, 3, 25, 1109, 8},
 	{9018, 11, 1106, 19, 1107, 0, 1101, 90, 1105, 10049024, 1100, ThemeConstants.colorWhiteSmoke, 1103, 2, 1104, 0, 1108, 2, 0, 140, 1, 1, 2, 35, 3, 25, 1109, 8},
@@ -112,7 +112,7 @@ public class ViewLayouts extends ScreenProfile {
 	{13001, 1, 100, 53, 101, 52, 0, 90, 1, 156, 2, 0, 3, 0},
 	{13008, 1, 100, 87, 101, 86, 0, 132, 1, 156, 2, 0, 3, 0},
 	{13002, 5, 500, 38, 0, 90, 1, 118, 2, 20, 3, 20},
-	{13007, 2, 203, 0, 201, -1, 204, 0, 0, 120, 1, 118, 2, textMeasurer.measure("记住密码"), 3, lineHeight}
+	{13007, 2, 203, 0, 201, -1, 204, 0, 0, 120, 1, 118, 2, textMeasurer.stringWidth("记住密码"), 3, lineHeight}
 	};
 
    /**
@@ -130,7 +130,7 @@ public class ViewLayouts extends ScreenProfile {
 	{24007, 2, 203, 0, 201, 0, 204, 807318, 0, 54, 1, lineHeight, 2, salesNoteWidth, 3, lineHeight},
 	{24008, 2, 203, 0, 201, 0, 204, 16724736, 0, 54+salesNoteWidth+5, 1, lineHeight, 2, screenWidth-59-salesNoteWidth, 3, lineHeight},
 	{24009, 3, 300, 36, 0, 58, 1, lineHeight*2, 2, 0, 3, 0},
-	{24010, 13, 1300, ContentLists.billList, 1301, 16766900, 1302, 15790320, 6, 14277081, 0, 0, 1, 52, 2, screenWidth, 3, screenHeight-52-26}};
+	{24010, 13, 1300, Config.cacheHits, 1301, 16766900, 1302, 15790320, 6, 14277081, 0, 0, 1, 52, 2, screenWidth, 3, screenHeight-52-26}};
 
 
    /**
@@ -151,7 +151,7 @@ public class ViewLayouts extends ScreenProfile {
 	{1011, 11, 1106, 19, 1105, 10049024, 1107, 0, 1100, ThemeConstants.colorWhiteSmoke, 1103, 2, 1101, 90, 1102, 91, 1104, 0, 1108, 2, 0, 140, 1, 1, 2, 35, 3, 25, 1109, 8},
 	{1012, 11, 1106, 19, 1105, 10049024, 1107, 0, 1100, ThemeConstants.colorWhiteSmoke, 1103, 2, 1101, 15, 1102, 18, 1104, 0, 1108, 2, 0, 175, 1, 1, 2, 35, 3, 25, 1109, 8},
 	{1014, 11, 1106, 19, 1105, 10049024, 1107, 0, 1100, ThemeConstants.colorWhiteSmoke, 1103, 2, 1101, 109, 1102, 109, 1104, 0, 1108, 2, 0, 210, 1, 1, 2, 35, 3, 25, 1109, 8},
-	{1013, 13, 1300, ContentLists.homeList, 1301, 16766900, 1302, 0xF0F0F0, 6, 14277081, 0, 0, 1, 110, 2, screenWidth, 3, screenHeight-110-26, 1305, 16763040},
+	{1013, 13, 1300, Config.pendingCount, 1301, 16766900, 1302, 0xF0F0F0, 6, 14277081, 0, 0, 1, 110, 2, screenWidth, 3, screenHeight-110-26, 1305, 16763040},
 	{1001, 3, 300, 5, 0, 12, 1, 1, 2, 0, 3, 0},
    	{1007, 3, 300, 43, 0, 30, 1, (screenHeight-110)/2+110-32, 2, 0, 3, 0,  4, 0}};
 
@@ -164,7 +164,7 @@ public class ViewLayouts extends ScreenProfile {
 	{40008,3,300,89,0,8,1,13,2,0,3,0},
 	{40009,3,300,92,0,screenWidth-13,1,16,2,0,3,0},
 	{40006,2,201,0,204,0x333333,207,1,208,1,211,2,212,1,0,24,1,13,2,screenWidth-48,3,lineHeight},
-	{40005,13,1300,ContentLists.itemList,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,27,2,screenWidth,3,screenHeight-54}
+	{40005,13,1300,Config.selectedIndex,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,27,2,screenWidth,3,screenHeight-54}
 	};
 
 	private static final int[][] footerRows={{10001,11,1100,ThemeConstants.colorWhiteSmoke,1103,2,1105,10049024,1106,19,1101,18,1102,18,1104,1,1108,2,5,1,0,110,1,1,2,100,3,25,1109,8}
@@ -172,9 +172,9 @@ public class ViewLayouts extends ScreenProfile {
 
 	private static final int[][] popupRows={{30003,3,300,88,0,8,1,8,2,0,3,0,},
 	{30002,2,201,0,204,0x333333,207,0,208,1,211,2,212,1,0,24,1,5,2,screenWidth-48,3,lineHeight},
-	{30001,13,1300,ContentLists.popupList,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,26,2,screenWidth,3,screenHeight-54}};
+	{30001,13,1300,Config.subListIndex,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,26,2,screenWidth,3,screenHeight-54}};
 
-	private static final int[][] badgeRows={{33001,13,1300,ContentLists.badgeList,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,26,2,screenWidth,3,screenHeight-54}};
+	private static final int[][] badgeRows={{33001,13,1300,Config.offsetItems,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,26,2,screenWidth,3,screenHeight-54}};
 
 	private static final int[][] menuRows={{27001, 11, 1100, ThemeConstants.colorWhiteSmoke, 1103, 2, 1105, 10049024, 1101, 17, 1102, 20, 1104, 0, 1108, 5, 0, 5, 1, 1, 2, 35, 3, 25, 1109, 8},
 	{27007, 3, 300, 88, 0, 8, 1, 13, 2, 0, 3, 0},
@@ -185,7 +185,7 @@ public class ViewLayouts extends ScreenProfile {
 	{27003,11,1106,19,1107,0,1100,ThemeConstants.colorWhiteSmoke,1103,2,1105,10049024,1101,91,1102,91,1104,1,1108,2,5,1,0,75,1,1,2,100,3,25,1109,8},
 	{27004,11,1100,ThemeConstants.colorWhiteSmoke,1103,2,1105,10049024,1106,19,1101,15,1102,18,1104,0,1108,2,0,175,1,1,2,35,3,25,1109,8},
 	{27010,11,1106,19,1105,10049024,1107,0,1100,ThemeConstants.colorWhiteSmoke,1103,2,1101,109,1102,109,1104,0,1108,2,0,210,1,1,2,35,3,25,1109,8},
-	{27005,13,1300,ContentLists.itemList,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,27,2,screenWidth,3,screenHeight-54}
+	{27005,13,1300,Config.selectedIndex,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,27,2,screenWidth,3,screenHeight-54}
 	};
 
 	private static final int[][] bannerRows={{39001, 11, 1100, ThemeConstants.colorWhiteSmoke, 1103, 2, 1105, 10049024, 1101, 17, 1102, 20, 1104, 0, 1108, 5, 0, 0, 1, 1, 2, 35, 3, 25, 1109, 8},
@@ -197,15 +197,15 @@ public class ViewLayouts extends ScreenProfile {
 	{39003,11,1106,19,1100,ThemeConstants.colorWhiteSmoke,1103,2,1105,10049024,1101,91,1102,91,1104,0,1108,2,0,70,1,1,2,35,3,25,1109,8},
 	{39004,11,1100,ThemeConstants.colorWhiteSmoke,1103,2,1105,10049024,1106,19,1101,15,1102,18,1104,0,1108,2,0,105,1,1,2,35,3,25,1109,8},
 	{39010,11,1106,19,1107,0,1100,ThemeConstants.colorWhiteSmoke,1103,2,1105,10049024,1101,110,1102,110,1104,1,1108,2,5,1,0,140,1,1,2,100,3,25,1109,8},
-	{39005,13,1300,ContentLists.itemList,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,27,2,screenWidth,3,screenHeight-54}
+	{39005,13,1300,Config.selectedIndex,1301,16766900,1302,0xF0F0F0,6,14277081,0,0,1,27,2,screenWidth,3,screenHeight-54}
 	};
 
 	/** 服务*/
 	private static final int[][] serviceRows={{14001,2,203,5,201,0,204,0,0,0,1,27,2,screenWidth,3,lineHeight,7,10,8,10},
-	{14002,2,203,5,201,0,204,0,2,textMeasurer.measure("客服电话:"),3,lineHeight},
-	{14003,2,203,5,201,0,204,0,213,ThemeConstants.colorOrangeRed,2,screenWidth-textMeasurer.measure("客服电话:"),3,lineHeight,8,10,5,1},
-	{14004,2,203,5,201,0,204,0,2,textMeasurer.measure("手机网址:"),3,lineHeight},
-	{14005,2,203,5,201,0,204,0,213,ThemeConstants.colorOrangeRed,2,screenWidth-textMeasurer.measure("手机网址:"),8,10,3,lineHeight},
+	{14002,2,203,5,201,0,204,0,2,textMeasurer.stringWidth("客服电话:"),3,lineHeight},
+	{14003,2,203,5,201,0,204,0,213,ThemeConstants.colorOrangeRed,2,screenWidth-textMeasurer.stringWidth("客服电话:"),3,lineHeight,8,10,5,1},
+	{14004,2,203,5,201,0,204,0,2,textMeasurer.stringWidth("手机网址:"),3,lineHeight},
+	{14005,2,203,5,201,0,204,0,213,ThemeConstants.colorOrangeRed,2,screenWidth-textMeasurer.stringWidth("手机网址:"),8,10,3,lineHeight},
 	{14007,14,1404,6578786,0,0,1,185,2,screenWidth-6,3,1},
 	{14008,14,1404,6578786,0,0,1,185,2,screenWidth-6,3,1},
 	{14006,2,203,5,201,0,204,0,2,screenWidth-20},
@@ -232,7 +232,7 @@ public class ViewLayouts extends ScreenProfile {
 	};
 
 	/**
-	 * 17001 shares y 358 with 17009. 17009 takes endWidth from x 10, and 17001 starts 10 pixels
+	 * 17001 shares y 358 with 17009. 17009 takes labelWidth from x 10, and 17001 starts 10 pixels
 	 * after it and ends 10 pixels from the right edge. 17015 sits to the right of the
 	 * cardLabelWidth label 17014 on y 280 in the same way.
 	 */
@@ -243,12 +243,12 @@ public class ViewLayouts extends ScreenProfile {
 	 {17005, 2, 203, 0, 201, -1, 204, 0, 0, 10, 1, 84, 2, screenWidth-30, 3, lineHeight},
    	{17006, 2, 203, 0, 201, -1, 204, 0, 0, 10, 1, 143, 2, screenWidth-20, 3, lineHeight},
    	{17008, 2, 203, 0, 201,  -1,  204,  0, 0, 10, 1, 207, 2, screenWidth-20, 3, lineHeight},
-   	{17009, 2, 203, 0, 201,  -1,  204,  0,  0, 10, 1, 358, 2, endWidth, 3,  lineHeight},
+   	{17009, 2, 203, 0, 201,  -1,  204,  0,  0, 10, 1, 358, 2, labelWidth, 3,  lineHeight},
    	{17010, 2, 203, 0, 201,  -1,  204,  0, 0, 10, 1, 230, 2, screenWidth-20, 3, lineHeight},
    	{17002, 5, 500, 38, 0, 10, 1, 230, 2, 20, 3, 20},
    	{17011,14,1404,10658979,0,0,1,163,2,screenWidth,3,1},
    	{17012, 2, 203,  0,  201,  -1,  204,  0, 0,  10,  1, 310,  2,  screenWidth-20,  3,  lineHeight},
-   	{17001, 8, 805, 0x50000, 0, endWidth+10, 1, 358, 2, screenWidth - endWidth - 20, 3, 26},
+   	{17001, 8, 805, 0x50000, 0, labelWidth+10, 1, 358, 2, screenWidth - labelWidth - 20, 3, 26},
 	{17015, 1, 0, 10+cardLabelWidth, 1, 280, 2, screenWidth-cardLabelWidth - 20, 3, lineHeight+4},
 	 {17014, 2, 203,  0,  201,  -1,  204, 0, 0,  10,  1,  280, 2, cardLabelWidth, 3, lineHeight},
    	{17016, 2, 203,  0,  201,  -1,  204, 0, 0,  10,  1,  310, 2, screenWidth-20, 3, lineHeight},

@@ -34,46 +34,46 @@ public class ElementFactory {
 
 		switch (eleType) {
 		case 1:
-			element = TextLabel.fromArray(params);
-			break;
-		case 2:
-			element = CheckBox.fromArray(params);
-			break;
-		case 3:
-			element = ColorPanel.fromArray(params);
-			break;
-		case 4:
-			element = TabItem.fromArray(params);
-			break;
-		case 5:
-			element = TabStrip.fromArray(params);
-			break;
-		case 6:
 			element = MenuButton.fromArray(params);
 			break;
+		case 2:
+			element = TextLabel.fromParams(params);
+			break;
+		case 3:
+			element = ImagePanel.fromArray(params);
+			break;
+		case 4:
+			element = Dialog.fromArray(params);
+			break;
+		case 5:
+			element = CheckBox.fromArray(params);
+			break;
+		case 6:
+			element = MenuBar.fromArray(params);
+			break;
 		case 7:
-			element = InputBox.fromArray(params);
+			element = ComboBox.create(params);
 			break;
 		case 8:
-			element = ImagePanel.fromArray(params);
+			element = InputBox.fromArray(params);
 			break;
 		case 9:
 			element = MenuList.fromArray(params);
 			break;
 		case 10:
-			element = Dialog.fromArray(params);
+			element = ScrollBar.fromArray(params);
 			break;
 		case 11:
-			element = ComboBox.create(params);
+			element = TabItem.fromArray(params);
 			break;
 		case 12:
-			element = ScrollList.parse(params);
+			element = TabStrip.fromArray(params);
 			break;
 		case 13:
-			element = MenuBar.fromArray(params);
+			element = ScrollList.parse(params);
 			break;
 		case 14:
-			element = ScrollBar.fromArray(params);
+			element = ColorPanel.fromArray(params);
 			break;
 		}
 		return element;

@@ -185,7 +185,7 @@ public class MenuCatalog {
 		int height = 0;
 		MenuList menuList = null;
 		// height must equal the length of the set that buildMenu chose for the same type.
-		if (Config.largeScreen) {
+		if (Config.showUpgradeTip) {
 			menuList = buildMenu(26, 1);
 			height = indexSet15.length;
 		} else {

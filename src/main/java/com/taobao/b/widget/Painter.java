@@ -71,7 +71,7 @@ public class Painter {
 	public static void drawClippedText(Graphics g, String s,
 			TextMeasure style, int x, int y, int clipX, int clipY, int clipW,
 			int clipH) {
-		g.setColor(style.getColor());
+		g.setColor(style.getPadding());
 		g.setFont(style.getFont());
 		g.setClip(clipX, clipY, clipW, clipH);
 		if (s != null) {
@@ -90,7 +90,7 @@ public class Painter {
 	 */
 	public static void drawTextAt(Graphics g, String s, TextMeasure style,
 			int x, int y) {
-		g.setColor(style.getColor());
+		g.setColor(style.getPadding());
 		g.setFont(style.getFont());
 		// The clip is exactly the text's width and line height at (x, y), so glyphs past that box
 		// are cut off.

@@ -78,7 +78,7 @@ public class ScrollContainer extends ScrollPanel {
 			return onPointerUp(x, y);
 		case 2:
 			if (null == dragHandler) {
-				dragHandler = GestureDispatcher.createFlick(this);
+				dragHandler = GestureDispatcher.addGesture(this);
 				dragHandler.handleEvent(x, y, type, data);
 			} else {
 				dragHandler.handleEvent(x, y, type, data);

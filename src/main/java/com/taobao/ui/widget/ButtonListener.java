@@ -6,7 +6,7 @@ public class ButtonListener
    * Posts event 24 keyed by this listener's hash code.
    */
   public boolean onSelect(Object item) {
-    com.taobao.b.widget.EventDispatcher.getInstance().post(hashCode(), 24, null);
+    com.taobao.MainCanvas.getInstance().dispatchEvent(hashCode(), 24, null);
     return true;
   }
 

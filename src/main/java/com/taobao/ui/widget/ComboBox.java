@@ -5,10 +5,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.taobao.common.Config;
+import com.taobao.state.Config;
 import com.taobao.state.Logger;
 import com.taobao.resource.ResourceManager;
-import com.taobao.b.widget.EventDispatcher;
+import com.taobao.MainCanvas;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
 import com.taobao.b.widget.Widget;
@@ -324,7 +324,7 @@ public class ComboBox extends Widget implements GestureListener {
 			pressed = true;
 			if (expanded) {
 				expanded = false;
-				EventDispatcher.getInstance().dispatchEvent(this.hashCode(), 26, null);
+				MainCanvas.getInstance().dispatchEvent(this.hashCode(), 26, null);
 			} else {
 				expanded = true;
 			}

@@ -122,7 +122,7 @@ public class Dialog extends BufferedView {
         }
         markStart();
         Painter.fillRect(g, frameColor, left, top, width, height);
-        Painter.drawRect(g, borderColor, left, top, width, height);
+        Painter.drawFrameRect(g, borderColor, left, top, width, height);
         // The frame is drawn at the widget position, while the rectangle, icon, content and
         // message use left and top.
         paintFrame(g, getX(), getY());

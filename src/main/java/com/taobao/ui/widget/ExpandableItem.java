@@ -310,14 +310,14 @@ public class ExpandableItem extends Widget {
 		switch (direction) {
 		case 1:
 			if (this.dirty) {
-				this.setData(null);
+				this.setSelectedItem(null);
 				return false;
 			}
 			if (this.selectedItem == this.selectableItems.firstElement()) {
-				this.setData(null);
+				this.setSelectedItem(null);
 				return true;
 			}
-			this.setData((Widget) this.selectableItems
+			this.setSelectedItem((Widget) this.selectableItems
 					.elementAt(selectedIndex - 1));
 			return true;
 		case 2:
@@ -327,24 +327,24 @@ public class ExpandableItem extends Widget {
 				if (this.expanded
 						&& !this.selectableItems.isEmpty()
 						&& this.selectableItems.firstElement() != null) {
-					this.setData((Widget) this.selectableItems.firstElement());
+					this.setSelectedItem((Widget) this.selectableItems.firstElement());
 					return true;
 				}
-				this.setData(null);
+				this.setSelectedItem(null);
 				return false;
 			} else {
 				// Stepping forward past the last item returns focus to the header and reports
 				// leaving.
 				if (this.selectedItem == this.selectableItems.lastElement()) {
-					this.setData(null);
+					this.setSelectedItem(null);
 					return false;
 				}
-				this.setData((Widget) this.selectableItems
+				this.setSelectedItem((Widget) this.selectableItems
 						.elementAt(selectedIndex + 1));
 				return true;
 			}
 		default:
-			this.setData(null);
+			this.setSelectedItem(null);
 			return false;
 		}
 	}
@@ -353,7 +353,7 @@ public class ExpandableItem extends Widget {
 	 * Hides the old selection, then shows and notifies the new one. Passing null gives focus to
 	 * the header.
 	 */
-	public void setData(final Widget child) {
+	public void setSelectedItem(final Widget child) {
 		if (this.selectedItem != null) {
 			this.selectedItem.hide();//隐藏
 		}
@@ -406,7 +406,8 @@ public class ExpandableItem extends Widget {
 		this.expanded = expanded;
 		this.updateLayout();
 		if (this.host != null && this.host.getHost() != null) {
-			this.host.getHost().refresh();
+			this.host.getHost().recalcBounds();
+			this.host.getHost().setLayoutDone(false);
 		}
 	}
 

@@ -169,7 +169,7 @@ public class ImagePanel extends com.taobao.b.widget.Widget {
   public boolean clearPending(int type) {
     if (pending) {
       if (isVisible() && isEnabled() && type == 0x10000) {
-        com.taobao.b.widget.EventDispatcher.getInstance().post(hashCode(), 28, this);
+        com.taobao.MainCanvas.getInstance().dispatchEvent(hashCode(), 28, this);
       }
       pending = false;
       return false;
@@ -186,7 +186,7 @@ public class ImagePanel extends com.taobao.b.widget.Widget {
     switch (eventType) {
       case 5:
         if (contains(x, y)) {
-          com.taobao.b.widget.EventDispatcher.getInstance().post(hashCode(), 28, this);
+          com.taobao.MainCanvas.getInstance().dispatchEvent(hashCode(), 28, this);
         }
         break;
       default:

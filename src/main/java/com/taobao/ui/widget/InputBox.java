@@ -2,12 +2,12 @@ package com.taobao.ui.widget;
 
 import com.taobao.StartMIDlet;
 import com.taobao.resource.ResourceManager;
-import com.taobao.b.widget.EventDispatcher;
+import com.taobao.MainCanvas;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
 import com.taobao.b.widget.Widget;
 import com.taobao.b.font.TextMeasure;
-import com.taobao.util.Config;
+import com.taobao.state.Config;
 import com.taobao.state.Logger;
 
 import javax.microedition.lcdui.Command;
@@ -106,7 +106,7 @@ public class InputBox extends Widget implements CommandListener {
                 case 806:
                     // Keys 806 and 807 each replace one field of the font and keep the other, so
                     // their order does not matter.
-                    label.font = new TextMeasure(params[i + 1], label.font.getStyle());
+                    label.font = new TextMeasure(params[i + 1], label.font.getPadding());
                     break;
                 case 807:
                     label.font = new TextMeasure(label.font.getFont(), params[i + 1]);
@@ -144,7 +144,7 @@ public class InputBox extends Widget implements CommandListener {
                     label.text, label.font, false, 0, true);
         }
         label.textLine = control;
-        control.setAlignment(2, 1);
+        control.setStep(2, 1);
         return label;
     }
 
@@ -188,9 +188,9 @@ public class InputBox extends Widget implements CommandListener {
         // places the label 5 px in, centered using the given font.
         textY = (this.bounds.getHeight() - this.font.getHeight()) / 2;
         textLine = new TextLabel(new Rect(this.bounds.getX(), this.bounds.getY() + textY, this.bounds.getWidth() - 3, this.font.getHeight()), null, this.text, font, true, 0, true);
-        textLine.moveTo(this.bounds.getX() + 5, this.bounds.getY() +
+        textLine.setPosition(this.bounds.getX() + 5, this.bounds.getY() +
                 (this.bounds.getHeight() - font.getHeight()) / 2);
-        textLine.setAlignment(2, 1);
+        textLine.setStep(2, 1);
         this.maxLength = 50;
         this.constraints = TextField.ANY;
     }
@@ -218,7 +218,7 @@ public class InputBox extends Widget implements CommandListener {
             Painter.fillRect(g, backgroundColor, getX() + textWidth + padding, getY(), getWidth() -
                     textWidth - padding, getHeight2());
             //绘制选中状态背景
-            Painter.drawRoundRect(g, focusColor, getX() + textWidth + padding, getY(), getWidth() -
+            Painter.drawRoundedCorners(g, focusColor, getX() + textWidth + padding, getY(), getWidth() -
                     textWidth - padding, getHeight2(), 1, 1, -1);
         }
         if (icon != null) {
@@ -267,7 +267,7 @@ public class InputBox extends Widget implements CommandListener {
         if (highlighted) {
             Painter.fillRect(g, backgroundColor, getX() + textWidth + padding, getY(), getWidth() - textWidth - padding, getHeight2());
             //绘制选中状态背景
-            Painter.drawRoundRect(g, focusColor, getX() + textWidth + padding, getY(), getWidth() - textWidth - padding, getHeight2(), 1, 1, -1);
+            Painter.drawRoundedCorners(g, focusColor, getX() + textWidth + padding, getY(), getWidth() - textWidth - padding, getHeight2(), 1, 1, -1);
         }
         if (icon != null) {
             Painter.drawImageAt(g, icon, getX() + textWidth + padding, getY());
@@ -305,7 +305,7 @@ public class InputBox extends Widget implements CommandListener {
         textY = (bounds.getHeight() - this.font.getHeight()) / 2;
         textLine.setX(this.bounds.getX() + textWidth + this.padding);
         textLine.setWidth(this.bounds.getWidth() - textWidth - this.padding - 3);
-        textLine.layout();
+        textLine.computeLayout();
     }
 
     /**
@@ -373,7 +373,7 @@ public class InputBox extends Widget implements CommandListener {
             finished = true;
             Display.getDisplay(midlet).setCurrent(parent);
             textLine.start();
-            EventDispatcher.getInstance().send(this.hashCode(), 27, null);
+            MainCanvas.getInstance().dispatchEvent(this.hashCode(), 27, null);
         }
         // password input is shown masked
         if (this.constraints == (TextField.PASSWORD | TextField.SENSITIVE)) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.taobao.config.ThemeConstants;
-import com.taobao.b.widget.EventDispatcher;
+import com.taobao.MainCanvas;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.timer.MemoryUtil;
 
@@ -26,7 +26,7 @@ public class LoadingScreen {
 	public boolean onKeyPressed(int keyState) {
 		switch (keyState) {
 		case 1048576:
-			EventDispatcher.getInstance().dispatchEvent(this.hashCode(), 3, null);
+			MainCanvas.getInstance().dispatchEvent(this.hashCode(), 3, null);
 			this.setVisible(false);
 			break;
 		}
@@ -102,9 +102,9 @@ public class LoadingScreen {
 			visible = flag;
 
 			if (visible) {
-				EventDispatcher.getInstance().dispatchEvent(hashCode(), 1, null);
+				MainCanvas.getInstance().dispatchEvent(hashCode(), 1, null);
 			} else {
-				EventDispatcher.getInstance().dispatchEvent(hashCode(), 2, null);
+				MainCanvas.getInstance().dispatchEvent(hashCode(), 2, null);
 			}
 		}
 		// Every call restarts the animation at frame 1, even when visibility does not change.

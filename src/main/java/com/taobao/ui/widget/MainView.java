@@ -2,7 +2,7 @@ package com.taobao.ui.widget;
 
 import com.taobao.b.input.GestureDispatcher;
 import com.taobao.b.timer.MemoryUtil;
-import com.taobao.util.Config;
+import com.taobao.state.Config;
 import com.taobao.state.Logger;
 
 import java.util.Hashtable;

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 
 import com.taobao.resource.ResourceManager;
 import com.taobao.config.ThemeConstants;
-import com.taobao.b.widget.EventDispatcher;
+import com.taobao.MainCanvas;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
 import com.taobao.b.widget.Widget;
 import com.taobao.b.font.FontRegistry;
 import com.taobao.b.font.TextMeasure;
-import com.taobao.util.Logger;
+import com.taobao.state.Logger;
 
 /**
  * state 0 draws the normal image and colour, state 1 the focus ones, and state 2 only the pressed
@@ -401,7 +401,7 @@ public class MenuButton extends Widget {
 				switch (keyCode) {
 				case 65536:
 					setFocused(false);
-					EventDispatcher.getInstance().dispatchEvent(
+					MainCanvas.getInstance().dispatchEvent(
 							hashCode(), 9, null);
 					break;
 
@@ -440,7 +440,7 @@ public class MenuButton extends Widget {
 		case 5:
 			if (contains(x, y)) {
 				setFocused(false);
-				EventDispatcher.getInstance().dispatchEvent(hashCode(),
+				MainCanvas.getInstance().dispatchEvent(hashCode(),
 						9, null);
 				break;
 			} else {

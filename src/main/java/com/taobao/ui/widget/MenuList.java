@@ -9,13 +9,12 @@ import com.taobao.MainCanvas;
 import com.taobao.resource.ResourceManager;
 import com.taobao.config.ThemeConstants;
 import com.taobao.b.widget.ChangeListener;
-import com.taobao.b.widget.EventDispatcher;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
 import com.taobao.b.widget.Widget;
 import com.taobao.b.font.TextMeasure;
 import com.taobao.state.CommonUtil;
-import com.taobao.util.Logger;
+import com.taobao.state.Logger;
 
 /**
  * Popup list of text items sitting on the bottom of the screen. Sub-menus are keyed by item index.
@@ -334,7 +333,7 @@ public class MenuList extends Widget implements ChangeListener {
 				}
 				// The chain is hidden before dispatch, so listeners already see the menu closed.
 				hide2();
-				EventDispatcher.getInstance().dispatchEvent(hashCode(),
+				MainCanvas.getInstance().dispatchEvent(hashCode(),
 						6, new Integer(itemCodes[selectedIndex]));
 				return true;
 			}
@@ -442,10 +441,10 @@ public class MenuList extends Widget implements ChangeListener {
 	public void setEnabled(boolean enabled) {
 		if (parent == null && isEnabled() != enabled) {
 			if (enabled) {
-				EventDispatcher.getInstance().dispatchEvent(hashCode(),
+				MainCanvas.getInstance().dispatchEvent(hashCode(),
 						7, null);
 			} else {
-				EventDispatcher.getInstance().dispatchEvent(hashCode(),
+				MainCanvas.getInstance().dispatchEvent(hashCode(),
 						8, null);
 			}
 		}

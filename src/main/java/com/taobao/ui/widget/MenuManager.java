@@ -7,12 +7,10 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import com.taobao.MainCanvas;
 import com.taobao.midplog.LogFileWriter;
-import com.taobao.log.file.LogStore;
 import com.taobao.resource.ScreenProfile;
 import com.taobao.config.ThemeConstants;
 import com.taobao.b.widget.ElementFactory;
-import com.taobao.b.widget.EventDispatcher;
-import com.taobao.util.Logger;
+import com.taobao.state.Logger;
 
 /**
  * MenuManager 管理对话框
@@ -53,19 +51,11 @@ public class MenuManager {
 		if (strMsg.equals("\u9000\u51fa\u793a\u4f8b\u5ba2\u6237\u7aef\uff1f") && Logger.level != -1
 				&& Logger.outputMode == 2) {
 			try {
-				LogStore.flush();
+				com.taobao.midplog.Logger.flush();
 				LogFileWriter wl = new LogFileWriter();
 				Thread lt = new Thread(wl);
 				lt.start();
-				LogStore.close();
-			} catch (RecordStoreNotFoundException e) {
-				MenuManager.getInstance().showDialog(e.toString(), null, null,
-						new ButtonListener());
-				e.printStackTrace();
-			} catch (RecordStoreException e) {
-				MenuManager.getInstance().showDialog(e.toString(), null, null,
-						new ButtonListener());
-				e.printStackTrace();
+				com.taobao.midplog.Logger.close();
 			} catch (Exception e) {
 				MenuManager.getInstance().showDialog(e.toString(), null, null,
 						new ButtonListener());
@@ -81,14 +71,14 @@ public class MenuManager {
 		dialogListener = listener;
 		dialogData = data;
 		if (listener instanceof ButtonListener) {
-			EventDispatcher.getInstance().dispatchEvent(hashCode(),
+			MainCanvas.getInstance().dispatchEvent(hashCode(),
 					22, null);
 
 		} else if (listener instanceof com.taobao.ui.PageResultListener) {
-			EventDispatcher.getInstance().dispatchEvent(hashCode(),
+			MainCanvas.getInstance().dispatchEvent(hashCode(),
 					25, null);
 		} else {
-			EventDispatcher.getInstance().dispatchEvent(hashCode(),
+			MainCanvas.getInstance().dispatchEvent(hashCode(),
 					23, null);
 		}
 		int[][] table = ScreenProfile.getInstance().getSizeTable(7);

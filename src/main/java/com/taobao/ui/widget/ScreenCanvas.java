@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.taobao.config.Config;
+import com.taobao.state.Config;
 import com.taobao.resource.ResourceManager;
 import com.taobao.resource.ScreenProfile;
 import com.taobao.config.ThemeConstants;
@@ -52,7 +52,7 @@ public abstract class ScreenCanvas extends Canvas {
 
     protected static int heldKeys;//持有键
 
-    private int selectedIndex = 0;//选中下标
+    protected int selectedIndex = 0;//选中下标
 
     private boolean ready = false;
 

@@ -4,7 +4,7 @@ import com.taobao.b.font.TextMeasure;
 import com.taobao.b.input.FlickGesture;
 import com.taobao.b.input.GestureDispatcher;
 import com.taobao.b.input.GestureListener;
-import com.taobao.b.widget.EventDispatcher;
+import com.taobao.MainCanvas;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
 import com.taobao.b.widget.Widget;
@@ -28,13 +28,13 @@ public class ScrollList extends Widget implements GestureListener {
         for (int i = 2; i < params.length; i += 2) {
             switch (params[i]) {
                 case 0:
-                    r.setY(params[i + 1]);
+                    r.setX(params[i + 1]);
                     break;
                 case 1:
-                    r.setWidth(params[i + 1]);
+                    r.setY(params[i + 1]);
                     break;
                 case 2:
-                    r.setX(params[i + 1]);
+                    r.setWidth(params[i + 1]);
                     break;
                 case 3:
                     r.setHeight(params[i + 1]);
@@ -343,13 +343,13 @@ public class ScrollList extends Widget implements GestureListener {
                         // edgeNotified is set on release and cleared on press or drag, so each
                         // edge event is dispatched at most once per release.
                         if (edgeNotified) {
-                            EventDispatcher.getInstance().dispatch(hashCode(), 16, null);
+                            MainCanvas.getInstance().dispatchEvent(hashCode(), 16, null);
                             edgeNotified = false;
                         }
                     } else {
                         if (scrollOffset == itemHeight) {
                             if (edgeNotified) {
-                                EventDispatcher.getInstance().dispatch(hashCode(), 15, null);
+                                MainCanvas.getInstance().dispatchEvent(hashCode(), 15, null);
                                 edgeNotified = false;
                             }
                         }
@@ -445,7 +445,7 @@ public class ScrollList extends Widget implements GestureListener {
                 Painter.drawImageClippedRegion(g, cacheImage, getX(), getY() - itemHeight + scrollOffset, getX(), getY(), getWidth(), getHeight2());
             }
             scrollbar.paint(g);
-            String timing = getDrawTime(0);
+            String timing = checkElapsed(0);
             if (timing != null) {
                 Logger.drawSpeed("UIListDrawtime" + timing);
             }
@@ -579,7 +579,7 @@ public class ScrollList extends Widget implements GestureListener {
                     edgeNotified = false;
                     scrollSpeed = 0;
                     if (null == touchHandler) {
-                        touchHandler = GestureDispatcher.createFor(this);
+                        touchHandler = GestureDispatcher.addGesture(this);
                         touchHandler.handleEvent(x, y, type, param);
                     } else {
                         touchHandler.handleEvent(x, y, type, param);
@@ -590,7 +590,7 @@ public class ScrollList extends Widget implements GestureListener {
                 case 4:
                     edgeNotified = false;
                     if (null == touchHandler) {
-                        touchHandler = GestureDispatcher.createFor(this);
+                        touchHandler = GestureDispatcher.addGesture(this);
                         touchHandler.handleEvent(x, y, type, param);
                     } else {
                         touchHandler.handleEvent(x, y, type, param);
@@ -601,7 +601,7 @@ public class ScrollList extends Widget implements GestureListener {
                     if (this.contains(x, y)) {
                         if (offset < itemCount) {
                             setSelected(selectedIndex, true, false);
-                            EventDispatcher.getInstance().dispatch(hashCode(), 14, null);
+                            MainCanvas.getInstance().dispatchEvent(hashCode(), 14, null);
                         }
                     }
                     break;
@@ -653,7 +653,7 @@ public class ScrollList extends Widget implements GestureListener {
                             scrollbar.setValue(selectedIndex);
                             if (selectedIndex == itemCount - 1) {
                                 items[selectedIndex].onChanged(true);
-                                EventDispatcher.getInstance().dispatch(hashCode(), 16, null);//翻页
+                                MainCanvas.getInstance().dispatchEvent(hashCode(), 16, null);//翻页
                                 if (touchHandler != null) {
                                     touchHandler.reset();
                                     touchHandler.stop();
@@ -675,7 +675,7 @@ public class ScrollList extends Widget implements GestureListener {
                                     touchHandler.reset();
                                     touchHandler.stop();
                                 }
-                                EventDispatcher.getInstance().dispatch(hashCode(), 15, null);
+                                MainCanvas.getInstance().dispatchEvent(hashCode(), 15, null);
                                 dragging = false;
                                 return false;
                             } else {
@@ -705,7 +705,7 @@ public class ScrollList extends Widget implements GestureListener {
                         dragClamped = true;
                     }
                     if (null == touchHandler) {
-                        touchHandler = GestureDispatcher.createFor(this);
+                        touchHandler = GestureDispatcher.addGesture(this);
                         touchHandler.handleEvent(x, y, type, param);
                     } else {
                         touchHandler.handleEvent(x, y, type, param);
@@ -718,7 +718,7 @@ public class ScrollList extends Widget implements GestureListener {
                     dragging = true;
                     loadingHint = false;
                     if (null == touchHandler) {
-                        touchHandler = GestureDispatcher.createFor(this);
+                        touchHandler = GestureDispatcher.addGesture(this);
                         touchHandler.handleEvent(x, y, type, param);
                     } else {
                         touchHandler.handleEvent(x, y, type, param);
@@ -732,7 +732,7 @@ public class ScrollList extends Widget implements GestureListener {
                     if (this.contains(x, y)) {
                         if (offset < itemCount) {
                             setSelected(selectedIndex, true, false);
-                            EventDispatcher.getInstance().dispatch(hashCode(), 14, null);
+                            MainCanvas.getInstance().dispatchEvent(hashCode(), 14, null);
                         }
                     }
                     break;
@@ -773,7 +773,7 @@ public class ScrollList extends Widget implements GestureListener {
         // Only operation 65536 on a visible, enabled list dispatches 14. The result is always
         // false.
         if (isVisible() && isEnabled() && operation == 65536) {
-            EventDispatcher.getInstance().dispatch(hashCode(), 14, null);
+            MainCanvas.getInstance().dispatchEvent(hashCode(), 14, null);
         }
         return false;
     }
@@ -857,7 +857,7 @@ public class ScrollList extends Widget implements GestureListener {
                         } else {
                             setItemState(newValue, true);
                             pageIndex = 0;
-                            EventDispatcher.getInstance().dispatch(hashCode(), 15, null);
+                            MainCanvas.getInstance().dispatchEvent(hashCode(), 15, null);
                             return false;
                         }
                     case 2:
@@ -890,7 +890,7 @@ public class ScrollList extends Widget implements GestureListener {
                         } else {
                             setItemState(newValue, true);
                             pageIndex = 0;
-                            EventDispatcher.getInstance().dispatch(hashCode(), 16, null);
+                            MainCanvas.getInstance().dispatchEvent(hashCode(), 16, null);
                             return false;
                         }
                     default:
@@ -919,7 +919,7 @@ public class ScrollList extends Widget implements GestureListener {
                             return true;
                         } else {
                             setItemState(newValue, true);
-                            EventDispatcher.getInstance().dispatch(hashCode(), 15, null);
+                            MainCanvas.getInstance().dispatchEvent(hashCode(), 15, null);
                             return false;
                         }
                     case 2:
@@ -937,7 +937,7 @@ public class ScrollList extends Widget implements GestureListener {
                             return true;
                         } else {
                             setItemState(newValue, true);
-                            EventDispatcher.getInstance().dispatch(hashCode(), 16, null);
+                            MainCanvas.getInstance().dispatchEvent(hashCode(), 16, null);
                             return false;
                         }
                     default:

@@ -179,7 +179,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
       // Needs updateScrollBar to have set the markers. With height 200, overflow -300 and span
       // 600, the thumb sits 100 px down.
       scrollOffset = -bounds.getHeight() * overflow /
-        (endMarker.position - startMarker.position);
+        (endMarker.y - startMarker.y);
     }
   }
 
@@ -328,26 +328,26 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
 
   public boolean updateScrollBar() {
     startMarker = new MenuItemPos(this);
-    startMarker.position = 10000;
+    startMarker.y = 10000;
     endMarker = new MenuItemPos(this);
-    endMarker.position = 0;
+    endMarker.y = 0;
     for (int index = 0; index < items.size(); index++) {
       com.taobao.b.widget.Widget widget = (com.taobao.b.widget.Widget) items.elementAt(
           index);
-      if (endMarker.position < widget.getY() + widget.getHeight2()) {
-        endMarker.position = widget.getY() + widget.getHeight2();
-        endMarker.index = index;
+      if (endMarker.y < widget.getY() + widget.getHeight2()) {
+        endMarker.y = widget.getY() + widget.getHeight2();
+        endMarker.x = index;
       }
-      if (startMarker.position > widget.getY()) {
-        startMarker.position = widget.getY();
-        startMarker.index = index;
+      if (startMarker.y > widget.getY()) {
+        startMarker.y = widget.getY();
+        startMarker.x = index;
       }
     }
     // Thumb height is height² / span. With height 200 and span 600 it is 66.
     thumbHeight = bounds.getHeight() * bounds.getHeight() /
-        (endMarker.position - startMarker.position);
+        (endMarker.y - startMarker.y);
     // Scrollable only when the lowest bottom lies below the panel's bottom edge.
-    if (endMarker.position <= bounds.getHeight() + bounds.getY()) {
+    if (endMarker.y <= bounds.getHeight() + bounds.getY()) {
       scrollable = false;
     }
     else {
@@ -382,11 +382,11 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
     switch (keyCode) {
       // Key 1 posts event 29 and key 2 posts event 30.
       case 1:
-        com.taobao.b.widget.EventDispatcher.getInstance().post(hashCode(),
+        com.taobao.MainCanvas.getInstance().dispatchEvent(hashCode(),
                                             29, null);
         break;
       case 2:
-        com.taobao.b.widget.EventDispatcher.getInstance().post(hashCode(),
+        com.taobao.MainCanvas.getInstance().dispatchEvent(hashCode(),
                                             30, null);
         break;
       default: ;
@@ -406,7 +406,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
           switch (state) {
             case 0:
               if (overflow <= (getY() + getHeight2() - contentBottom - bottomMargin)) {
-                com.taobao.b.widget.EventDispatcher.getInstance().post(hashCode(),
+                com.taobao.MainCanvas.getInstance().dispatchEvent(hashCode(),
                                                     30, null);
                 if(scroller!=null)
                 {
@@ -426,7 +426,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
                     scroller.reset();
                     scroller.stop();
                 }
-                com.taobao.b.widget.EventDispatcher.getInstance().post(hashCode(),
+                com.taobao.MainCanvas.getInstance().dispatchEvent(hashCode(),
                                                     29, null);
                 return true;
 
@@ -452,7 +452,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
         com.taobao.b.input.FlickInfo info = (com.taobao.b.input.FlickInfo)param;
         com.taobao.b.input.GestureDetector detector = com.taobao.b.input.GestureDetector.
             getInstance();
-        com.taobao.b.input.GestureDetector.TouchPoint touchpoint = detector.new TouchPoint();
+        com.taobao.b.input.TouchPoint touchpoint = new com.taobao.b.input.TouchPoint(detector);
         touchpoint.x = info.x;
         touchpoint.y = info.y;
         if (null == scroller) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.taobao.b.widget.EventDispatcher;
+import com.taobao.MainCanvas;
 import com.taobao.b.widget.LayoutWidget;
 import com.taobao.b.widget.Rect;
 import com.taobao.b.widget.Widget;
@@ -40,7 +40,7 @@ public class TabBar extends LayoutWidget implements GestureListener {
 	public void addTab(ExpandableItem item) {
 		tabs.addElement(item);
 		// The tab keeps a reference back to this bar.
-		item.host2 = this;
+		item.host = this;
 	}
 
 	public int getScrollOffset() {
@@ -70,7 +70,7 @@ public class TabBar extends LayoutWidget implements GestureListener {
 	 */
 	public void layoutTabs() {
 		ExpandableItem item = (ExpandableItem) tabs.firstElement();
-		item.moveTo(ScreenLayout.getContentTop());
+		item.moveTo(getY());
 		item.updateLayout();
 		for (int i = 1; i < tabs.size(); i++) {
 			ExpandableItem newItem = (ExpandableItem) tabs.elementAt(i);
@@ -134,7 +134,7 @@ public class TabBar extends LayoutWidget implements GestureListener {
 		// before the key is handled.
 		for (int i = 0; i < tabs.size(); i++) {
 			if (i != selectedIndex) {
-				getTab(i).setData((Widget) null);
+				getTab(i).setSelectedItem((Widget) null);
 				getTab(i).dirty = false;
 			}
 		}
@@ -159,9 +159,9 @@ public class TabBar extends LayoutWidget implements GestureListener {
 				// upward from the bottom of that tab.
 				if (tab2.expanded) {
 					if (tab2.getSelectableItems().size() > 0)
-						tab2.setData((Widget) tab2.getSelectableItems().lastElement());
+						tab2.setSelectedItem((Widget) tab2.getSelectableItems().lastElement());
 					else
-						tab2.setData((Widget) null);
+						tab2.setSelectedItem((Widget) null);
 				}
 			} else {
 				((ExpandableItem) tabs.elementAt(selectedIndex))
@@ -179,7 +179,7 @@ public class TabBar extends LayoutWidget implements GestureListener {
 						.setHighlighted2(true);
 
 				if (tab.expanded)
-					tab.setData((Widget) tab.getChildren().lastElement());
+					tab.setSelectedItem((Widget) tab.getChildren().lastElement());
 			}
 
 			break;
@@ -203,19 +203,19 @@ public class TabBar extends LayoutWidget implements GestureListener {
 			ExpandableItem tab = (ExpandableItem) tabs.elementAt(selectedIndex);
 
 			if (tab.dirty) {
-				EventDispatcher.getInstance().dispatchEvent(this.hashCode(),
+				MainCanvas.getInstance().dispatchEvent(this.hashCode(),
 						17, tab);
 			} else {
 				Widget item = tab.getSelectedItem();
 				if (item != null) {
 					if (item.getData() != null) {
-						EventDispatcher.getInstance().dispatchEvent(
+						MainCanvas.getInstance().dispatchEvent(
 								item.hashCode(), 18,
 								item.getData());
 
 						return true;
 					} else {
-						EventDispatcher.getInstance().dispatchEvent(
+						MainCanvas.getInstance().dispatchEvent(
 								item.hashCode(), 18, null);
 					}
 				}
@@ -235,7 +235,7 @@ public class TabBar extends LayoutWidget implements GestureListener {
 
 		layoutTabs();
 
-		getHost().setScrollPosition(scrollOffset);
+		getHost().setOverflow(scrollOffset);
 	}
 
 	public void onPan(int xMoveDistance, int yMoveDistance) {
@@ -259,13 +259,13 @@ public class TabBar extends LayoutWidget implements GestureListener {
 			}
 			for (int i = 0; i < tabs.size(); i++) {
 				if (i != selectedIndex) {
-					getTab(i).setData((Widget) null);
+					getTab(i).setSelectedItem((Widget) null);
 					getTab(i).dirty = false;
 				}
 			}
 
 			if (item != null && hitTest(x, y, item.getHeaderBounds())) {
-				EventDispatcher.getInstance().dispatchEvent(this.hashCode(),
+				MainCanvas.getInstance().dispatchEvent(this.hashCode(),
 						17, item);
 			} else if (item != null && item.expanded
 					&& hitTest(x, y, item.getContentBounds())) {
@@ -277,15 +277,15 @@ public class TabBar extends LayoutWidget implements GestureListener {
 					}
 				}
 				if (subItem != null) {
-					item.setData(subItem);
+					item.setSelectedItem(subItem);
 					if (subItem.getData() != null) {
-						EventDispatcher.getInstance().dispatchEvent(
+						MainCanvas.getInstance().dispatchEvent(
 								subItem.hashCode(), 18,
 								subItem.getData());
 
 						return true;
 					} else {
-						EventDispatcher.getInstance().dispatchEvent(
+						MainCanvas.getInstance().dispatchEvent(
 								subItem.hashCode(), 18, null);
 					}
 				}

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.taobao.b.font.TextMeasure;
-import com.taobao.b.widget.EventDispatcher;
 import com.taobao.b.widget.LayoutWidget;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
@@ -269,7 +268,7 @@ public class TabItem extends LayoutWidget {
 		MainCanvas.getInstance().setRepeatInterval(200);
 		super.show();
 
-		EventDispatcher.getInstance().dispatchEvent(this.hashCode(),
+		MainCanvas.getInstance().dispatchEvent(this.hashCode(),
 				4, null);
 	}
 
@@ -305,7 +304,7 @@ public class TabItem extends LayoutWidget {
 			break;
 		case 5:
 			if (contains(x, y))
-				EventDispatcher.getInstance().dispatchEvent(this.hashCode(),
+				MainCanvas.getInstance().dispatchEvent(this.hashCode(),
 						5, null);
 			break;
 		}

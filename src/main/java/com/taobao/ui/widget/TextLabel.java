@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.taobao.common.Config;
+import com.taobao.state.Config;
 import com.taobao.state.Logger;
 import com.taobao.resource.ResourceManager;
 import com.taobao.config.ThemeConstants;
-import com.taobao.b.widget.EventDispatcher;
+import com.taobao.MainCanvas;
 import com.taobao.b.widget.LayoutWidget;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
@@ -298,7 +298,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	    if(textWidth > this.getWidth()) textWidth = this.getWidth();
 	    textOffsetX = computeStart(getTextWidth(), this.getWidth(), this.posX);
 	    lineHeight = this.font.getHeight();
-	    textOffsetY = computeEnd(getLineHeight(), this.getHeight(), this.posY);
+	    textOffsetY = computeEnd(getLineHeight(), this.getHeight2(), this.posY);
 
 	    int textRemainingWidth = this.getWidth();
 	    
@@ -364,10 +364,10 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	{
 		if (maxScroll > 0) 
 		{
-			scrollBar = new ScrollBar(new Rect(ThemeConstants.primaryWidth - 4, this.getY(), 4, this.getHeight()));
+			scrollBar = new ScrollBar(new Rect(ThemeConstants.primaryWidth - 4, this.getY(), 4, this.getHeight2()));
 			// The range is the number of visible rows against the number of content rows. Height
 			// 100, line height 20 and textHeight 160 give (5, 8).
-			scrollBar.setRange(this.getHeight() / font.getHeight(), textHeight / font.getHeight());
+			scrollBar.setRange(this.getHeight2() / font.getHeight(), textHeight / font.getHeight());
 			scrollBar.setDraggable(true);
 		}
 	}
@@ -398,7 +398,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 
 		if (scrollBar != null && scrollBar.isEnabled()) 
 		{
-			scrollBar.setRange(this.getHeight() / font.getHeight(), textHeight / font.getHeight());
+			scrollBar.setRange(this.getHeight2() / font.getHeight(), textHeight / font.getHeight());
 		}
 	    
 		layoutText(this.text);
@@ -466,7 +466,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	      scrollPos = (int)(percent * maxScroll);
 	      for (int i = 0; i < scrollPos; i++)
 	      {
-	        scrollBar.scroll(2);
+	        scrollBar.moveByKey(2);
 	      }
 	    }
 	}
@@ -505,12 +505,12 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		}
 		if (this.isVisible() && highlighted) 
 		{
-      drawFrame(g, getX(), getY(), getWidth(), getHeight());
+      drawFrame(g, getX(), getY(), getWidth(), getHeight2());
 		}
 		else if(isVisible() && showBorder)
 		{
 			g.setColor(0x75B8E2);
-			int xx = getX(), yy = getY(),ww = getWidth(), hh = getHeight();
+			int xx = getX(), yy = getY(),ww = getWidth(), hh = getHeight2();
 			// The clip is widened by 2 so the rounded border is not cut off. It is left set on g
 			// afterwards.
 			g.setClip(xx, yy, ww+2, hh+2);
@@ -556,7 +556,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 			//判断是否有背景图片
 			if (backgroundId > 0) 
 			{
-				Painter.fillRect(g, backgroundId,x,y,this.getWidth(), this.getHeight());
+				Painter.fillRect(g, backgroundId,x,y,this.getWidth(), this.getHeight2());
 			}
 
 			if (multiline)
@@ -568,7 +568,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 				else if (ready || truncate) 
 				{
 					textOffsetX = computeStart(font.stringWidth(text), this.getWidth(), 0);
-					textOffsetY = computeEnd(getLineHeight(), this.getHeight(), 0);
+					textOffsetY = computeEnd(getLineHeight(), this.getHeight2(), 0);
 
 					drawLine(g, textY, text);
 				} 
@@ -578,7 +578,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 					{
 						String line = (String)((String)lines.elementAt(j));
 						textOffsetX = computeStart(font.stringWidth(line), this.getWidth(), 0);
-						textOffsetY = computeEnd(getLineHeight(), this.getHeight(), 0);
+						textOffsetY = computeEnd(getLineHeight(), this.getHeight2(), 0);
 										
 						drawLine(g, textY, line);
 						textY += font.getHeight();
@@ -588,7 +588,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 			else
 			{
 				textOffsetX = computeStart(font.stringWidth(text), this.getWidth(), 0);
-				textOffsetY = computeEnd(getLineHeight(), this.getHeight(), 0);
+				textOffsetY = computeEnd(getLineHeight(), this.getHeight2(), 0);
 							
 				drawLine(g, textY, text);
 			}
@@ -616,18 +616,18 @@ public class TextLabel extends LayoutWidget implements GestureListener
 				
 				if(backgroundId > 0)
 				{
-					Painter.fillRect(buffer.getGraphics(), backgroundId, 0, 0, this.getWidth(), this.getHeight());
+					Painter.fillRect(buffer.getGraphics(), backgroundId, 0, 0, this.getWidth(), this.getHeight2());
 				}
 				else
 				{
-					Painter.fillRect(buffer.getGraphics(), ThemeConstants.colorWhiteSmoke, 0, 0, this.getWidth(), this.getHeight());
+					Painter.fillRect(buffer.getGraphics(), ThemeConstants.colorWhiteSmoke, 0, 0, this.getWidth(), this.getHeight2());
 				}
 				for (int j = 0; j < lineCount; j++) 
 				{
 					String line = (String)((String)lines.elementAt(j));
 				    
 				    int tX = computeStart(font.stringWidth(line), this.getWidth(), 0);
-				    int tY = computeEnd(this.getLineHeight(), this.getHeight(), 0) + font.getHeight();
+				    int tY = computeEnd(this.getLineHeight(), this.getHeight2(), 0) + font.getHeight();
 				
 				    Painter.drawTextAt(buffer.getGraphics(), line, font, tX, tY + j * font.getHeight());
 				}
@@ -640,16 +640,16 @@ public class TextLabel extends LayoutWidget implements GestureListener
 				buffer = Image.createImage(this.getWidth(), font.getHeight());
 		    
 				int tX = computeStart(this.getTextWidth(), this.getWidth(), 0);
-				int tY = computeEnd(this.getLineHeight(), this.getHeight(), 0);
+				int tY = computeEnd(this.getLineHeight(), this.getHeight2(), 0);
 		
 				//判断是否有背景图片，若有，则绘制
 				if(backgroundId > 0)
 				{
-					Painter.fillRect(buffer.getGraphics(), backgroundId, 0, 0, this.getWidth(), this.getHeight());
+					Painter.fillRect(buffer.getGraphics(), backgroundId, 0, 0, this.getWidth(), this.getHeight2());
 				}
 				else
 				{
-					Painter.fillRect(buffer.getGraphics(), 15790320, 0, 0, this.getWidth(), this.getHeight());
+					Painter.fillRect(buffer.getGraphics(), 15790320, 0, 0, this.getWidth(), this.getHeight2());
 				}
 				
 				Painter.drawTextAt(buffer.getGraphics(), text, font, tX, tY);
@@ -662,15 +662,15 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		if(useBuffer)
 		{
 			int tX = computeStart(this.getTextWidth(), this.getWidth(), 0);
-			int tY = computeEnd(this.getLineHeight(), this.getHeight(), 0);
+			int tY = computeEnd(this.getLineHeight(), this.getHeight2(), 0);
 
 			if(hit)
 			{				
-				Painter.drawStyledText(buffer.getGraphics(), text, textColor, font.getFont(), tX, tY, tX, tY, this.getWidth(), this.getHeight());
+				Painter.drawStyledText(buffer.getGraphics(), text, textColor, font.getFont(), tX, tY, tX, tY, this.getWidth(), this.getHeight2());
 			}
 			else
 			{
-				Painter.drawClippedText(buffer.getGraphics(), text, font, tX, tY, tX, tY, this.getWidth(), this.getHeight());
+				Painter.drawClippedText(buffer.getGraphics(), text, font, tX, tY, tX, tY, this.getWidth(), this.getHeight2());
 			}
 		}
 		
@@ -685,11 +685,11 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		//判断是否有背景图片，若有，则绘制
 		if (backgroundId > 0) 
 		{
-			Painter.fillRect(g, backgroundId,this.getX() ,this.getY(),this.getWidth(), this.getHeight());
+			Painter.fillRect(g, backgroundId,this.getX() ,this.getY(),this.getWidth(), this.getHeight2());
 		}
 		else
 		{
-			Painter.fillRect(g, ThemeConstants.colorWhiteSmoke,this.getX(),this.getY(), this.getWidth(), this.getHeight());
+			Painter.fillRect(g, ThemeConstants.colorWhiteSmoke,this.getX(),this.getY(), this.getWidth(), this.getHeight2());
 		}
 
 		//判断icon是否有效，若有则绘制
@@ -698,7 +698,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 			// The icon sits one line height left of the label's x, moved right by leftPadding, and
 			// is centred vertically.
 			iconX=this.getX()- font.getHeight() + leftPadding;
-			iconY=this.getY()+ (this.getHeight() - icon.getHeight()) / 2;;
+			iconY=this.getY()+ (this.getHeight2() - icon.getHeight()) / 2;;
 			
 			Painter.drawImageAt(g, icon, iconX, iconY);
 		}
@@ -708,7 +708,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 			if (buffer != null) 
 			{
 				// The buffer is offset by pixelScroll and cut to the label's own rectangle.
-				Painter.drawImageClippedRegion(g, buffer, this.getX(), this.getY() + (int) pixelScroll, this.getX(),this.getY(), this.getWidth(), this.getHeight());
+				Painter.drawImageClippedRegion(g, buffer, this.getX(), this.getY() + (int) pixelScroll, this.getX(),this.getY(), this.getWidth(), this.getHeight2());
 			}
 		} 
 		else 
@@ -726,7 +726,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 					{
 						String line = (String)(String)lines.elementAt(i);
 						textOffsetX = computeStart(font.stringWidth(line), this.getWidth(), 0);
-						textOffsetY = computeEnd(getLineHeight(), this.getHeight(), 0);
+						textOffsetY = computeEnd(getLineHeight(), this.getHeight2(), 0);
 											
 						drawLine(g, textY + (int) pixelScroll, line);
 						textY += font.getHeight();
@@ -739,14 +739,14 @@ public class TextLabel extends LayoutWidget implements GestureListener
 				else 
 				{
 					textOffsetX = computeStart(font.stringWidth(text), this.getWidth(), 0);
-					textOffsetY = computeEnd(this.getLineHeight(), this.getHeight(), 0);
+					textOffsetY = computeEnd(this.getLineHeight(), this.getHeight2(), 0);
 					drawLine(g, textY + (int) pixelScroll, text);
 				}
 			} 
 			else 
 			{
 				textOffsetX = computeStart(font.stringWidth(text), this.getWidth(), 0);
-				textOffsetY = computeEnd(this.getLineHeight(), this.getHeight(), 0);
+				textOffsetY = computeEnd(this.getLineHeight(), this.getHeight2(), 0);
 				drawLine(g, textY + (int) pixelScroll, text);
 			}
 		}
@@ -756,17 +756,17 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	{
 		if(this.isVisible())
 		{
-			Painter.drawStyledText(g, txt, textColor, font.getFont(), this.getX() + textOffsetX, textY + textOffsetY, this.getX() + textOffsetX, textY + textOffsetY, this.getWidth(), this.getHeight());
+			Painter.drawStyledText(g, txt, textColor, font.getFont(), this.getX() + textOffsetX, textY + textOffsetY, this.getX() + textOffsetX, textY + textOffsetY, this.getWidth(), this.getHeight2());
 		}
 		else
 		{
 		    if (clipped) 
 		    {
-		      Painter.drawClippedText(g, txt, font, this.getX() + textOffsetX, textY + textOffsetY, this.getX() + textOffsetX, textY + textOffsetY, clipWidth, this.getHeight());
+		      Painter.drawClippedText(g, txt, font, this.getX() + textOffsetX, textY + textOffsetY, this.getX() + textOffsetX, textY + textOffsetY, clipWidth, this.getHeight2());
 		    } 
 		    else 
 		    {
-		      Painter.drawClippedText(g, txt, font, this.getX() + textOffsetX + leftPadding, textY + textOffsetY, this.getX() + textOffsetX, textY + textOffsetY, this.getWidth(), this.getHeight());
+		      Painter.drawClippedText(g, txt, font, this.getX() + textOffsetX + leftPadding, textY + textOffsetY, this.getX() + textOffsetX, textY + textOffsetY, this.getWidth(), this.getHeight2());
 		    }
 		
 		    if (truncate && multiline) 
@@ -798,42 +798,42 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	      case 0:
 	    	if(textColor > 0)
 	    	{
-	    		Painter.drawStyledText(g, txt, textColor, font.getFont(), textX, textY - (stepY) * counter, textX, textY, this.getWidth(), this.getHeight());
+	    		Painter.drawStyledText(g, txt, textColor, font.getFont(), textX, textY - (stepY) * counter, textX, textY, this.getWidth(), this.getHeight2());
 	    	}
 	    	else
 	    	{
 
-	    		Painter.drawClippedText(g, txt, font, textX, textY - (stepY) * counter, textX, textY, this.getWidth(), this.getHeight());
+	    		Painter.drawClippedText(g, txt, font, textX, textY - (stepY) * counter, textX, textY, this.getWidth(), this.getHeight2());
 	    	}
 	        break;
 	      case 1:
 	    	if(textColor > 0)
 	      	{
-	    		Painter.drawStyledText(g, txt, textColor, font.getFont(), textX, textY + (stepY) * counter, textX, textY, this.getWidth(), this.getHeight());
+	    		Painter.drawStyledText(g, txt, textColor, font.getFont(), textX, textY + (stepY) * counter, textX, textY, this.getWidth(), this.getHeight2());
 	      	}
 	    	else
 	    	{
-	    		Painter.drawClippedText(g, txt, font, textX, textY + (stepY) * counter, textX, textY, this.getWidth(), this.getHeight());
+	    		Painter.drawClippedText(g, txt, font, textX, textY + (stepY) * counter, textX, textY, this.getWidth(), this.getHeight2());
 	    	}
 	        break;
 	      case 2:
 		    if(textColor > 0)
 		  	{
-		    	Painter.drawStyledText(g, txt, textColor, font.getFont(), textX - stepY * counter, textY, textX, textY, this.getWidth(), this.getHeight());
+		    	Painter.drawStyledText(g, txt, textColor, font.getFont(), textX - stepY * counter, textY, textX, textY, this.getWidth(), this.getHeight2());
 		    }
 		    else
 		    {
-		    	Painter.drawClippedText(g, txt, font, textX - stepY * counter, textY, textX, textY, this.getWidth(), this.getHeight());
+		    	Painter.drawClippedText(g, txt, font, textX - stepY * counter, textY, textX, textY, this.getWidth(), this.getHeight2());
 		    }
 	        break;
 	      case 3:
 	    	if(textColor > 0)
 		  	{
-	    		Painter.drawStyledText(g, txt, textColor, font.getFont(), textX + stepY * counter, textY, textX, textY, this.getWidth(), this.getHeight());
+	    		Painter.drawStyledText(g, txt, textColor, font.getFont(), textX + stepY * counter, textY, textX, textY, this.getWidth(), this.getHeight2());
 		    }
 	    	else
 		    {
-	    		Painter.drawClippedText(g, txt, font, textX + stepY * counter, textY, textX, textY, this.getWidth(), this.getHeight());
+	    		Painter.drawClippedText(g, txt, font, textX + stepY * counter, textY, textX, textY, this.getWidth(), this.getHeight2());
 	    	}
 	        break;
 	    }
@@ -870,7 +870,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 				// Counts rows that do not fit. This is negative when the text is shorter than the
 				// box: 3 rows, height 100 and line height 20 give 3 - 5 = -2. initScrollBar and
 				// onPan only act when it is above 0.
-				this.maxScroll = (rows - this.getHeight() / font.getHeight());
+				this.maxScroll = (rows - this.getHeight2() / font.getHeight());
 				
 				// lineCount is only refreshed for multiline text. setLineCount can lower it, and
 				// paintContent then adds "..." after the shown lines.
@@ -878,7 +878,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 			}
 			int height = rows * font.getHeight();
 			textHeight = height;
-			textY = Math.max(getY() + 1, (this.getHeight() - height) / 2);
+			textY = Math.max(getY() + 1, (this.getHeight2() - height) / 2);
 
 			if (useBuffer) 
 			{
@@ -1009,7 +1009,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	      case 1:
 	    	if (scrollBar != null && scrollBar.isEnabled()) 
 	    	{
-	    		scrollBar.scroll(1);
+	    		scrollBar.moveByKey(1);
 	    	}
 	        if (scrollPos > 0) 
 	        {
@@ -1028,7 +1028,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	      case 2:
 	    	if (scrollBar != null && scrollBar.isEnabled()) 
 	    	{
-	    		scrollBar.scroll(2);
+	    		scrollBar.moveByKey(2);
 	    	}
 	        if (scrollPos < maxScroll)
 	        {
@@ -1090,7 +1090,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	        // Only type 65536 posts an event, 11. Any pending gesture is cancelled first in every
 	        // case.
 	        case 65536:
-	          EventDispatcher.getInstance().post(hashCode(), 11, this);
+	          MainCanvas.getInstance().dispatchEvent(hashCode(), 11, this);
 	          break;
 	      }
 	    }
@@ -1121,15 +1121,15 @@ public class TextLabel extends LayoutWidget implements GestureListener
 				switch(scrollMode)
 				{
 					case 0:
-						if(pixelScroll <= (this.getHeight() - textHeight))
+						if(pixelScroll <= (this.getHeight2() - textHeight))
 						{
-							EventDispatcher.getInstance().post(hashCode(), 13, null);
+							MainCanvas.getInstance().dispatchEvent(hashCode(), 13, null);
 						}
 						break;
 					case 1:
 						if(pixelScroll == 0)
 						{
-							EventDispatcher.getInstance().post(hashCode(), 12, null);	
+							MainCanvas.getInstance().dispatchEvent(hashCode(), 12, null);	
 						}
 						break;
 				}
@@ -1148,7 +1148,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		      // move, and releaseGesture on any label cancels it for all.
 		      if (null == gestureHandler)
 		      {
-		        gestureHandler = GestureDispatcher.create(this);
+		        gestureHandler = GestureDispatcher.addGesture(this);
 		        gestureHandler.handleEvent(x, y, type, data);
 		      }
 		      else
@@ -1168,7 +1168,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		    {
 		      if (null == gestureHandler)
 		      {
-		        gestureHandler = GestureDispatcher.create(this);
+		        gestureHandler = GestureDispatcher.addGesture(this);
 		        gestureHandler.handleEvent(x, y, type, data);
 		      }
 		      else
@@ -1187,7 +1187,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 			// Event 10 is posted only when the tap lies inside, but the tap is consumed either
 			// way.
 			if (contains(x, y))
-		        EventDispatcher.getInstance().post(hashCode(), 10, this);
+		        MainCanvas.getInstance().dispatchEvent(hashCode(), 10, this);
 			return true;
 		  }
 		  default:
@@ -1228,7 +1228,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	    	      }
 	    	      else if (scrollPos <= 0 && rangeMin >= 0) 
 	    	      {
-	    	        EventDispatcher.getInstance().post(hashCode(), 12, null);
+	    	        MainCanvas.getInstance().dispatchEvent(hashCode(), 12, null);
 	    	        return true;
 	    	      }
 	      	  }
@@ -1245,7 +1245,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 	    	      }
 	    	      else if (scrollPos >= maxScroll && rangeMin < rangeMax) 
 	    	      {
-	    	        EventDispatcher.getInstance().post(hashCode(), 13, null);
+	    	        MainCanvas.getInstance().dispatchEvent(hashCode(), 13, null);
 	    	        return true;
 	    	      }
 	          }
@@ -1278,9 +1278,9 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		            // pixelScroll is 0 at the top and turns negative as content moves up. Its
 		            // lower limit is getHeight() - textHeight: height 100 with textHeight 160
 		            // stops at -60.
-		            if ((pixelScroll + textHeight) <= this.getHeight()) 
+		            if ((pixelScroll + textHeight) <= this.getHeight2()) 
 		            {
-		            	pixelScroll = this.getHeight() - textHeight;
+		            	pixelScroll = this.getHeight2() - textHeight;
 		            	scrollPos = maxScroll;
 		            	if(scrollBar != null && scrollBar.isEnabled())
 		            		scrollBar.setValue(maxScroll);

@@ -24,7 +24,7 @@ public class TitledItem extends com.taobao.ui.widget.TextLabel {
     setWidth(getFont().stringWidth(title) + 6);
     setHeight(getFont().getHeight() + 3);
 
-    setSpacing(2);
+    setLeftPadding(2);
     com.taobao.search.ResultHolder holder = new com.taobao.search.ResultHolder(0, subtitleText);
     setData(holder);
   }
