@@ -117,6 +117,11 @@ public class StartMIDlet extends MIDlet implements PlatformHost, MessageListener
 		return 1;
 	}
 
+	/** The browser engine's soft keys follow this; MIDP 2.0 has no orientation query, so portrait (0). */
+	public int getOrientation() {
+		return 0;
+	}
+
 	public String getProperty(String propName) {
 
 		return super.getAppProperty(propName);

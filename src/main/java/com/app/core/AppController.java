@@ -1,5 +1,6 @@
 package com.app.core;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 
 public class AppController {
@@ -19,15 +20,14 @@ public class AppController {
 			started = true;
 			if (!initialized) {
 				ensureInit();
-			} else {
-				PageView screen = Config.getCurrentView();
-				if (pendingClose) {
-					closeScreen(screen);
-				}
-				screen.pageChanged = true;
-				display.setCurrent(rootScreen);
-				rootScreen.openUrl(url);
 			}
+			PageView screen = Config.getCurrentView();
+			if (pendingClose) {
+				closeScreen(screen);
+			}
+			screen.pageChanged = true;
+			display.setCurrent(rootScreen);
+			rootScreen.openUrl(url);
 		}
 	}
 
@@ -35,7 +35,7 @@ public class AppController {
 		return platform.checkPermission(permission);
 	}
 
-	public final boolean openPlatformUrl(String url) {
+	public final boolean openPlatformUrl(String url) throws ConnectionNotFoundException {
 		return platform.platformRequest(url);
 	}
 

@@ -168,7 +168,7 @@ public final class AppUtil {
     public static byte[] imageCacheBytes;
     public static int imageTarget;
     public static int glyphIndex = -1;
-    public static ExposedByteStream encodeBuffer;
+    public static GrowableBuffer encodeBuffer;
     public static int bitCount;
     public static int bitBuffer;
     public static int codeWidth;
@@ -204,7 +204,7 @@ public final class AppUtil {
     public static int exifCursor;
 
     public static void detectPlatform() {
-        userAgent = AppController.midlet.readAppProperty("Operette-UA");
+        userAgent = AppController.instance.queryProperty("Operette-UA");
         String str = userAgent == null ? "" : userAgent.toLowerCase();
         String platform;
         String str1 = (platform = getSystemProperty("microedition.platform")) == null ? "" : platform.toLowerCase();
@@ -213,16 +213,16 @@ public final class AppUtil {
         int n;
         hasAlphaLevels = (n = AppController.display.numAlphaLevels()) > 2;
         hasTrueColor = n > 4;
-        hasPointerEvents = ((Canvas) AppController.canvas).hasPointerEvents();
-        hasPointerMotion = ((Canvas) AppController.canvas).hasPointerMotionEvents();
+        hasPointerEvents = ((Canvas) AppController.rootScreen).hasPointerEvents();
+        hasPointerMotion = ((Canvas) AppController.rootScreen).hasPointerMotionEvents();
         stringRenderDiffers = needsCustomGlyphs(new char[] {});
         if (!stringRenderDiffers)
             stringRenderDiffers = needsCustomGlyphs(new char[] {});
         fileAccess = System.getProperty("microedition.io.file.FileConnection.version") != null;
-        fileReadPermission = AppController.midlet
-                .queryPermission("javax.microedition.io.Connector.file.read");
-        fileWritePermission = AppController.midlet
-                .queryPermission("javax.microedition.io.Connector.file.write");
+        fileReadPermission = AppController.instance
+                .checkPermission("javax.microedition.io.Connector.file.read");
+        fileWritePermission = AppController.instance
+                .checkPermission("javax.microedition.io.Connector.file.write");
         maybeSeed();
         if (str.indexOf("sagem") >= 0) {
             platformId = 5;
@@ -272,8 +272,8 @@ public final class AppUtil {
         maybeSeed();
         boolean bool1 = classExists("com.jblend.util.Case");
         String str3 = getSystemProperty("microedition.profiles");
-        int k = ((Displayable) AppController.canvas).getWidth();
-        int m = ((Displayable) AppController.canvas).getHeight();
+        int k = ((Displayable) AppController.rootScreen).getWidth();
+        int m = ((Displayable) AppController.rootScreen).getHeight();
         int numColors = AppController.display.numColors();
         String configuration;
         boolean bool4 = (configuration = getSystemProperty("microedition.configuration")) != null
@@ -594,7 +594,7 @@ public final class AppUtil {
             palmDevice = true;
             reducedGraphics = true;
             blockCount = 79;
-            if (!((Canvas) AppController.canvas).isDoubleBuffered())
+            if (!((Canvas) AppController.rootScreen).isDoubleBuffered())
                 doubleBuffered = true;
         }
         if (platformId == 7) {
@@ -610,7 +610,7 @@ public final class AppUtil {
                 externalTextInput = true;
             if (str1.startsWith("windows ce")) {
                 compactScreen = true;
-                if (!((Canvas) AppController.canvas).hasPointerEvents()
+                if (!((Canvas) AppController.rootScreen).hasPointerEvents()
                         || str1.indexOf("palm treo 700w") >= 0)
                     externalTextInput = true;
                 pdaDevice = true;
@@ -656,7 +656,7 @@ public final class AppUtil {
                 deviceCode = 260;
             }
             if (str1.equals("intent jte")) {
-                if (!((Canvas) AppController.canvas).hasPointerEvents())
+                if (!((Canvas) AppController.rootScreen).hasPointerEvents())
                     externalTextInput = true;
                 intentRuntime = true;
             }
@@ -711,7 +711,7 @@ public final class AppUtil {
                     rotatedScreen = true;
                 if (k == 176 && m == 185 && numColors == 65536 && n == 256)
                     hasTrueColor = false;
-                if (((Canvas) AppController.canvas).hasRepeatEvents() && n == 256)
+                if (((Canvas) AppController.rootScreen).hasRepeatEvents() && n == 256)
                     repeatEvents = true;
             }
         }
@@ -1042,7 +1042,7 @@ public final class AppUtil {
     public static synchronized void saveState(boolean flag) {
         boolean flag1 = false;
         for (int i1 = 0; i1 < (flag1 ? 2 : 1); i1++) {
-            ExposedByteStream bytearraystream = new ExposedByteStream();
+            GrowableBuffer bytearraystream = new GrowableBuffer();
             try {
                 DataOutputStream dataoutputstream;
                 (dataoutputstream = new DataOutputStream(bytearraystream))
@@ -1143,7 +1143,7 @@ public final class AppUtil {
             }
             if (!writeRecords("", bytearraystream.toByteArray(), null, flag)) {
                 flag1 = true;
-                AppController.canvas.onStorageFull(1);
+                AppController.rootScreen.onStorageFull(1);
                 FontManager.recentItems.removeAllElements();
                 deleteStore("");
             }
@@ -1359,7 +1359,7 @@ public final class AppUtil {
                 for (int i1 = 0; i1 < labels.length; i1++)
                     labels[i1] = datainputstream.readUTF();
             }
-        } catch (IOException _ex) {
+        } catch (Throwable _ex) { // also a missing pack: openResourceStream rethrows its NPE unchecked
         } finally {
             closeQuietly(datainputstream);
         }
@@ -1938,7 +1938,7 @@ public final class AppUtil {
             return;
         Sha256 sha256 = new Sha256();
         char ac[] = {};
-        encodeBuffer = new ExposedByteStream(32);
+        encodeBuffer = new GrowableBuffer(32);
         imageTarget = reducedGraphics ? 165743 : 220991;
         for (int j1 = 0; j1 < 6; j1++) {
             int l1 = Math.max(0, fontHeight(fromSlot(j1)) - baseline(j1) - fontAscent[j1]);
@@ -2217,7 +2217,7 @@ public final class AppUtil {
             }
             if (image != null || l1 >= 2)
                 return image;
-            AppController.canvas.reclaimMemory(l1 == 1 ? 0 : 3);
+            AppController.rootScreen.reclaimMemory(l1 == 1 ? 0 : 3);
         }
     }
 
@@ -3081,7 +3081,7 @@ public final class AppUtil {
             try {
                 vector1.removeAllElements();
                 for (int j1 = 0; j1 < vector.size(); j1++) {
-                    ExposedByteStream bytearraystream = new ExposedByteStream();
+                    GrowableBuffer bytearraystream = new GrowableBuffer();
                     DataOutputStream dataoutputstream = new DataOutputStream(
                             bytearraystream);
                     Object aobj[] = (Object[]) vector.elementAt(j1);
@@ -3116,7 +3116,7 @@ public final class AppUtil {
 
                 if (!(flag = writeRecords(s1, null, vector1, false))) {
                     flag1 = true;
-                    AppController.canvas.onStorageFull(1);
+                    AppController.rootScreen.onStorageFull(1);
                 }
             } catch (IOException _ex) {
                 flag1 = true;
@@ -3229,7 +3229,7 @@ public final class AppUtil {
     public static void addEntropy(int i1) {
         idleTicks += i1;
         if (waitingForIdle) {
-            AppController.canvas.updateProgress();
+            AppController.rootScreen.updateProgress();
             if (idleTicks >= 160) {
                 waitingForIdle = false;
                 saveState(false);

@@ -18,8 +18,8 @@ public final class FileWriteTask implements Runnable {
         // fileName must start with Dialogs.prefix. The rest is the URL to open.
         String url = fileName.substring(Dialogs.prefix.length());
         service.parent.currentPage.navigate(url,
-                App.rootScreen.suggestionUrls.lookup(fileName), fileName);
+                AppController.rootScreen.suggestionUrls.lookup(fileName), fileName);
         // The page is closed only after navigation has been started.
-        App.rootScreen.closePage(target);
+        AppController.rootScreen.dismissPage(target);
     }
 }

@@ -8,7 +8,7 @@ public final class ImageSet {
 	public int ids[];
 	public Image images[];
 
-	private ImageSet() {
+	ImageSet() {
 	}
 
 }

@@ -85,13 +85,13 @@ public final class PageView {
         this.mode = mode;
         this.parent = parent;
         if (mode == 16) {
-            this.fontHeight = Utils.fontHeight(0);
+            this.fontHeight = AppUtil.fontHeight(0);
             this.rowHeight = this.fontHeight + 1;
-            this.favicon = this.defaultIcon = Utils.createImage(Screen.globeIcon, 0, Screen.globeIcon.length, 256, null);
+            this.favicon = this.defaultIcon = AppUtil.decodeImage(Screen.globeIcon, 0, Screen.globeIcon.length, 256, null);
             this.hasIcon = Screen.width > 128;
             this.barHeight = Math.max(this.fontHeight, this.defaultIcon.getHeight()) + 5;
-            boolean popup = parent.currentPage != null && Utils.commandCode(parent.currentPage.url) == 65;
-            if (parent.currentPage != null && parent.currentPage.url != null && Utils.commandCode(parent.currentPage.url) == -1
+            boolean popup = parent.currentPage != null && AppUtil.parseCharCode(parent.currentPage.url) == 65;
+            if (parent.currentPage != null && parent.currentPage.url != null && AppUtil.parseCharCode(parent.currentPage.url) == -1
                     && !parent.currentPage.url.startsWith("myopera:") && !parent.currentPage.url.startsWith("feed:")
                     && !parent.currentPage.url.startsWith("")) {
                 this.inputBuffer = new StringBuffer(parent.currentPage.url);
@@ -144,7 +144,7 @@ public final class PageView {
             }
             updateTextLayout();
         } else if (hasMode(2)) {
-            int bottomBar = Utils.noSoftkeyBar ? 0 : Screen.softkeyHeight;
+            int bottomBar = AppUtil.fullscreenMode ? 0 : Screen.softkeyHeight;
             this.fullWidth = this.viewWidth;
             this.contentWidth = pageWidth;
             this.viewWidth = pageWidth;
@@ -160,15 +160,15 @@ public final class PageView {
                 if ((y = this.parent.originY + this.parent.maxScrollY() - 14) + this.viewHeight > Screen.height - bottomBar) {
                     y += 28 - this.viewHeight;
                 }
-            } else if (this.currentPage != null && Utils.commandCode(this.currentPage.url) == 123) {
+            } else if (this.currentPage != null && AppUtil.parseCharCode(this.currentPage.url) == 123) {
                 x = this.parent.originX + this.parent.maxScrollX();
                 y = this.parent.originY + this.parent.maxScrollY();
             } else {
-                x = Utils.menusAtTop ? Screen.width - this.viewWidth : 0;
-                y = Utils.menusAtTop ? Screen.titleHeight : Screen.height;
+                x = AppUtil.extraFlag ? Screen.width - this.viewWidth : 0;
+                y = AppUtil.extraFlag ? Screen.titleHeight : Screen.height;
             }
-            this.originX = Utils.clamp(x, 0, Screen.width - this.viewWidth);
-            this.originY = Utils.clamp(Math.max(y, this.originY), 0, Screen.height - bottomBar - this.viewHeight);
+            this.originX = AppUtil.clamp(x, 0, Screen.width - this.viewWidth);
+            this.originY = AppUtil.clamp(Math.max(y, this.originY), 0, Screen.height - bottomBar - this.viewHeight);
         }
         if (hasMode(8)) {
             this.fullWidth = Screen.width * 9 / 10;
@@ -235,17 +235,17 @@ public final class PageView {
         if (this.currentPage != null && this.historyIndex >= 0) {
             this.currentPage.stop();
         }
-        int command = Utils.commandCode(url);
+        int command = AppUtil.parseCharCode(url);
         int pageCommand = -1;
         if (this.currentPage != null) {
-            pageCommand = Utils.commandCode(this.currentPage.url);
+            pageCommand = AppUtil.parseCharCode(this.currentPage.url);
         }
-        if (Utils.hasPrefix(url, "menu:")) {
-            AppController.rootScreen.openPopup(Utils.stripPrefix(url), src, 2, this);
+        if (AppUtil.startsWith(url, "menu:")) {
+            AppController.rootScreen.openPopup(AppUtil.afterColon(url), src, 2, this);
             return;
         }
-        if (Utils.hasPrefix(url, "")) {
-            this.parent.parent.setText(Utils.stripPrefix(url), false);
+        if (AppUtil.startsWith(url, "")) {
+            this.parent.parent.setText(AppUtil.afterColon(url), false);
             AppController.rootScreen.dismissPage(this);
             AppController.rootScreen.dismissPage(this.parent);
             return;
@@ -275,71 +275,71 @@ public final class PageView {
             }
             return;
         }
-        if (Utils.hasPrefix(url, "nint:")) {
+        if (AppUtil.startsWith(url, "nint:")) {
             if (this.currentPage != null && this.currentPage.isReady()) {
                 return;
             }
-            command = Utils.commandCode(url = Utils.stripPrefix(url));
+            command = AppUtil.parseCharCode(url = AppUtil.afterColon(url));
         }
-        if (Utils.hasPrefix(url, "dialog:")) {
-            AppController.rootScreen.openPopup(Utils.stripPrefix(url), src, 4, this);
+        if (AppUtil.startsWith(url, "dialog:")) {
+            AppController.rootScreen.openPopup(AppUtil.afterColon(url), src, 4, this);
             return;
         }
-        if (Utils.hasPrefix(url, "overlay:")) {
-            AppController.rootScreen.openPopup(Utils.stripPrefix(url), src, 8, this);
+        if (AppUtil.startsWith(url, "overlay:")) {
+            AppController.rootScreen.openPopup(AppUtil.afterColon(url), src, 8, this);
             return;
         }
-        if (Utils.hasPrefix(url, "openp:")) {
+        if (AppUtil.startsWith(url, "openp:")) {
             AppController.rootScreen.dismissPage(this);
-            AppController.rootScreen.showUrl(Utils.stripPrefix(url));
+            AppController.rootScreen.showUrl(AppUtil.afterColon(url));
             return;
         }
-        if (Utils.hasPrefix(url, "get:")) {
-            String path = Utils.stripPrefix(url);
-            Utils.runTask(new GetRequest(this, path, this));
+        if (AppUtil.startsWith(url, "get:")) {
+            String path = AppUtil.afterColon(url);
+            AppUtil.startThread(new FileWriteTask(this, path, this));
             return;
         }
-        if (Utils.hasPrefix(url, "")) {
-            Session.prepare(Utils.stripPrefix(url));
-            Utils.runTask(new SessionRequest(this));
+        if (AppUtil.startsWith(url, "")) {
+            Session.prepare(AppUtil.afterColon(url));
+            AppUtil.startThread(new OverlayShowTask(this));
             return;
         }
-        if (Utils.hasPrefix(url, "put:")) {
-            String path = Utils.stripPrefix(url);
+        if (AppUtil.startsWith(url, "put:")) {
+            String path = AppUtil.afterColon(url);
             Thread thread;
-            (thread = new PutThread(this, this, path)).setPriority(1);
+            (thread = new ReloadThread(this, this, path)).setPriority(1);
             thread.start();
             return;
         }
-        if (Utils.hasPrefix(url, "")) {
-            Screen.showInput(Utils.text(171), "New_Folder", 0, false);
+        if (AppUtil.startsWith(url, "")) {
+            Screen.showInput(AppUtil.getText(171), "New_Folder", 0, false);
             return;
         }
-        if (Utils.hasPrefix(url, "open:") && Utils.commandCode(text) != -1) {
+        if (AppUtil.startsWith(url, "open:") && AppUtil.parseCharCode(text) != -1) {
             this.pendingPage = new Page(this);
-            String target = Utils.stripPrefix(url);
+            String target = AppUtil.afterColon(url);
             this.pendingPage.load(target.substring(target.indexOf(58) + 1));
             return;
         }
-        if (Utils.hasPrefix(url, "sets:")) {
+        if (AppUtil.startsWith(url, "sets:")) {
             Session.check(true);
             AppController.rootScreen.dismissPage(this);
-            AppController.rootScreen.openPage(Utils.resource(134), null, "");
+            AppController.rootScreen.openPage(AppUtil.charToString(134), null, "");
             return;
         }
-        if (Utils.hasPrefix(url, "set:")) {
-            Utils.runTask(new SettingsTask(this));
+        if (AppUtil.startsWith(url, "set:")) {
+            AppUtil.startThread(new ErrorReportTask(this));
             AppController.rootScreen.dismissPage(this);
             return;
         }
         boolean textOnly = false;
-        if (Utils.hasPrefix(url, "")) {
-            Utils.loadImages = !Utils.loadImages;
-            command = Utils.commandCode(url = Utils.stripPrefix(url));
+        if (AppUtil.startsWith(url, "")) {
+            AppUtil.showImages = !AppUtil.showImages;
+            command = AppUtil.parseCharCode(url = AppUtil.afterColon(url));
         }
-        if (Utils.hasPrefix(url, "timg:")) {
+        if (AppUtil.startsWith(url, "timg:")) {
             textOnly = true;
-            command = Utils.commandCode(url = Utils.stripPrefix(url));
+            command = AppUtil.parseCharCode(url = AppUtil.afterColon(url));
         }
         if (this.currentPage != null && this.currentPage.isChoice) {
             if (command == 115) {
@@ -359,7 +359,7 @@ public final class PageView {
             } else if (command != 114) {
                 if (pageCommand == 54) {
                     int index = Integer.parseInt(url);
-                    if (Page.choiceSource != Utils.bookmarks && Page.choiceSource != Screen.history) {
+                    if (Page.choiceSource != AppUtil.bookmarks && Page.choiceSource != Screen.history) {
                         Page.choiceIndex = index - 1;
                     } else {
                         Object[] entry = (Object[]) Page.choiceSource.elementAt(index);
@@ -385,15 +385,15 @@ public final class PageView {
             case 39: {
                 String current;
                 if (!(current = this.currentPage != null ? this.currentPage.url != null ? this.currentPage.url : "" : "").startsWith("server:")) {
-                    AppController.rootScreen.setCursorVisible(!Utils.cursorShown);
+                    AppController.rootScreen.setCursorVisible(!AppUtil.spareToggle);
                 }
                 break;
             }
             case 41:
-                moveEntry(Utils.searchEngines, -1);
+                moveEntry(AppUtil.contacts, -1);
                 break;
             case 42:
-                moveEntry(Utils.searchEngines, 1);
+                moveEntry(AppUtil.contacts, 1);
                 break;
             case 51:
                 if (this.currentPage != null) {
@@ -401,10 +401,10 @@ public final class PageView {
                 }
                 break;
             case 53:
-                if (Utils.hasParam(src, "")) {
-                    Page.editEntry[0] = Utils.getParam(src, "");
+                if (AppUtil.hasUrlParam(src, "")) {
+                    Page.editEntry[0] = AppUtil.getUrlParam(src, "");
                 }
-                navigate("server:gettitle?u=" + Utils.encode((String) Page.editEntry[0]), null, null);
+                navigate("server:gettitle?u=" + AppUtil.urlCodec((String) Page.editEntry[0], true, true), null, null);
                 break;
             case 59:
                 this.currentPage.setFullView(false);
@@ -436,10 +436,10 @@ public final class PageView {
                 reopenPage();
                 break;
             case 97:
-                moveEntry(Utils.bookmarks, -1);
+                moveEntry(AppUtil.bookmarks, -1);
                 break;
             case 98:
-                moveEntry(Utils.bookmarks, 1);
+                moveEntry(AppUtil.bookmarks, 1);
                 break;
             case 110:
                 stopLoading(false);
@@ -450,7 +450,7 @@ public final class PageView {
                     break;
                 }
                 if (pageCommand == 60 && this.currentPage != null) {
-                    Utils.runTask(new ConfirmTask(this));
+                    AppUtil.startThread(new ActionHandler(this));
                     break;
                 }
                 AppController.rootScreen.dismissPage(this);
@@ -458,7 +458,7 @@ public final class PageView {
             }
             case 114:
                 if (!hasMode(1)) {
-                    if (Utils.queueMode) {
+                    if (AppUtil.spareFlag) {
                         Session.cancel();
                     }
                     AppController.rootScreen.dismissPage(this);
@@ -475,14 +475,14 @@ public final class PageView {
                 if (pageCommand != 101 && pageCommand != 100 && pageCommand != 45 && pageCommand != 44 && pageCommand != 52
                         && pageCommand != 89 && pageCommand != 141) {
                     if (pageCommand == 47) {
-                        this.currentPage.addTo(Utils.searchEngines);
-                        Utils.selectedEngine = Utils.searchEngines.size() - 1;
-                        AppController.rootScreen.showUrl(Utils.resource(109));
+                        this.currentPage.addTo(AppUtil.contacts);
+                        AppUtil.lastIndex = AppUtil.contacts.size() - 1;
+                        AppController.rootScreen.showUrl(AppUtil.charToString(109));
                         break;
                     }
                     if (pageCommand == 135) {
                         AppController.rootScreen.dismissPage(this);
-                        Utils.runTask(new ClearTask(this));
+                        AppUtil.startThread(new ResumeTask(this));
                         break;
                     }
                     reopenPage();
@@ -491,12 +491,12 @@ public final class PageView {
                 AppController.rootScreen.dismissPage(this);
                 Vector target;
                 if (pageCommand != 100 && pageCommand != 89) {
-                    target = pageCommand == 52 ? Utils.speedDials : pageCommand == 141 ? Utils.savedPages
-                            : pageCommand > 47 ? Utils.bookmarks : Utils.searchEngines;
+                    target = pageCommand == 52 ? AppUtil.history : pageCommand == 141 ? AppUtil.speedDials
+                            : pageCommand > 47 ? AppUtil.bookmarks : AppUtil.contacts;
                 } else if (Page.choiceIndex >= 0) {
-                    target = Utils.speedDials;
+                    target = AppUtil.history;
                 } else {
-                    target = Utils.bookmarks;
+                    target = AppUtil.bookmarks;
                 }
                 this.currentPage.addTo(target);
                 if (pageCommand != 89) {
@@ -520,11 +520,11 @@ public final class PageView {
                         Screen.typedUrls.removeAllElements();
                         Screen.history.removeAllElements();
                         Screen.saveHistory();
-                        Utils.deleteStore("");
+                        AppUtil.deleteStore("");
                         savedState = null;
-                        Utils.saveSettings(false);
+                        AppUtil.saveState(false);
                         AppController.rootScreen.dismissPage(this);
-                        AppController.rootScreen.showUrl(Utils.resource(65));
+                        AppController.rootScreen.showUrl(AppUtil.charToString(65));
                         break;
                     }
                     case 33: {
@@ -538,11 +538,11 @@ public final class PageView {
                     case 139: {
                         int index = this.parent.selectedEntryIndex();
                         if (pageCommand == 139) {
-                            String name = (String) Utils.entry(Utils.savedPages, index)[0];
-                            Utils.runTask(new RemoveEntryTask(this, name));
+                            String name = (String) AppUtil.getEntry(AppUtil.speedDials, index)[0];
+                            AppUtil.startThread(new RemoveEntryTask(this, name));
                         }
-                        Utils.removeEntry(pageCommand == 99 ? Utils.bookmarks : pageCommand == 50 ? Utils.speedDials
-                                : pageCommand == 139 ? Utils.savedPages : Utils.searchEngines, index);
+                        AppUtil.removeEntry(pageCommand == 99 ? AppUtil.bookmarks : pageCommand == 50 ? AppUtil.history
+                                : pageCommand == 139 ? AppUtil.speedDials : AppUtil.contacts, index);
                         AppController.rootScreen.dismissPage(this);
                         this.parent.pageChanged = true;
                         this.parent.animateCurrent(true, false);
@@ -550,7 +550,7 @@ public final class PageView {
                     }
                     case 46: {
                         AppController.rootScreen.dismissPage(this);
-                        AppController.rootScreen.showUrl(Utils.resource(127));
+                        AppController.rootScreen.showUrl(AppUtil.charToString(127));
                         break;
                     }
                     case 126: {
@@ -573,11 +573,11 @@ public final class PageView {
                     moveHistory(-1);
                 }
                 if (pageCommand == 126) {
-                    Utils.firstRun = false;
+                    AppUtil.showHints = false;
                 }
                 break;
             case 127:
-                Screen.showInput(Utils.text(141), this.title, 0, false);
+                Screen.showInput(AppUtil.getText(141), this.title, 0, false);
                 break;
             case 130:
                 AppController.rootScreen.openSearchPage(this.textString);
@@ -587,19 +587,19 @@ public final class PageView {
                 break;
             case 134:
                 if (Session.check(false)) {
-                    navigate("dialog:" + Utils.resource(135), null, src);
+                    navigate("dialog:" + AppUtil.charToString(135), null, src);
                     break;
                 }
-                Utils.runTask(new AccountTask(this));
+                AppUtil.startThread(new OverlayHelpTask(this));
                 break;
             case 137:
-                moveEntry(Utils.savedPages, -1);
+                moveEntry(AppUtil.speedDials, -1);
                 break;
             case 138:
-                moveEntry(Utils.savedPages, 1);
+                moveEntry(AppUtil.speedDials, 1);
                 break;
             case 140:
-                Utils.runTask(new RefreshTask(this));
+                AppUtil.startThread(new FlushTask(this));
                 break;
             case 142:
                 Setup.step = 0;
@@ -617,35 +617,35 @@ public final class PageView {
                 AppController.onKey(2);
                 break;
             default: {
-                if (Utils.hasPrefix(url, "bookmark:")) {
-                    AppController.rootScreen.showUrl("" + (String) Utils.entry(Utils.bookmarks, parseIndex(url))[0]);
+                if (AppUtil.startsWith(url, "bookmark:")) {
+                    AppController.rootScreen.showUrl("" + (String) AppUtil.getEntry(AppUtil.bookmarks, parseIndex(url))[0]);
                     break;
                 }
-                if (Utils.hasPrefix(url, "search:")) {
-                    Utils.selectedEngine = parseIndex(url);
-                    Screen.showInput((String) Utils.entry(Utils.searchEngines, Utils.selectedEngine)[1], "", 0, false);
+                if (AppUtil.startsWith(url, "search:")) {
+                    AppUtil.lastIndex = parseIndex(url);
+                    Screen.showInput((String) AppUtil.getEntry(AppUtil.contacts, AppUtil.lastIndex)[1], "", 0, false);
                     break;
                 }
-                if (Utils.hasPrefix(url, "speeddial:")) {
-                    if (Utils.isEmptyEntry(Utils.entry(Utils.speedDials, parseIndex(url)))) {
-                        AppController.rootScreen.showUrl("dialog:" + Utils.resource(52));
+                if (AppUtil.startsWith(url, "speeddial:")) {
+                    if (AppUtil.isEmptyEntry(AppUtil.getEntry(AppUtil.history, parseIndex(url)))) {
+                        AppController.rootScreen.showUrl("dialog:" + AppUtil.charToString(52));
                         break;
                     }
                     String address;
-                    if (!(address = (String) Utils.entry(Utils.speedDials, parseIndex(url))[0]).equals("")) {
+                    if (!(address = (String) AppUtil.getEntry(AppUtil.history, parseIndex(url))[0]).equals("")) {
                         AppController.rootScreen.showUrl("" + address);
                     }
                     break;
                 }
-                if (Utils.commandCode(url) == 65 && !Utils.startPageDisabled) {
+                if (AppUtil.parseCharCode(url) == 65 && !AppUtil.spareOption) {
                     AppController.rootScreen.showUrl(url);
                     break;
                 }
                 Object[] state;
-                if (Utils.hasPrefix(url, "history:")) {
+                if (AppUtil.startsWith(url, "history:")) {
                     state = (Object[]) Screen.history.elementAt(parseIndex(url));
                 } else {
-                    if (Utils.hasPrefix(url, "") && (url = Utils.stripPrefix(url)).length() == 0) {
+                    if (AppUtil.startsWith(url, "") && (url = AppUtil.afterColon(url)).length() == 0) {
                         return;
                     }
                     (state = new Object[11])[0] = url;
@@ -696,7 +696,7 @@ public final class PageView {
     }
 
     private void stopLoading(boolean notify) {
-        if (Utils.queueMode && AppController.rootScreen.dialogQueue.index > -1) {
+        if (AppUtil.spareFlag && AppController.rootScreen.dialogQueue.index > -1) {
             AppController.rootScreen.dialogQueue.deferred = true;
             return;
         }
@@ -707,7 +707,7 @@ public final class PageView {
             stopped = true;
         }
         if (notify && stopped) {
-            AppController.rootScreen.showMessage(Utils.text(69) + Utils.text(36) + " > " + Utils.text(35));
+            AppController.rootScreen.showMessage(AppUtil.getText(69) + AppUtil.getText(36) + " > " + AppUtil.getText(35));
         }
     }
 
@@ -757,7 +757,7 @@ public final class PageView {
                     AppController.rootScreen.onLoadFail();
                 }
                 requestRepaint();
-                if (Utils.timerEnabled) {
+                if (AppUtil.spareEnabled) {
                     ScheduledTask timerTask = new ScheduledTask(12);
                     AppController.rootScreen.timer.schedule(timerTask, 4000L);
                 }
@@ -765,7 +765,7 @@ public final class PageView {
             default:
                 break;
         }
-        AppController.onPageUpdate(page);
+        AppController.handleEvent(page);
     }
 
     public final void pageEvent(int event, int index) {
@@ -779,7 +779,7 @@ public final class PageView {
         Screen.addHistory(state = this.currentPage.getState());
         if (!this.currentPage.hidden) {
             if (!this.currentPage.isReady()) {
-                savedState = Utils.newState();
+                savedState = AppUtil.newEntry();
                 savedState[1] = this.currentPage.pageData;
                 savedState[0] = this.currentPage.url;
                 savedState[2] = this.currentPage.pageExtra;
@@ -819,7 +819,7 @@ public final class PageView {
         return false;
     }
 
-    private void moveHistory(int delta) {
+    public final void moveHistory(int delta) {
         boolean back = delta < 0;
         if (delta == -1 && this.currentPage != null && this.currentPage.hidden) {
             delta = 0;
@@ -847,8 +847,8 @@ public final class PageView {
 
     public final int selectedEntryIndex() {
         String cmd;
-        if (!Utils.hasPrefix(cmd = this.currentPage.getProperty(76), "bookmark:") && !Utils.hasPrefix(cmd, "speeddial:")
-                && !Utils.hasPrefix(cmd, "search:") && !Utils.hasPrefix(cmd, "open:")) {
+        if (!AppUtil.startsWith(cmd = this.currentPage.getProperty(76), "bookmark:") && !AppUtil.startsWith(cmd, "speeddial:")
+                && !AppUtil.startsWith(cmd, "search:") && !AppUtil.startsWith(cmd, "open:")) {
             return -1;
         }
         return parseIndex(cmd);
@@ -857,14 +857,14 @@ public final class PageView {
     public static int parseIndex(String url) {
         String ind;
         int pos;
-        if ((pos = (ind = Utils.stripPrefix(url)).indexOf(58)) != -1) {
+        if ((pos = (ind = AppUtil.afterColon(url)).indexOf(58)) != -1) {
             ind = ind.substring(0, pos);
         }
         return Integer.parseInt(ind);
     }
 
     public final void moveEntry(Vector list, int delta) {
-        Utils.moveEntry(list, selectedEntryIndex(), delta);
+        AppUtil.swapEntries(list, selectedEntryIndex(), delta);
         handleKey(delta > 0 ? 6 : 1, 0);
         this.pageChanged = true;
         animateCurrent(true, false);
@@ -882,18 +882,18 @@ public final class PageView {
                     Graphics g = this.buffer.getGraphics();
                     this.bufferOffsetX = 0;
                     this.bufferOffsetY = 0;
-                    Utils.fillRect(g, 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 16777215);
-                    if (!Utils.lowMemory) {
+                    AppUtil.fillRectColor(g, 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 16777215);
+                    if (!AppUtil.lowMemory) {
                         this.currentPage.paintContent(g, -this.currentPage.getOffsetX(), -this.currentPage.getOffsetY());
                     }
                 }
-                if (!Utils.touchScreen) {
+                if (!AppUtil.hasPointerEvents) {
                     AppController.rootScreen.keyHeld = false;
                 }
                 pageEvent(0, 0);
-                if (!Utils.fitToScreen) {
+                if (!AppUtil.compactLayout) {
                     newPage.setFullView(false);
-                } else if (newPage.wasShown && !addBack && Utils.fitToScreen && !newPage.modal) {
+                } else if (newPage.wasShown && !addBack && AppUtil.compactLayout && !newPage.modal) {
                     newPage.setFullView(true);
                 } else if (newPage.modal) {
                     newPage.setFullView(newPage.layoutInfo != null && newPage.layoutInfo[4] == 1);
@@ -907,8 +907,8 @@ public final class PageView {
                 newPage.setFullView(true);
             }
             newPage.prepare();
-            if (addBack && this.currentPage != null && (Utils.commandCode(this.currentPage.url) == 73
-                    || Utils.commandCode(this.currentPage.url) == 147 || Utils.commandCode(this.currentPage.url) == 148)) {
+            if (addBack && this.currentPage != null && (AppUtil.parseCharCode(this.currentPage.url) == 73
+                    || AppUtil.parseCharCode(this.currentPage.url) == 147 || AppUtil.parseCharCode(this.currentPage.url) == 148)) {
                 needSave = false;
             }
             if (this.currentPage != null) {
@@ -1098,7 +1098,7 @@ public final class PageView {
                     int left = this.originX + 4 + this.iconWidth + this.textScroll;
                     int xPos;
                     for (xPos = 0; xPos < this.textChars.length
-                            && Utils.charsWidth(0, this.textChars, 0, xPos) + Utils.charWidth(0, this.textChars[xPos]) / 2 + left < x; xPos++) {
+                            && AppUtil.charsWidth2(0, this.textChars, 0, xPos) + AppUtil.charWidth2(0, this.textChars[xPos]) / 2 + left < x; xPos++) {
                     }
                     this.cursorPos = xPos;
                     this.selectedSuggestion = -1;
@@ -1133,11 +1133,11 @@ public final class PageView {
         int relY = y - this.originY;
         if (suggest) {
             if (this.touchState == 2) {
-                this.suggestionScroll = Utils.clamp(this.scrollStartY + (this.suggestions.size() - this.visibleCount) * (relY - this.touchOffset)
+                this.suggestionScroll = AppUtil.clamp(this.scrollStartY + (this.suggestions.size() - this.visibleCount) * (relY - this.touchOffset)
                         / (this.listHeight - thumbLength(true)), 0, this.suggestions.size() - this.visibleCount);
             } else if (this.touchState == 0 && relY > this.listTop && Math.abs(relY - this.touchStartY) > 6) {
                 this.dragging = true;
-                this.suggestionScroll = Utils.clamp(this.scrollStartY - 2 * (relY - this.touchStartY) / this.rowHeight, 0,
+                this.suggestionScroll = AppUtil.clamp(this.scrollStartY - 2 * (relY - this.touchStartY) / this.rowHeight, 0,
                         this.suggestions.size() - this.visibleCount);
             }
             requestRepaint();
@@ -1170,16 +1170,16 @@ public final class PageView {
     }
 
     public final int maxScrollX() {
-        return Utils.clamp(this.currentPage.getScrollX(), 0, this.contentWidth - 1);
+        return AppUtil.clamp(this.currentPage.getScrollX(), 0, this.contentWidth - 1);
     }
 
     public final int maxScrollY() {
-        return Utils.clamp(this.currentPage.getScrollY(), 0, visibleHeight() - 1);
+        return AppUtil.clamp(this.currentPage.getScrollY(), 0, visibleHeight() - 1);
     }
 
     public final void updateSoftKeys() {
         if (hasMode(16)) {
-            if (Utils.numericInput) {
+            if (AppUtil.externalTextInput) {
                 Screen.leftKey = 36;
                 Screen.centerKey = 10;
             } else {
@@ -1212,7 +1212,7 @@ public final class PageView {
                 Screen.rightKey = 29;
             }
             if (this.currentPage.hasForm()) {
-                if (Utils.fitToScreen) {
+                if (AppUtil.compactLayout) {
                     Screen.centerKey = 12;
                 } else {
                     Object[] item;
@@ -1221,10 +1221,10 @@ public final class PageView {
                     }
                 }
             }
-            if (Utils.resource(60).equals(this.currentPage.url)) {
+            if (AppUtil.charToString(60).equals(this.currentPage.url)) {
                 String cmd;
-                if (!Utils.hasPrefix(cmd = this.currentPage.getCommand(), "") && !Utils.hasPrefix(cmd, "get:")) {
-                    if (Utils.hasPrefix(cmd, "put:")) {
+                if (!AppUtil.startsWith(cmd = this.currentPage.getCommand(), "") && !AppUtil.startsWith(cmd, "get:")) {
+                    if (AppUtil.startsWith(cmd, "put:")) {
                         this.currentPage.leftSoftKey = 7;
                     }
                 } else {
@@ -1257,12 +1257,12 @@ public final class PageView {
     }
 
     public final void requestRepaint() {
-        if (Utils.platform == 6 && this.currentPage != null && this.currentPage.isReady()) {
+        if (AppUtil.platformId == 6 && this.currentPage != null && this.currentPage.isReady()) {
             ((Canvas) AppController.rootScreen).repaint();
             ((Canvas) AppController.rootScreen).serviceRepaints();
             return;
         }
-        if (Utils.lowMemory) {
+        if (AppUtil.lowMemory) {
             ScheduledTask.flush();
             return;
         }
@@ -1272,7 +1272,7 @@ public final class PageView {
     private void drawBorder(Graphics g) {
         g.setColor(Screen.palette[3]);
         g.drawRect(this.originX, this.originY, this.viewWidth - 1, this.viewHeight - 1);
-        Utils.fillGradient(g, this.originX + 3, this.originY + 2, this.viewWidth - 6, this.viewHeight - 3, colors[6], colors[4]);
+        AppUtil.fillGradient(g, this.originX + 3, this.originY + 2, this.viewWidth - 6, this.viewHeight - 3, colors[6], colors[4]);
         g.setColor(colors[4]);
         g.drawRect(this.originX + 1, this.originY + 1, this.viewWidth - 3, this.viewHeight - 3);
         g.setColor(colors[5]);
@@ -1282,7 +1282,7 @@ public final class PageView {
     }
 
     private static void drawFrameEdges(Graphics g, int x, int y, int w, int h) {
-        if (Utils.fancyGraphics && !Utils.noShadows) {
+        if (AppUtil.hasAlphaLevels && !AppUtil.spareSwitch) {
             int right = x + w;
             g.drawImage(Screen.shadowTopRight, right, y, 0);
             int bottom = y + h;
@@ -1309,10 +1309,10 @@ public final class PageView {
     private int thumbLength(boolean list) {
         if (list) {
             return Math.max(this.listHeight * this.visibleCount / this.suggestions.size(),
-                    Utils.touchScreen ? Math.max(this.listHeight >> 3, 5) : 5);
+                    AppUtil.hasPointerEvents ? Math.max(this.listHeight >> 3, 5) : 5);
         }
         return Math.max((visibleHeight() * visibleHeight() - (hasHorizontalScrollbar() ? 0 : 1)) / Math.max(this.currentPage.contentHeight(), visibleHeight()),
-                Utils.touchScreen ? Math.max(visibleHeight() >> 3, 5) : 5);
+                AppUtil.hasPointerEvents ? Math.max(visibleHeight() >> 3, 5) : 5);
     }
 
     private int thumbOffset() {
@@ -1324,7 +1324,7 @@ public final class PageView {
     }
 
     private void drawScrollbars(Graphics g) {
-        Utils.pushClip(g, this.originX, this.originY, this.viewWidth, this.viewHeight);
+        AppUtil.pushClip(g, this.originX, this.originY, this.viewWidth, this.viewHeight);
         int w = this.contentWidth;
         int h = visibleHeight();
         if (w != this.viewWidth) {
@@ -1337,7 +1337,7 @@ public final class PageView {
             g.drawLine(this.originX + w + 2, this.originY, this.originX + w + 2, this.originY + h + 1);
             g.setColor(colors[23]);
             g.drawLine(this.originX + w + 3, this.originY, this.originX + w + 3, this.originY + h + 2);
-            Utils.fillRect(g, this.originX + w + 4, this.originY, scrollBarWidth - 5, h + 4, colors[24]);
+            AppUtil.fillRectColor(g, this.originX + w + 4, this.originY, scrollBarWidth - 5, h + 4, colors[24]);
             drawThumb(g, this.originX + w, this.originY + thumbPosition(false), scrollBarWidth - 1, thumbLength(false));
         }
         if (h != this.viewHeight) {
@@ -1350,10 +1350,10 @@ public final class PageView {
             g.drawLine(this.originX, this.originY + h + 2, this.originX + w + 2, this.originY + h + 2);
             g.setColor(colors[23]);
             g.drawLine(this.originX, this.originY + h + 3, this.originX + w + 3, this.originY + h + 3);
-            Utils.fillRect(g, this.originX, this.originY + h + 4, this.viewWidth - 1, scrollBarWidth - 5, colors[24]);
+            AppUtil.fillRectColor(g, this.originX, this.originY + h + 4, this.viewWidth - 1, scrollBarWidth - 5, colors[24]);
             drawThumb(g, this.originX + thumbOffset(), this.originY + h, thumbSize(), scrollBarWidth - 1);
         }
-        Utils.popClip(g);
+        AppUtil.popClip(g);
     }
 
     private static void drawThumb(Graphics g, int x, int y, int w, int h) {
@@ -1368,12 +1368,12 @@ public final class PageView {
         g.setColor(colors[20]);
         g.drawLine(x + 2, y + h - 2, x + w - 3, y + h - 2);
         g.drawLine(x + w - 2, y + 2, x + w - 2, y + h - 2);
-        Utils.fillRect(g, x + 2, y + 2, w - 4, h - 4, colors[19]);
+        AppUtil.fillRectColor(g, x + 2, y + 2, w - 4, h - 4, colors[19]);
     }
 
     public final void dim() {
         if (this.buffer != null && !this.dimmed) {
-            Utils.fillAlpha(this.buffer.getGraphics(), 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 553648128, false);
+            AppUtil.drawAlphaRect(this.buffer.getGraphics(), 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 553648128, false);
             this.dimmed = true;
         }
     }
@@ -1408,17 +1408,17 @@ public final class PageView {
                 AppController.rootScreen.timer.schedule(this.scrollTask, 100L, 100L);
             }
             int shade = 200;
-            Utils.fillRect(g, this.originX, top, this.viewWidth, this.barHeight + 9, -986896);
+            AppUtil.fillRectColor(g, this.originX, top, this.viewWidth, this.barHeight + 9, -986896);
             for (int x = this.viewWidth + this.originX - 1; x >= 0 && shade <= 240; x--, shade++) {
                 g.setColor(0xff000000 | shade << 16 | shade << 8 | shade);
                 g.drawLine(x, top, x, top + this.barHeight + 8);
             }
-            if (this.parent.currentPage != null && Utils.commandCode(this.parent.currentPage.url) != 65 && AppController.rootScreen.toolbarIcon != null) {
-                Utils.pushClip(g, this.originX, top, this.viewWidth, this.viewHeight);
+            if (this.parent.currentPage != null && AppUtil.parseCharCode(this.parent.currentPage.url) != 65 && AppController.rootScreen.toolbarIcon != null) {
+                AppUtil.pushClip(g, this.originX, top, this.viewWidth, this.viewHeight);
                 g.drawImage(AppController.rootScreen.toolbarIcon, this.originX, top + this.barHeight + 9, 0);
-                Utils.popClip(g);
+                AppUtil.popClip(g);
             }
-            Utils.fillRect(g, this.originX + 3, top + 5, this.inputWidth + 4, this.barHeight, -1);
+            AppUtil.fillRectColor(g, this.originX + 3, top + 5, this.inputWidth + 4, this.barHeight, -1);
             g.setColor(-2171170);
             g.drawLine(this.originX + 3, top + 4 + this.barHeight, this.originX + 6 + this.inputWidth, top + 4 + this.barHeight);
             g.setColor(-4276546);
@@ -1458,40 +1458,40 @@ public final class PageView {
                 char[] charBuf;
                 (charBuf = new char[1])[0] = (char) this.pendingChar;
                 g.setColor(0);
-                Utils.drawChars(g, 0, charBuf, 0, 1, this.originX + 4 + this.iconWidth + this.textScroll + this.cursorX, top + 8, 20);
+                AppUtil.drawChars(g, 0, charBuf, 0, 1, this.originX + 4 + this.iconWidth + this.textScroll + this.cursorX, top + 8, 20);
                 this.textWidth += this.pendingCharWidth;
             } else if (!this.keyLocked && !this.newText && this.selectedSuggestion == -1) {
                 g.setColor(4210752);
                 g.drawLine(this.originX + 4 + this.iconWidth + this.textScroll + this.cursorX, top + 8,
                         this.originX + 4 + this.iconWidth + this.textScroll + this.cursorX, top + 7 + this.fontHeight);
             }
-            Utils.pushClip(g, this.originX + 4 + this.iconWidth, top + 6, this.inputWidth - this.iconWidth + 2, this.rowHeight + 2);
+            AppUtil.pushClip(g, this.originX + 4 + this.iconWidth, top + 6, this.inputWidth - this.iconWidth + 2, this.rowHeight + 2);
             g.setColor(0);
             if (this.pendingCharWidth > 0 && this.cursorPos < this.textChars.length) {
-                Utils.drawChars(g, 0, this.textChars, 0, this.cursorPos, this.originX + 4 + this.iconWidth + this.textScroll, top + 8, 20);
-                Utils.drawChars(g, 0, this.textChars, this.cursorPos, this.textChars.length - this.cursorPos,
+                AppUtil.drawChars(g, 0, this.textChars, 0, this.cursorPos, this.originX + 4 + this.iconWidth + this.textScroll, top + 8, 20);
+                AppUtil.drawChars(g, 0, this.textChars, this.cursorPos, this.textChars.length - this.cursorPos,
                         this.originX + 4 + this.iconWidth + this.textScroll + this.cursorX + this.pendingCharWidth, top + 8, 20);
             } else {
                 if (this.newText) {
-                    Utils.fillRect(g, this.originX + 4 + this.iconWidth + this.textScroll, top + 8, this.textWidth, this.fontHeight + 1, 11587839);
+                    AppUtil.fillRectColor(g, this.originX + 4 + this.iconWidth + this.textScroll, top + 8, this.textWidth, this.fontHeight + 1, 11587839);
                     g.setColor(0);
                 }
-                Utils.drawChars(g, 0, this.textChars, 0, this.textChars.length, this.originX + 4 + this.iconWidth + this.textScroll, top + 8, 20);
+                AppUtil.drawChars(g, 0, this.textChars, 0, this.textChars.length, this.originX + 4 + this.iconWidth + this.textScroll, top + 8, 20);
             }
             String str;
             int matchPos;
             if (this.pendingChar == -1 && this.selectedSuggestion >= 0 && this.selectedSuggestion < this.suggestions.size() - 2
-                    && (matchPos = Utils.find(str = (String) this.suggestions.elementAt(this.selectedSuggestion), this.textString, 0)) != -1) {
+                    && (matchPos = AppUtil.indexOfFrom(str = (String) this.suggestions.elementAt(this.selectedSuggestion), this.textString, 0)) != -1) {
                 // Show the rest of the selected suggestion as a highlighted completion
-                int completionWidth = Utils.stringWidth(0, str.substring(matchPos + this.inputBuffer.length()));
-                Utils.fillRect(g, this.originX + 4 + this.iconWidth + this.textScroll + this.textWidth, top + 8, completionWidth, this.fontHeight + 1, 11587839);
+                int completionWidth = AppUtil.stringWidth2(0, str.substring(matchPos + this.inputBuffer.length()));
+                AppUtil.fillRectColor(g, this.originX + 4 + this.iconWidth + this.textScroll + this.textWidth, top + 8, completionWidth, this.fontHeight + 1, 11587839);
                 g.setColor(0);
-                Utils.drawString(g, 0, str.substring(matchPos + this.inputBuffer.length()),
+                AppUtil.drawText(g, 0, str.substring(matchPos + this.inputBuffer.length()),
                         this.originX + 4 + this.iconWidth + this.textScroll + this.textWidth, top + 8, 20);
             }
-            Utils.popClip(g);
+            AppUtil.popClip(g);
             if (this.suggestions.size() > 0) {
-                Utils.fillRect(g, this.originX + 3, top + this.listTop, this.viewWidth - 7, this.listHeight, 16777215);
+                AppUtil.fillRectColor(g, this.originX + 3, top + this.listTop, this.viewWidth - 7, this.listHeight, 16777215);
                 g.setColor(12632256);
                 g.drawRect(this.originX + 3, top + this.listTop, this.viewWidth - 8, this.listHeight);
                 drawFrameEdges(g, this.originX + 3, top + this.listTop, this.viewWidth - 7, this.listHeight + 1);
@@ -1511,25 +1511,25 @@ public final class PageView {
                     g.drawLine(sx + 2, y, sx + 2, bottom);
                     g.setColor(colors[23]);
                     g.drawLine(sx + 3, y, sx + 3, bottom);
-                    Utils.fillRect(g, sx + 4, y, scrollBarWidth - 5, this.listHeight - 1, colors[24]);
+                    AppUtil.fillRectColor(g, sx + 4, y, scrollBarWidth - 5, this.listHeight - 1, colors[24]);
                     drawThumb(g, sx, top + thumbPosition(true), scrollBarWidth - 1, thumbLength(true));
                 }
                 g.setColor(0);
                 for (int i = 0; i < this.visibleCount && i < this.suggestions.size(); i++) {
                     if (this.selectedSuggestion == i + this.suggestionScroll) {
-                        Utils.fillRect(g, this.originX + 4, top + this.listTop + 1 + i * this.rowHeight, w, this.rowHeight, 4482220);
+                        AppUtil.fillRectColor(g, this.originX + 4, top + this.listTop + 1 + i * this.rowHeight, w, this.rowHeight, 4482220);
                         g.setColor(16777215);
                     } else {
                         g.setColor(0);
                     }
                     String label;
                     if (this.suggestionLabels.elementAt(i + this.suggestionScroll) == null) {
-                        label = Utils.truncate(0, (String) this.suggestions.elementAt(i + this.suggestionScroll), w - 1, "...");
+                        label = AppUtil.truncateText(0, (String) this.suggestions.elementAt(i + this.suggestionScroll), w - 1, "...");
                         this.suggestionLabels.setElementAt(label, i + this.suggestionScroll);
                     } else {
                         label = (String) this.suggestionLabels.elementAt(i + this.suggestionScroll);
                     }
-                    Utils.drawString(g, 0, label, this.originX + 6, top + this.listTop + 1 + i * this.rowHeight, 20);
+                    AppUtil.drawText(g, 0, label, this.originX + 6, top + this.listTop + 1 + i * this.rowHeight, 20);
                 }
             }
             return;
@@ -1541,7 +1541,7 @@ public final class PageView {
                 this.scrollX += dx;
                 this.scrollY += dy;
                 drawScrollbars(g);
-                Utils.pushClip(g, this.originX, this.originY, this.contentWidth, visibleHeight());
+                AppUtil.pushClip(g, this.originX, this.originY, this.contentWidth, visibleHeight());
                 if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
                     if (this.buffer != null) {
                         // The buffer is used as a wrapping ring; only newly exposed strips are repainted while scrolling
@@ -1569,7 +1569,7 @@ public final class PageView {
                                 areaW = this.currentPage.dirtyW;
                                 areaH = this.currentPage.dirtyH;
                             } else if (this.currentPage.dirtyW > 0 && this.currentPage.dirtyH > 0
-                                    && Utils.intersects(this.currentPage.dirtyX, this.currentPage.dirtyY, this.currentPage.dirtyW, this.currentPage.dirtyH,
+                                    && AppUtil.rectsIntersect(this.currentPage.dirtyX, this.currentPage.dirtyY, this.currentPage.dirtyW, this.currentPage.dirtyH,
                                             0, 0, this.buffer.getWidth(), this.buffer.getHeight())) {
                                 if (this.currentPage.dirtyX < areaX) {
                                     areaW += areaX - this.currentPage.dirtyX;
@@ -1610,31 +1610,31 @@ public final class PageView {
                             this.bufferOffsetY = 0;
                             bg.setClip(Math.max(0, -this.slideX), 0, Math.min(this.buffer.getWidth(), this.buffer.getWidth() - this.slideX),
                                     this.buffer.getHeight());
-                            Utils.fillRect(bg, 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 16777215);
+                            AppUtil.fillRectColor(bg, 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 16777215);
                             this.currentPage.paintContent(bg, -this.scrollX, -this.scrollY);
                             redim();
                         }
                         if (this.bufferOffsetX != 0) {
                             g.drawImage(this.buffer, this.originX - this.bufferOffsetX, this.originY, 20);
-                            Utils.pushClip(g, this.originX + this.buffer.getWidth() - this.bufferOffsetX, this.originY, this.bufferOffsetX, visibleHeight());
+                            AppUtil.pushClip(g, this.originX + this.buffer.getWidth() - this.bufferOffsetX, this.originY, this.bufferOffsetX, visibleHeight());
                             g.drawImage(this.buffer, this.originX + this.buffer.getWidth() - this.bufferOffsetX, this.originY, 20);
-                            Utils.popClip(g);
+                            AppUtil.popClip(g);
                         } else {
                             g.drawImage(this.buffer, this.originX, this.originY - this.bufferOffsetY, 20);
-                            Utils.pushClip(g, this.originX, this.originY + this.buffer.getHeight() - this.bufferOffsetY, this.contentWidth, this.bufferOffsetY);
+                            AppUtil.pushClip(g, this.originX, this.originY + this.buffer.getHeight() - this.bufferOffsetY, this.contentWidth, this.bufferOffsetY);
                             g.drawImage(this.buffer, this.originX, this.originY + this.buffer.getHeight() - this.bufferOffsetY, 20);
-                            Utils.popClip(g);
+                            AppUtil.popClip(g);
                         }
                     } else {
                         this.slideX = 0;
                         if (hasMode(1) || hasMode(4)) {
-                            Utils.fillRect(g, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), 16777215);
+                            AppUtil.fillRectColor(g, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), 16777215);
                         }
                         if (hasMode(8)) {
-                            if (Utils.fancyGraphics) {
-                                Utils.fillAlpha(g, this.originX, this.originY, this.contentWidth, this.viewHeight, 0xd9ffffff & Screen.palette[40], true);
+                            if (AppUtil.hasAlphaLevels) {
+                                AppUtil.drawAlphaRect(g, this.originX, this.originY, this.contentWidth, this.viewHeight, 0xd9ffffff & Screen.palette[40], true);
                             } else {
-                                Utils.fillPattern(g, this.originX, this.originY, this.contentWidth, this.viewHeight, Screen.palette[41]);
+                                AppUtil.drawRoundedBox(g, this.originX, this.originY, this.contentWidth, this.viewHeight, Screen.palette[41]);
                             }
                         }
                         this.currentPage.paintContent(g, this.originX - this.scrollX, this.originY - this.scrollY);
@@ -1642,10 +1642,10 @@ public final class PageView {
                     }
                     this.currentPage.paintOverlay(g, this.originX + this.slideX - this.scrollX, this.originY - this.scrollY);
                 }
-                Utils.popClip(g);
+                AppUtil.popClip(g);
             }
         } else {
-            Utils.fillRect(g, this.originX, this.originY, this.viewWidth, this.viewHeight, 16777215);
+            AppUtil.fillRectColor(g, this.originX, this.originY, this.viewWidth, this.viewHeight, 16777215);
         }
     }
 
@@ -1674,26 +1674,26 @@ public final class PageView {
         }
         g.setClip(Math.max(x2, -this.slideX), y2, w, h);
         if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
-            Utils.fillRect(g, 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 16777215);
+            AppUtil.fillRectColor(g, 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 16777215);
             this.currentPage.paintContent(g, this.slideX + srcX - this.scrollX, srcY - this.scrollY);
             if (this.dimmed) {
-                Utils.fillAlpha(g, 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 553648128, false);
+                AppUtil.drawAlphaRect(g, 0, 0, this.buffer.getWidth(), this.buffer.getHeight(), 553648128, false);
             }
         }
     }
 
     public final void paintPageArea(Graphics g) {
-        Utils.pushClip(g, this.originX, this.originY, this.contentWidth, visibleHeight());
+        AppUtil.pushClip(g, this.originX, this.originY, this.contentWidth, visibleHeight());
         this.currentPage.drawPageArea(g, this.originX, this.originY);
     }
 
     public static int getKeyboardMode() {
-        boolean landscape = Utils.autoRotate && Screen.physicalWidth > Screen.physicalHeight;
-        if (Utils.inputOverride == 0) {
+        boolean landscape = AppUtil.rotatedScreen && Screen.physicalWidth > Screen.physicalHeight;
+        if (AppUtil.keyOffset == 0) {
             if (landscape) {
                 return 0;
             }
-            return Utils.keyboardLayout;
+            return AppUtil.keyMode;
         }
         return 0;
     }
@@ -1849,7 +1849,7 @@ public final class PageView {
             return;
         }
         if (keyCode != -6 && keyCode != -7) {
-            if (keyCode == -11 && Utils.keyboardLayout == 2) {
+            if (keyCode == -11 && AppUtil.keyMode == 2) {
                 keyCode = 49;
             }
             // Multi-tap: the same key pressed again within a second cycles the pending character
@@ -1880,7 +1880,7 @@ public final class PageView {
                         String address;
                         if (this.selectedSuggestion != -1 && this.suggestions.size() != 0) {
                             if (this.selectedSuggestion == this.suggestions.size() - 2) {
-                                AppController.rootScreen.searchWith((String) Utils.entry(Utils.searchEngines, 0)[0], this.textString);
+                                AppController.rootScreen.searchWith((String) AppUtil.getEntry(AppUtil.contacts, 0)[0], this.textString);
                                 address = this.textString;
                             } else {
                                 AppController.rootScreen.openAddress(address = (String) this.suggestions.elementAt(this.selectedSuggestion));
@@ -1889,7 +1889,7 @@ public final class PageView {
                             AppController.rootScreen.openAddress(address = this.textString);
                         }
                         Page page = this.parent.currentPage;
-                        if (address != null && Utils.commandCode(page.url) == 65) {
+                        if (address != null && AppUtil.parseCharCode(page.url) == 65) {
                             page.formData.put("", address);
                         }
                     }
@@ -1999,9 +1999,9 @@ public final class PageView {
         this.textChars = new char[this.inputBuffer.length()];
         this.inputBuffer.getChars(0, this.inputBuffer.length(), this.textChars, 0);
         this.cursorPos = Math.min(this.cursorPos, this.inputBuffer.length());
-        this.textWidth = Utils.stringWidth(0, this.textString);
-        this.pendingCharWidth = this.pendingChar == -1 ? 0 : Utils.charWidth(0, (char) this.pendingChar);
-        this.cursorX = Utils.charsWidth(0, this.textChars, 0, this.cursorPos);
+        this.textWidth = AppUtil.stringWidth2(0, this.textString);
+        this.pendingCharWidth = this.pendingChar == -1 ? 0 : AppUtil.charWidth2(0, (char) this.pendingChar);
+        this.cursorX = AppUtil.charsWidth2(0, this.textChars, 0, this.cursorPos);
         this.listTop = this.barHeight + 4;
         this.maxRows = (this.viewHeight - this.listTop - 7) / this.rowHeight;
         this.visibleCount = Math.min(this.maxRows, this.suggestions.size());
@@ -2011,15 +2011,15 @@ public final class PageView {
                 ? (byte[]) this.suggestionUrls.elementAt(this.selectedSuggestion) : null) == null) {
             this.favicon = this.defaultIcon;
         } else {
-            this.favicon = Utils.decodeImage(data, (Object) data);
+            this.favicon = AppUtil.loadImageCached(data, (Object) data);
         }
         this.inputWidth = this.viewWidth - 10;
         this.iconWidth = this.hasIcon ? this.defaultIcon.getWidth() + 5 : 2;
-        this.trailingWidth = Math.max(Utils.charWidth(0, 'M'), this.inputWidth / 10) + 2;
-        this.textScroll = Utils.clamp(this.textScroll, -this.cursorX, this.inputWidth - this.iconWidth - this.trailingWidth - this.cursorX - this.pendingCharWidth);
+        this.trailingWidth = Math.max(AppUtil.charWidth2(0, 'M'), this.inputWidth / 10) + 2;
+        this.textScroll = AppUtil.clamp(this.textScroll, -this.cursorX, this.inputWidth - this.iconWidth - this.trailingWidth - this.cursorX - this.pendingCharWidth);
         this.textScroll = Math.max(this.textScroll, Math.min(0, this.inputWidth - this.iconWidth - this.trailingWidth - this.textWidth));
-        this.suggestionScroll = Utils.clamp(this.suggestionScroll, this.selectedSuggestion - this.visibleCount + 1,
-                Utils.clamp(this.selectedSuggestion, 0, this.suggestions.size() - this.visibleCount));
+        this.suggestionScroll = AppUtil.clamp(this.suggestionScroll, this.selectedSuggestion - this.visibleCount + 1,
+                AppUtil.clamp(this.selectedSuggestion, 0, this.suggestions.size() - this.visibleCount));
     }
 
     public final void updateSuggestions(boolean selectMatch) {
@@ -2030,28 +2030,28 @@ public final class PageView {
             if (str.indexOf(32) < 0) {
                 addSuggestions(str, Screen.typedUrls);
                 addSuggestions(str, Screen.history);
-                addSuggestions(str, Utils.speedDials);
-                addSuggestions(str, Utils.bookmarks);
+                addSuggestions(str, AppUtil.history);
+                addSuggestions(str, AppUtil.bookmarks);
                 if (this.inputBuffer.length() == 1 && this.inputBuffer.charAt(0) == 'w') {
                     this.suggestions.insertElementAt("", 0);
                     this.suggestionUrls.insertElementAt(null, 0);
                 }
                 int dotIdx = str.indexOf(46);
                 int atIdx = str.indexOf("");
-                if (Utils.domainSuffixes.length() > 0 && this.inputBuffer.charAt(this.inputBuffer.length() - 1) == '.'
+                if (AppUtil.domainList.length() > 0 && this.inputBuffer.charAt(this.inputBuffer.length() - 1) == '.'
                         && (dotIdx != this.inputBuffer.length() - 1 || dotIdx < 3 || atIdx == -1 || atIdx == dotIdx - 4)
                         && str.indexOf(47, dotIdx) == -1 && str.indexOf(32) == -1) {
                     int nextComma;
-                    for (int commaIdx = 0; (nextComma = Utils.domainSuffixes.indexOf(44, commaIdx)) != -1; commaIdx = nextComma + 1) {
-                        this.suggestions.insertElementAt(str + Utils.domainSuffixes.substring(commaIdx, nextComma), 0);
+                    for (int commaIdx = 0; (nextComma = AppUtil.domainList.indexOf(44, commaIdx)) != -1; commaIdx = nextComma + 1) {
+                        this.suggestions.insertElementAt(str + AppUtil.domainList.substring(commaIdx, nextComma), 0);
                         this.suggestionUrls.insertElementAt(null, 0);
                     }
                 }
             }
-            this.suggestions.addElement(Utils.format(158, this.inputBuffer.toString()));
-            this.suggestionUrls.addElement(Utils.entry(Utils.searchEngines, 0)[2]);
+            this.suggestions.addElement(AppUtil.getTextReplaced(158, this.inputBuffer.toString()));
+            this.suggestionUrls.addElement(AppUtil.getEntry(AppUtil.contacts, 0)[2]);
         }
-        this.suggestions.addElement(Utils.text(159));
+        this.suggestions.addElement(AppUtil.getText(159));
         this.suggestionUrls.addElement(null);
         if (this.suggestions.size() == 0) {
             this.selectedSuggestion = -1;
@@ -2071,18 +2071,18 @@ public final class PageView {
             if (v == Screen.typedUrls) {
                 value = (String) v.elementAt(i);
             } else {
-                value = (String) Utils.entry(v, i)[0];
-                icon = Utils.entry(v, i)[2];
+                value = (String) AppUtil.getEntry(v, i)[0];
+                icon = AppUtil.getEntry(v, i)[2];
             }
             int find;
-            if (((find = Utils.match(value, str)) != -1 || str.length() == 0) && !value.equals("")) {
+            if (((find = AppUtil.matchPrefixIndex(value, str)) != -1 || str.length() == 0) && !value.equals("")) {
                 int skip = 0;
                 int tail = 0;
                 int slash;
                 if ((slash = value.indexOf(47)) != -1 && Character.isDigit(value.charAt(0))) {
                     skip = 0 + (slash + 1);
                 }
-                if (Utils.startsWithAt(value, "http://", skip)) {
+                if (AppUtil.regionMatches(value, "http://", skip)) {
                     skip += 7;
                 }
                 int scheme;

@@ -1,5 +1,6 @@
 package com.app.core;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 
 public interface PlatformHost {
@@ -10,9 +11,11 @@ public interface PlatformHost {
 
 	public abstract int getState();
 
-	public abstract boolean platformRequest(String s);
+	public abstract boolean platformRequest(String s) throws ConnectionNotFoundException;
 
 	public abstract int checkPermission(String permission);
 
 	public abstract void onCommand(AppController appmanager, int i);
+
+	public abstract int getOrientation();
 }
