@@ -1,7 +1,7 @@
 package com.taobao.search;
 
 import com.taobao.state.SettingsStore;
-import com.taobao.state.sNLog;
+import com.taobao.state.Logger;
 
 /**
 * 备份数据的线程
@@ -15,7 +15,7 @@ class BackupThread extends Thread {
     }
 
     public void run() {
-    	sNLog.log(4, "startrun backup data");
+    	Logger.log(4, "startrun backup data");
       SettingsStore.getInstance().save("OHS", backupSource.sellerKey);
       SettingsStore.getInstance().save("OHU", backupSource.sortOrder);
       if (ItemPager.getCachedItems(backupSource)!= null) {				// 如果有数据，保存到本地缓存中
@@ -25,12 +25,12 @@ class BackupThread extends Thread {
 					ItemPager.setCurrentPage(backupSource, new ItemRecordWriter());
 				}
 				if (ItemPager.getCurrentPage(backupSource).open("taobao_ris")) {
-					ItemPager.getCurrentPage(backupSource).clear();
+					ItemPager.getCurrentPage(backupSource).clearAll();
 					for (int i=0; i<size; i++ ) {
 						ItemQuery searchItem = (ItemQuery) ItemPager.getCachedItems(backupSource).elementAt(i);
 						ItemPager.getCurrentPage(backupSource).writeRecord(searchItem);
 					}
-					ItemPager.getCurrentPage(backupSource).flush();
+					ItemPager.getCurrentPage(backupSource).resetEnumerator();
 					ItemPager.getCurrentPage(backupSource).close();
 				}				
 			}

@@ -5,7 +5,7 @@ import com.taobao.net.ResponseData;
 import com.taobao.net.ResponseListener;
 import com.taobao.net.UrlConfig;
 import com.taobao.state.Constants;
-import com.taobao.state.sNLog;
+import com.taobao.state.Logger;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -57,7 +57,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 	      for (ImageItem localItem = favoriteStore.getFirstItem(); localItem != null; localItem = favoriteStore.readNextItem()) {
 	        // 按顺序插入
 	        int insertIdx = 0;
-	        for(int i = 0; i<favorites.size() && ((ProductSearch) favorites.elementAt(i)).sortTime < localItem.requestId; i++) {
+	        for(int i = 0; i<favorites.size() && ((ProductSearch) favorites.elementAt(i)).requestId < localItem.requestId; i++) {
 	        	insertIdx = i + 1;
 	        }
 	        
@@ -65,7 +65,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 
 	      }
 	      
-	      favoriteStore.flush();
+	      favoriteStore.resetEnumerator();
 	      favoriteStore.close();
 	    }
 	    
@@ -207,7 +207,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 	 *
 	 */
 	public int saveAndShutdown() {
-		sNLog.log(0, "fav shutdown -->");
+		Logger.log(0, "fav shutdown -->");
 	    if (!dirty && (pager == null || !pager.isClosed())) { 
 	    	return 0;
 	    }
@@ -218,7 +218,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 
 	    // 打开数据库， 先清空数据库
 	    if (favoriteStore.open("taobao_fps")) {
-	      favoriteStore.clearStore();
+	      favoriteStore.clearAll();
 	      //Save favorites
 	      for (int i = 0; i < favorites.size(); i++) {
 	    	  favoriteStore.saveItem((ProductSearch) favorites.elementAt(i));
@@ -229,7 +229,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 	    // 如果再打开，必须重新实例化
 	    favoriteStore = null;
 	    
-	    sNLog.log(0, "fav shutdown end ");
+	    Logger.log(0, "fav shutdown end ");
 	    
 		return 0;
 	}
@@ -243,8 +243,8 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 			case 153: {
 				if (error == 0) {
 					ResponseData responseData = productRequest.getResult();
-					String jsonText = responseData.data;
-					Hashtable result = JsonParser.convertPriceList(jsonText);
+					Object jsonText = responseData.data;
+					Hashtable result = ResponseConverter.convertPriceList(jsonText);
 					responseData.data = null;
 					errorCode = ((Integer)result.get("errCode")).intValue();
 					if (errorCode == 0) {
@@ -288,7 +288,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 	 */
 	public synchronized void addObserver(StatusCallback observer) {
 		if (observer == null) {
-			sNLog.log(1, "null  observer");
+			Logger.log(1, "null  observer");
 			return;
 		}
 		

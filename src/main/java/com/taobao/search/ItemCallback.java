@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
  * description, a start position and a token.
  */
 public interface ItemCallback {
-	public void onItemLoaded(int error, int start, String desc, LinkItem item, Object token);
-	public void onTextLoaded(int error, int start, String desc, TextItem item, Object token);
+	public void onItemLoaded(int error, int start, String desc, ErrorInfo item, Object token);
+	public void onTextLoaded(int error, int start, String desc, SearchHint item, Object token);
 	public void onImageLoaded2(int error, int start, String desc, Image image, Object token);
 	public void onImageUpdated(int error, int start, String desc, Image image, Object token);
 	public void onImageFailed(int error, int start, String desc, Image image, Object token);

@@ -104,7 +104,7 @@ class ItemPager implements ItemListenerSource, PagerSource, PagedSource, Respons
                         response.data = null;
                         itemList = (Vector) table.get("itemList");
                     }
-                    loadTask.callback.onItemsFetched(code, info, loadTask.result, itemList);
+                    loadTask.observer.onItemsFetched(code, info, loadTask.result, itemList);
                     return;
                 }
 
@@ -203,10 +203,10 @@ class ItemPager implements ItemListenerSource, PagerSource, PagedSource, Respons
                         + new Integer(start / (itemsPerPage * fetchMultiplier) + 1));
 
         /* packing the callback */
-        LoadTask task = new LoadTask(this, null);
+        LoadTask task = new LoadTask(this);
         task.ready = true;
         task.result = startInfo;
-        task.callback = callback;
+        task.observer = callback;
         fetchRequest.setListener(this, task);
         fetchRequest.dispatch();
 
@@ -215,6 +215,26 @@ class ItemPager implements ItemListenerSource, PagerSource, PagedSource, Respons
     }
 
     public void onSizeChanged(int pageSize) {
+    }
+
+    /**
+     * Sends the first type-6 load. Its reply sets the page info and builds the item pool, then
+     * reaches the listeners through onResult2 with context.
+     */
+    public int startLoad(Object context) {
+        if (fetchRequest != null) {
+            fetchRequest.cancel();
+        }
+        fetchRequest = UrlConfig.getInstance().createRequest(6);
+        fetchRequest.putParam(pageSizeParam, new Integer(itemsPerPage * fetchMultiplier));
+        fetchRequest.putParam("pix", Config.thumbSize);
+        fetchRequest.putParam(pageParam, new Integer(1));
+        LoadTask task = new LoadTask(this);
+        task.ready = false;
+        task.result = context;
+        fetchRequest.setListener(this, task);
+        fetchRequest.dispatch();
+        return 1;
     }
 
     public synchronized void addListener(ResultListener3 listener) {

@@ -53,7 +53,7 @@ public class ItemQuery extends ImageItem implements PagerSource,
 
 	public ItemListData creditItem;
 
-	public TextItem detailItem;
+	public SearchHint detailItem;
 
 	private Vector searchObservers;
 
@@ -375,7 +375,7 @@ public class ItemQuery extends ImageItem implements PagerSource,
 	 * Returns null until the first comment response has succeeded, because pageInfo is set only
 	 * then.
 	 */
-	public PageComponent getCommentAdapter() {
+	public ItemGroup getCommentAdapter() {
 		if (pageInfo == null) {
 			Logger.log(1, "no comment page info");
 			return null;
@@ -402,7 +402,7 @@ public class ItemQuery extends ImageItem implements PagerSource,
 	 * + 1 as "dp".
 	 */
 	public int fetchDetail(int level, Object context) {
-		if (detailItem != null && detailItem.priority == level) {
+		if (detailItem != null && detailItem.currentPage == level) {
 			notifyDetail(0, "", detailItem, context);
 			return 0;
 		}
@@ -453,8 +453,8 @@ public class ItemQuery extends ImageItem implements PagerSource,
 				// description replaces info, and the errCode becomes the status.
 				if(code.intValue() == 0){
 					this.briefItem = (ErrorInfo)result.get("itemBrief");
-					this.thumbUrl = this.briefItem.thumbUrl;
-					this.activityUrl = this.briefItem.activityUrl;
+					this.thumbUrl = this.briefItem.picUrl;
+					this.activityUrl = this.briefItem.activityPicUrl;
 				}
 				else{
 					String description = (String)result.get("description");
@@ -578,13 +578,14 @@ public class ItemQuery extends ImageItem implements PagerSource,
 				Hashtable result = ResponseConverter.convertItemDetail(detailRequest.getResult().data);
 				Integer code = (Integer)result.get("errCode");
 				if(code.intValue() == 0){
-					this.detailItem = (TextItem)result.get("itemDetail");
+					this.detailItem = (SearchHint)result.get("itemDetail");
 				}
 				else{
 					String description = (String)result.get("description");
 					if(description != null){
 						info = description;
 					}
+					status = code.intValue();
 				}
 			}
 			detailRequest = null;
@@ -615,8 +616,8 @@ public class ItemQuery extends ImageItem implements PagerSource,
 			break;
 		case 300:
 			// resultType selects the bytes and the notifier. 0 sends the main image to the image
-			// observers, 2 sends the thumbnail to onImageFailed, and any other value sends the
-			// activity image to onImageUpdated.
+			// observers, 2 sends the activity image to onImageFailed, and any other value sends the
+			// thumbnail to onImageUpdated.
 			ItemResponse ir = (ItemResponse) context;
 			if (ir.resultType == 0) {
 				super.onResult(action, status, info, context, data);
@@ -625,11 +626,11 @@ public class ItemQuery extends ImageItem implements PagerSource,
 			} else if (ir.resultType == 2) {
 				super.onResult(action, status, info, context, data);
 				this.notifyImageFailed(status, info, this
-						.decodeImage(this.thumbBytes), ir.payload);
+						.decodeImage(this.activityBytes), ir.payload);
 			} else {
 				super.onResult(action, status, info, context, data);
 				this.notifyImageLoaded(status, info, this
-						.decodeImage(this.activityBytes), ir.payload);
+						.decodeImage(this.thumbBytes), ir.payload);
 			}
 		default:
 			break;
@@ -748,7 +749,7 @@ public class ItemQuery extends ImageItem implements PagerSource,
 		array = null;
 	}
 
-	public void notifyDetail(int status, String info, TextItem detail,
+	public void notifyDetail(int status, String info, SearchHint detail,
 			Object context) {
 		if (searchObservers == null)
 			return;

@@ -9,10 +9,10 @@ public class ItemRecordWriter extends RmsStore{
 	 */
 	public boolean writeRecord(ItemQuery q) {
 		try {
-			String key = "";
-			key = q.getCacheKey();
-			q.recordId = thumbCache.getRecordId(key);
-			String record = q.toSerializedString().toString();
+			byte[] key = null;
+			key = q.getMainBytes();
+			q.requestId = thumbCache.getRecordId(key);
+			String record = q.serialize().toString();
 			byte[] dat = encodeUtf(record);
 			recordStore.addRecord(dat, 0, dat.length);
 			dat = null;

@@ -5,29 +5,29 @@ package com.taobao.search;
  * 
  */
 public interface ItemSource {
-	public abstract int getCount();
+	public abstract int loadFavorites();
 
-	public abstract int indexOfItem(ProductSearch itemComponent);
+	public abstract int addFavorite(ProductSearch itemComponent);
 
-	public abstract int requestDetail(Object context);
+	public abstract int fetchFavorites(Object context);
 
-	public abstract int fetchItems(int offset, final int length,
+	public abstract int fetchProductInfo(int offset, final int length,
 			Object context);
 
-	public abstract int getTotal();
+	public abstract int invalidate();
 
-	public abstract int getMode();
+	public abstract int saveAndShutdown();
 
-	public abstract void addListener(StatusCallback observer);
+	public abstract void addObserver(StatusCallback observer);
 
-	public abstract void removeListener(StatusCallback observer);
+	public abstract void removeObserver(StatusCallback observer);
 
 	/**
-	 * setPage, getPageInfo and getPageComponent have the same signatures as in PagedSource.
+	 * setPageSize, getPageView and getPageNavigator page the list.
 	 */
-	public abstract void setPage(int page);
+	public abstract void setPageSize(int page);
 
-	public abstract PageInfo getPageInfo();
+	public abstract PageInfo getPageView();
 
-	public abstract PageComponent getPageComponent();
+	public abstract ItemGroup getPageNavigator();
 }

@@ -15,9 +15,9 @@ public interface ListDataSource
 
   public abstract PageInfo getSorts();
 
-  public abstract PageComponent getHeader();
+  public abstract ItemGroup getHeader();
 
-  public abstract PageComponent getFooter();
+  public abstract ItemGroup getFooter();
 
   public abstract int indexOfItem(ProductSearch item);
 

@@ -12,7 +12,6 @@ import com.taobao.state.DeviceInfo;
 import com.taobao.state.EncryptUtil;
 import com.taobao.state.SettingsStore;
 import com.taobao.state.UpdateCheckTask;
-import com.taobao.state.sNLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -180,7 +179,7 @@ public class LoginManager implements ResponseListener {
 		SettingsStore.getInstance();
 		String username = SettingsStore.getInstance().getValue("LUN");
 		
-		sNLog.log(0, "LOGIN:" + username);
+		com.taobao.state.Logger.log(0, "LOGIN:" + username);
 		
 		if (username != null) {					
 			
@@ -256,8 +255,8 @@ public class LoginManager implements ResponseListener {
 			case 203:	// 自动登录
 				if (error == 0) {
 					ResponseData responseData = autoLoginRequest.getResult();
-					String jsonText = responseData.data;
-					Hashtable result = JsonParser.convertLoginSimple(jsonText);
+					Object jsonText = responseData.data;
+					Hashtable result = ResponseConverter.convertLoginSimple(jsonText);
 					
 					errno = ((Integer) result.get("errCode")).intValue();
 					if (errno == 0) {
@@ -293,13 +292,13 @@ public class LoginManager implements ResponseListener {
 			break;
 			
 			case 205:	// 获取RSA公钥
-				sNLog.log(4, "LOGIN_RSA_REQ result:" + error);
+				com.taobao.state.Logger.log(4, "LOGIN_RSA_REQ result:" + error);
 				if (error == 0) {
 					ResponseData responseData = rsaRequest.getResult();
-					String jsonText = responseData.data;
-					Hashtable ht = JsonParser.convertLoginRsaKey(jsonText);
+					Object jsonText = responseData.data;
+					Hashtable ht = ResponseConverter.convertLoginRsaKey(jsonText);
 					errno = ((Integer) ht.get("errCode")).intValue();
-					sNLog.log(4, "LOGIN_RSA_REQ errCode:" + errno);
+					com.taobao.state.Logger.log(4, "LOGIN_RSA_REQ errCode:" + errno);
 					if (errno == 0) {
 						String modulus = (String) ht.get("modulus");
 						String exponent = (String) ht.get("exponent");		
@@ -316,8 +315,8 @@ public class LoginManager implements ResponseListener {
 				if (error == 0) {
 					// parse json
 					ResponseData responseData = loginRequest.getResult();
-					String jsonText = responseData.data;
-					Hashtable ht = JsonParser.convertLogin(jsonText);
+					Object jsonText = responseData.data;
+					Hashtable ht = ResponseConverter.convertLogin(jsonText);
 					
 					errno = ((Integer) ht.get("errCode")).intValue();
 					if (errno == 0) {
@@ -390,7 +389,7 @@ public class LoginManager implements ResponseListener {
         	
         	checkCodeImg = Image.createImage(checkCodeImage, 0, checkCodeImage.length);
 		} catch (Exception ex) {
-			sNLog.error("ex getImage");
+			com.taobao.state.Logger.error("ex getImage");
 			return null;
 		}
 		this.checkCodeImage = null;
@@ -408,7 +407,7 @@ public class LoginManager implements ResponseListener {
 	 */
 	public synchronized void addSearchObserver(Logger sro) {
 		if (sro == null) {
-			sNLog.log(1, "null search observer");
+			com.taobao.state.Logger.log(1, "null search observer");
 			return;
 		}
 		

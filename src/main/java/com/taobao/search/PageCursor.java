@@ -1,7 +1,7 @@
 package com.taobao.search;
 
 import com.taobao.state.Constants;
-import com.taobao.state.sNLog;
+import com.taobao.state.Logger;
 
 import java.util.Vector;
 
@@ -14,7 +14,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 	private int pageIndex;
 	private Vector listeners;
 	
-	public int getCursorId() {
+	public int getIdentity() {
 		return this.hashCode();
 	}
 	
@@ -23,7 +23,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 		pageIndex = 0;
 	}
 	
-	public ListenerRegistry asNavigator() {
+	public ListenerRegistry asPageable() {
 		return this;
 	}
 	
@@ -32,7 +32,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 	 * @return int
 	 *
 	 */
-	public int goToFirstPage() {
+	public int loadCurrentPage() {
 		pageIndex = 0;
 		notifyPageReset(0, "");
 		return 0;
@@ -43,7 +43,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 	 * @return int
 	 *
 	 */
-	public int goToPreviousPage() {
+	public int loadPrevPage() {
 		int errorCode = 0;
 		if (pageIndex > 0) {
 			pageIndex--;
@@ -61,7 +61,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 	 * @return int
 	 *
 	 */
-	public int goToNextPage() {
+	public int loadNextPage() {
 		int errorCode = 0;		
 		if (pageIndex < PagedList.getPageCount(pager) - 1) {
 			pageIndex++;
@@ -80,7 +80,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 	 * @return int
 	 *
 	 */
-	public int getCurrentPageNumber() {
+	public int getPageNumber() {
 		return pageIndex + 1;
 	}
 	
@@ -88,7 +88,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 	 * 得到当前页商品数量
 	 *
 	 */
-	public int getItemCountOnPage() {
+	public int getPageItemCount() {
 		if ((pageIndex + 1) * PagedList.getPageSize(pager) >= PagedList.getItems(pager).size()) {	
 			return PagedList.getItems(pager).size() - pageIndex * PagedList.getPageSize(pager);			
 		}
@@ -112,7 +112,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 	 * @return int
 	 *
 	 */
-	public int removeItem(int index) {
+	public int evictItem(int index) {
 		
 		PagedList.setClosed(pager, true);
 		
@@ -139,7 +139,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 	 */
 	public synchronized void addListener(LoadListener observer) {
 		if (observer == null) {
-			sNLog.log(1, "null  observer");
+			Logger.log(1, "null  observer");
 			return;
 		}
 		
@@ -174,7 +174,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 		int size = listenersCopy.length;
 		for (int i = 0; i < size; i++) {
 			LoadListener sro = (LoadListener) listeners.elementAt(i);
-			sro.onLoaded(this.getCursorId(), map, requestKeyword);
+			sro.onLoaded(this.getIdentity(), map, requestKeyword);
 		}
 		
 		listenersCopy = null;
@@ -194,7 +194,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 		int size = listenersCopy.length;
 		for (int i = 0; i < size; i++) {
 			LoadListener sro = (LoadListener) listeners.elementAt(i);
-			sro.onFailed(this.getCursorId(), map, requestKeyword);
+			sro.onFailed(this.getIdentity(), map, requestKeyword);
 		}
 		
 		listenersCopy = null;
@@ -214,7 +214,7 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 		int size = listenersCopy.length;
 		for (int i = 0; i < size; i++) {
 			LoadListener sro = (LoadListener) listeners.elementAt(i);
-			sro.onCancelled(this.getCursorId(), map, requestKeyword);
+			sro.onCancelled(this.getIdentity(), map, requestKeyword);
 		}
 		
 		listenersCopy = null;

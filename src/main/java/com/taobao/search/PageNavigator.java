@@ -39,7 +39,7 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 			currentPage = tempPage;
 			// The pool index is the page's first item minus the window's count. For example, page
 			// 3 with 10 items per page and a count of 20 gives 10.
-			ItemPool.setIndex(PageSet.getCurrentWindow(config), currentPage * PageSet.getPageItemCount(config)-ItemPool.getCount(PageSet.getCurrentWindow(config)));
+			PageSet.getCurrentWindow(config).setIndex(currentPage * PageSet.getPageItemCount(config)-PageSet.getCurrentWindow(config).getCount());
 			notifyPageLoaded(0,"");
 			return 0;
 		}else	{
@@ -66,7 +66,7 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 			tempPage--;
 			if(config.hasPage(tempPage))	{
 			currentPage = tempPage;
-			ItemPool.setIndex(PageSet.getCurrentWindow(config), currentPage * PageSet.getPageItemCount(config)-ItemPool.getCount(PageSet.getCurrentWindow(config)));
+			PageSet.getCurrentWindow(config).setIndex(currentPage * PageSet.getPageItemCount(config)-PageSet.getCurrentWindow(config).getCount());
 				notifyPrevPageDone(0,"");
 				return 0;
 			}else	{
@@ -96,7 +96,7 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 			tempPage++;
 			if(config.hasPage(tempPage))	{
 				currentPage = tempPage;
-			ItemPool.setIndex(PageSet.getCurrentWindow(config), currentPage * PageSet.getPageItemCount(config)-ItemPool.getCount(PageSet.getCurrentWindow(config)));
+			PageSet.getCurrentWindow(config).setIndex(currentPage * PageSet.getPageItemCount(config)-PageSet.getCurrentWindow(config).getCount());
 				notifyNextPageDone(0,"");
 				return 0;
 			}else	{
@@ -190,7 +190,7 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 	public int getPageItemCount()	{
 		// Counts items from the pool index, capped at one page. For example, 23 items, an index of
 		// 20 and 10 per page give 3.
-		int count = ItemPool.getItems(PageSet.getCurrentWindow(config)).size() - ItemPool.getIndex(PageSet.getCurrentWindow(config));
+		int count = PageSet.getCurrentWindow(config).getItems().size() - PageSet.getCurrentWindow(config).getIndex();
 			if(count>PageSet.getPageItemCount(config))
 				count =PageSet.getPageItemCount(config);
 		return count;
@@ -200,11 +200,11 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 
 	public Refresher getItem(int index) {
 		// index is relative to the page and offset by the pool index.
-		return (Refresher)ItemPool.getItems(PageSet.getCurrentWindow(config)).elementAt(index+ItemPool.getIndex(PageSet.getCurrentWindow(config)));
+		return (Refresher)PageSet.getCurrentWindow(config).getItems().elementAt(index+PageSet.getCurrentWindow(config).getIndex());
 	}
 	public  int evictItem(int index)
 	{
-		PageSet.getSource(config).removeItem(index+ItemPool.getIndex(PageSet.getCurrentWindow(config)));
+		PageSet.getSource(config).onSizeChanged(index+PageSet.getCurrentWindow(config).getIndex());
 		return 0;
 	}
 	public synchronized void addListener(LoadListener lo)	{
@@ -259,14 +259,14 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 			// and 10.
 			if(tempPage%PageSet.getBlockSize(config) ==0)	{
 				if(PageSet.getLastWindow(config)!=null && !config.markPage(tempPage, 102, false))	{
-					if(ItemPool.getTotal(PageSet.getLastWindow(config))==101)	{
+					if(PageSet.getLastWindow(config).getTotal()==101)	{
 						PageRequest pr = new PageRequest(config);
 						pr.page = tempPage;
 						pr.requestType = 102;
 						pr.view = this;
 						// Re-delivers the last window's items as a 102 request without a new
 						// fetch.
-						config.onItemsFetched(0,"",pr,ItemPool.getItems(PageSet.getLastWindow(config)));
+						config.onItemsFetched(0,"",pr,PageSet.getLastWindow(config).getItems());
 					}
 				}
 					prefetchNext();
@@ -294,12 +294,12 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 			// and 14.
 			if(tempPage%PageSet.getBlockSize(config) ==PageSet.getBlockSize(config)-1)	{
 				if(PageSet.getLastWindow(config)!=null && !config.markPage(tempPage, 104, false))	{
-					if(ItemPool.getTotal(PageSet.getLastWindow(config))==103)	{
+					if(PageSet.getLastWindow(config).getTotal()==103)	{
 						PageRequest pr = new PageRequest(config);
 						pr.page = tempPage;
 						pr.requestType = 104;
 						pr.view = this;
-						config.onItemsFetched(0,"",pr,ItemPool.getItems(PageSet.getLastWindow(config)));
+						config.onItemsFetched(0,"",pr,PageSet.getLastWindow(config).getItems());
 					}
 				}
 				prefetchPrev();

@@ -6,7 +6,7 @@ package com.taobao.search;
 class PageRequest {
 	private final PageSet owner;
 	public int requestType;
-	public PageView view;
+	public PageNavigator view;
 	public int page;
 	public boolean pending;
 	PageRequest(PageSet owner) {

@@ -29,7 +29,7 @@ public class PageSet implements ItemFetchCallback {
 	private static int counter = 0;
 	public ItemGroup getView() {
 		if (page == null) {
-			page = new PageView(this);
+			page = new PageNavigator(this);
 		}
 		return page;
 	}
@@ -239,7 +239,7 @@ public class PageSet implements ItemFetchCallback {
 			}
 		}
 		SearchState.pageRequests++;
-		SearchState.lastAction = "next page";
+		SearchState.pageTag = "next page";
 		request.page = index;
 		boolean forceRefresh = false;
 		// A pending request forces a refresh, and background requests 101 and 103 ask for an
@@ -254,6 +254,50 @@ public class PageSet implements ItemFetchCallback {
 		source.fetchItemsAsync(hashCode(), index * pageItemCount, pageItemCount * blockSize, this, request, forceRefresh, asyncStart);
 		// Returns 1 once the asynchronous fetch has been issued.
 		return 1;
+	}
+
+	static PageWindow getCurrentWindow(PageSet p) {
+		return p.currentWindow;
+	}
+
+	static PageWindow getLastWindow(PageSet p) {
+		return p.lastWindow;
+	}
+
+	static PagerSource getSource(PageSet p) {
+		return p.source;
+	}
+
+	static int getPageItemCount(PageSet p) {
+		return p.pageItemCount;
+	}
+
+	static int getPageCount(PageSet p) {
+		return p.pageCount;
+	}
+
+	static int getBlockSize(PageSet p) {
+		return p.blockSize;
+	}
+
+	static boolean isLoading(PageSet p) {
+		return p.loading;
+	}
+
+	static boolean setLoading(PageSet p, boolean loading) {
+		return p.loading = loading;
+	}
+
+	static int getRequestId(PageSet p) {
+		return p.requestId;
+	}
+
+	static int setRequestId(PageSet p, int id) {
+		return p.requestId = id;
+	}
+
+	static boolean setPendingShow(PageSet p, boolean show) {
+		return p.pendingShow = show;
 	}
 
 }

@@ -7,9 +7,9 @@ class PageSlot {
 	boolean loaded;
     Object data;
     int index;
-    private final SlotHolder owner;
+    private final EcardCharge owner;
 
-    PageSlot(SlotHolder owner) {
+    PageSlot(EcardCharge owner) {
 		this.owner = owner;
 	}
 }

@@ -16,6 +16,38 @@ class PageWindow{
 		PageWindow(PageSet owner){				
 			this.owner = owner;
 		}
+
+		Vector getItems() {
+			return items;
+		}
+
+		void setItems(Vector items) {
+			this.items = items;
+		}
+
+		int getIndex() {
+			return index;
+		}
+
+		void setIndex(int index) {
+			this.index = index;
+		}
+
+		int getCount() {
+			return count;
+		}
+
+		void setCount(int count) {
+			this.count = count;
+		}
+
+		int getTotal() {
+			return total;
+		}
+
+		void setTotal(int total) {
+			this.total = total;
+		}
 		
 		
 		 /**

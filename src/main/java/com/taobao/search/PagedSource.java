@@ -4,15 +4,17 @@ package com.taobao.search;
  * Source that exposes page navigation, page info and the component that renders it.
  */
 public interface PagedSource {
-	public abstract int getPageCount();
+	public abstract int applyFastMode();
 	
-	public abstract void setPage(int page);
+	public abstract void setItemsPerPage(int page);
 	
 	public abstract PageInfo getPageInfo();
 	
-	public abstract PageComponent getPageComponent();
+	public abstract ItemGroup getItemPool();
 	
-	public abstract int getBlockSize();
+	public abstract int refresh();
 	
-	public abstract Host getHost();
+	public abstract ItemListenerSource getPagerSource();
+
+	public abstract int startLoad(Object context);
 }

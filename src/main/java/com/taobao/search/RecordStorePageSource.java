@@ -2,7 +2,7 @@ package com.taobao.search;
 
 import com.taobao.state.Logger;
 
-public class RecordStorePageSource  extends RecordStore2    {
+public class RecordStorePageSource  extends RmsStore    {
 
 	/**
 	 * Opens a new enumeration over all records, with no filter or comparator and not tracking
@@ -32,10 +32,10 @@ public class RecordStorePageSource  extends RecordStore2    {
 			byte[] data = enumerator.nextRecord();
 			try {
 				ProductSearch pro = ProductSearch.deserialize(decodeUtf(data));
-				int recno = pro.recordId;
-				// A negative id skips mapping, so the sort type stays as deserialized.
-				if (pro.recordId >=0 )    {
-				    pro.setSortType(RecordIdMapper.mapId(pro.recordId));
+				int recno = pro.requestId;
+				// A negative id means no stored thumbnail, so the image is fetched again when shown.
+				if (pro.requestId >=0 )    {
+				    pro.setMainBytes(thumbCache.getRecord(pro.requestId));
 				}
 				return pro;
 			}catch (Exception e)	{
@@ -52,8 +52,8 @@ public class RecordStorePageSource  extends RecordStore2    {
 		try {
 		  // recordId is always replaced with the mapped key before serializing. addRecord appends,
 		  // so saving the same item twice stores two records.
-		  pro.recordId = RecordIdMapper.mapId(pro.getKey());   
-		  int recno = pro.recordId;
+		  pro.requestId = thumbCache.getRecordId(pro.getMainBytes());   
+		  int recno = pro.requestId;
 		  byte[] bar = encodeUtf(pro.serialize().toString());
 		  recordStore.addRecord(bar, 0, bar.length);
 		  return true;
@@ -85,10 +85,10 @@ public class RecordStorePageSource  extends RecordStore2    {
 		try {
 			byte[] data = enumerator.nextRecord();
 			try {
-				ItemQuery pro = ItemQuery.fromSerializedString(decodeUtf(data));
-				int recno = pro.recordId;
-				if (pro.recordId >=0 )
-			      pro.setItemId(RecordIdMapper.mapId(pro.recordId));
+				ItemQuery pro = ItemQuery.deserialize(decodeUtf(data));
+				int recno = pro.requestId;
+				if (pro.requestId >=0 )
+			      pro.setMainBytes(thumbCache.getRecord(pro.requestId));
 				return pro;
 			}catch (Exception e)	{
 				e.printStackTrace();
@@ -100,9 +100,9 @@ public class RecordStorePageSource  extends RecordStore2    {
 	}
 	public boolean saveIndex(ItemQuery pro ){
 		try {
-			pro.recordId = RecordIdMapper.mapId(pro.getKey());   
-			int recno = pro.recordId;
-			byte[] bar = encodeUtf(pro.toSerializedString().toString());
+			pro.requestId = thumbCache.getRecordId(pro.getMainBytes());   
+			int recno = pro.requestId;
+			byte[] bar = encodeUtf(pro.serialize().toString());
 			recordStore.addRecord(bar, 0, bar.length);
 			return true;
 		} catch (Exception e) {

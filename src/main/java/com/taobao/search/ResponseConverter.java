@@ -8,9 +8,9 @@ import com.taobao.state.Logger;
 import com.taobao.ui.SelectableItem;
 import java.util.Hashtable;
 import java.util.Vector;
-import lib.json.model.JsonArray;
-import lib.json.model.JsonException;
-import lib.json.model.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Each method turns one parsed response into a Hashtable. errCode is Integer 0 on success. Most
@@ -31,9 +31,9 @@ public class ResponseConverter {
 		try {
 			searchResultHashtable.put("errCode", new Integer(0));
 
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) allJsonResponse;
+				allJsonObject = (JSONObject) allJsonResponse;
 				
 			} catch (Exception ex) {
 				searchResultHashtable.put("errCode", new Integer(Constants.code502));
@@ -51,7 +51,7 @@ public class ResponseConverter {
 				Vector itemList = new Vector();
 
 				try {
-					JsonObject itemResultBodyJsonObject = allJsonObject.getJsonObject("result");
+					JSONObject itemResultBodyJsonObject = allJsonObject.getJSONObject("result");
 
 					// Status is set before parsing, so a result with code502 can still carry
 					// Status 1. Check errCode before Status.
@@ -67,44 +67,44 @@ public class ResponseConverter {
 					String pageSizeStr = itemResultBodyJsonObject.optString("pageSize");
 					int pageSize = Integer.parseInt(CommonUtil.isBlank(pageSizeStr) ? "1" : pageSizeStr);
 
-					JsonArray jsonArray = itemResultBodyJsonObject.optJsonArray("itemsArray"); // itemsArray
+					JSONArray jsonArray = itemResultBodyJsonObject.optJSONArray("itemsArray"); // itemsArray
 					for (int index = 0; index < jsonArray.length(); index++) {
-						JsonObject itemObj = jsonArray.getJsonObject(index);
+						JSONObject itemObj = jsonArray.getJSONObject(index);
 						ItemQuery item = new ItemQuery();
 						String temp = itemObj.optString("item_id");
 						if (!CommonUtil.isBlank(temp))
 							item.itemId = (Long.parseLong(temp));
-						item.title = itemObj.optString("title");
-						item.title = EntityUnescaper.unescape(item.title);
+						item.itemTitle = itemObj.optString("title");
+						item.itemTitle = EntityUnescaper.unescape(item.itemTitle);
 						temp = itemObj.optString("spuId");
 						if (!CommonUtil.isBlank(temp))
-							item.spuId = (Integer.parseInt(temp));
+							item.saleCount = (Integer.parseInt(temp));
 						temp = itemObj.optString("sold");
 						 
 						if (!CommonUtil.isBlank(temp))
-							item.sold = (Integer.parseInt(temp));
+							item.stock = (Integer.parseInt(temp));
 						String sPrice = itemObj.getString("price"); //价格
 				        
-						item.price =sPrice;
+						item.rating =sPrice;
 						
 						// When isInLimitPromotion is "true", priceWithRate replaces price.
 						if(itemObj.optString("isInLimitPromotion").equals("true"))
 				        {
 							sPrice =itemObj.getString("priceWithRate");
 				        }
-				        item.price =sPrice;
+				        item.rating =sPrice;
 				        
 						temp = itemObj.optString("ratesum"); // ratesum
 						if (!CommonUtil.isBlank(temp))
-							item.rateSum = (Integer.parseInt(temp));
-						item.picPath = itemObj.optString("pic_path"); // pic_path
+							item.category = (Integer.parseInt(temp));
+						item.imageUrl = itemObj.optString("pic_path"); // pic_path
 						temp = itemObj.optString("userType"); // userType
 						if (!CommonUtil.isBlank(temp))
-							item.userType = (Integer.parseInt(temp));
+							item.shopType = (Integer.parseInt(temp));
 
 						itemList.addElement(item);
 					}
-				} catch (JsonException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 					searchResultHashtable.put("errCode", new Integer(Constants.code502));
 					return searchResultHashtable;
@@ -118,7 +118,7 @@ public class ResponseConverter {
 				// Status 2 is set before parsing, so it stays in a result that later gets code502.
 				searchResultHashtable.put("Status", new Integer(2));
 				try {
-					JsonObject itemResultBodyJsonObject = allJsonObject.getJsonObject("result");
+					JSONObject itemResultBodyJsonObject = allJsonObject.getJSONObject("result");
 					String totalPageStr = itemResultBodyJsonObject.optString("totalPage");
 					String totalResultsStr = itemResultBodyJsonObject.optString("totalResults");
 					PageInfo pageInfo = new PageInfo(Integer.parseInt(CommonUtil.isBlank(totalPageStr) ? "1" : totalPageStr),
@@ -126,27 +126,27 @@ public class ResponseConverter {
 					resultBody.put("pageInfo", pageInfo);
 					String pageSizeStr = itemResultBodyJsonObject.optString("pageSize");
 					int pageSize = Integer.parseInt(CommonUtil.isBlank(pageSizeStr) ? "1" : pageSizeStr);
-					JsonArray jsonArray = itemResultBodyJsonObject.optJsonArray("itemsArray");
+					JSONArray jsonArray = itemResultBodyJsonObject.optJSONArray("itemsArray");
 					for (int index = 0; index < jsonArray.length(); index++) {
-						JsonObject itemObj = jsonArray.getJsonObject(index);
+						JSONObject itemObj = jsonArray.getJSONObject(index);
 						ProductSearch product = new ProductSearch();
-						product.spuId = (itemObj.optString("spuid"));
+						product.productId = (itemObj.optString("spuid"));
 						product.title = (itemObj.optString("title"));
 						product.title = EntityUnescaper.unescape(product.title);
 						String temp = itemObj.optString("cmtScore");
 						if (!CommonUtil.isBlank(temp))
-							product.cmtScore = (Integer.parseInt(temp));
+							product.rating = (Integer.parseInt(temp));
 						temp = itemObj.optString("sellercount");
 						if (!CommonUtil.isBlank(temp))
-							product.sellerCount = (Integer.parseInt(temp));
-						product.price = (itemObj.optString("price"));
+							product.sales = (Integer.parseInt(temp));
+						product.imageUrl2 = (itemObj.optString("price"));
 						temp = itemObj.optString("bbcount");
 						if (!CommonUtil.isBlank(temp))
 							product.bbCount = (Integer.parseInt(temp));
-						product.picPath = (itemObj.optString("pic_path"));
+						product.imageUrl = (itemObj.optString("pic_path"));
 						itemList.addElement(product);
 					}
-				} catch (JsonException e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 					searchResultHashtable.put("errCode", new Integer(Constants.code502));
 					return searchResultHashtable;
@@ -168,9 +168,9 @@ public class ResponseConverter {
 
 		Vector itemList = new Vector();
 		try {
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) allJsonResponse;
+				allJsonObject = (JSONObject) allJsonResponse;
 			} catch (Exception ex) {
 				searchResultHashtable.put("errCode", new Integer(Constants.code502));
 				return searchResultHashtable;
@@ -192,39 +192,39 @@ public class ResponseConverter {
 
 			String pageSizeStr = allJsonObject.optString("pageSize");
 			int pageSize = Integer.parseInt(CommonUtil.isBlank(pageSizeStr) ? "1" : pageSizeStr);
-			JsonArray jsonArray = allJsonObject.optJsonArray("itemsArray");
+			JSONArray jsonArray = allJsonObject.optJSONArray("itemsArray");
 			for (int index = 0; index < jsonArray.length(); index++) {
-				JsonObject itemObj = jsonArray.getJsonObject(index);
+				JSONObject itemObj = jsonArray.getJSONObject(index);
 				ItemQuery item = new ItemQuery();
 				String temp = itemObj.optString("item_id");
 				if (!CommonUtil.isBlank(temp))
 					item.itemId = (Long.parseLong(temp));
-				item.title = itemObj.optString("title");
-				item.title = EntityUnescaper.unescape(item.title);
+				item.itemTitle = itemObj.optString("title");
+				item.itemTitle = EntityUnescaper.unescape(item.itemTitle);
 				temp = itemObj.optString("spuId");
 				if (!CommonUtil.isBlank(temp))
-					item.spuId = (Integer.parseInt(temp));
+					item.saleCount = (Integer.parseInt(temp));
 				temp = itemObj.optString("sold");
 				if (!CommonUtil.isBlank(temp))
-					item.sold = (Integer.parseInt(temp));
+					item.stock = (Integer.parseInt(temp));
 				
 				String sPrice = itemObj.getString("price"); //价格
 				// When isInLimitPromotion is "true", priceWithRate replaces price.
 				if(itemObj.optString("isInLimitPromotion").equals("true")){
 					        sPrice = itemObj.getString("priceWithRate");
 				}
-				item.price = sPrice;
+				item.rating = sPrice;
 						
 				temp = itemObj.optString("ratesum");
 				if (!CommonUtil.isBlank(temp))
-					item.rateSum = (Integer.parseInt(temp));
-				item.picPath = (itemObj.optString("pic_path"));
+					item.category = (Integer.parseInt(temp));
+				item.imageUrl = (itemObj.optString("pic_path"));
 				temp = itemObj.optString("userType");
 				if (!CommonUtil.isBlank(temp))
-					item.userType = (Integer.parseInt(temp));
+					item.shopType = (Integer.parseInt(temp));
 				itemList.addElement(item);
 			}
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			searchResultHashtable.put("errCode", new Integer(Constants.code502));
 			return searchResultHashtable;
@@ -246,9 +246,9 @@ public class ResponseConverter {
 		searchResultHashtable.put("Status", new Integer(2));
 		searchResultHashtable.put("errCode", new Integer(0));
 		try {
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) allJsonResponse;
+				allJsonObject = (JSONObject) allJsonResponse;
 				} catch (Exception ex) {
 				searchResultHashtable.put("errCode", new Integer(Constants.code502));
 				return searchResultHashtable;
@@ -262,26 +262,26 @@ public class ResponseConverter {
 
 			String pageSizeStr = allJsonObject.optString("pageSize");
 			int pageSize = Integer.parseInt(CommonUtil.isBlank(pageSizeStr) ? "1" : pageSizeStr);
-			JsonArray jsonArray = allJsonObject.optJsonArray("itemsArray");
+			JSONArray jsonArray = allJsonObject.optJSONArray("itemsArray");
 			for (int index = 0; index < jsonArray.length(); index++) {
-				JsonObject itemObj = jsonArray.getJsonObject(index);
+				JSONObject itemObj = jsonArray.getJSONObject(index);
 				ProductSearch product = new ProductSearch();
-				product.spuId = (itemObj.optString("spuid"));
+				product.productId = (itemObj.optString("spuid"));
 				product.title = (EntityUnescaper.unescape(itemObj.optString("title")));
 				String temp = itemObj.optString("cmtScore");
 				if (!CommonUtil.isBlank(temp))
-					product.cmtScore = (Integer.parseInt(temp));
+					product.rating = (Integer.parseInt(temp));
 				temp = itemObj.optString("sellercount");
 				if (!CommonUtil.isBlank(temp))
-					product.sellerCount = (Integer.parseInt(temp));
-				product.price = (itemObj.optString("price"));
+					product.sales = (Integer.parseInt(temp));
+				product.imageUrl2 = (itemObj.optString("price"));
 				temp = itemObj.optString("bbcount");
 				if (!CommonUtil.isBlank(temp))
 					product.bbCount = (Integer.parseInt(temp));
-				product.picPath = (itemObj.optString("pic_path"));
+				product.imageUrl = (itemObj.optString("pic_path"));
 				itemList.addElement(product);
 			}
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			searchResultHashtable.put("errCode", new Integer(Constants.code502));
 			return searchResultHashtable;
@@ -307,10 +307,10 @@ public class ResponseConverter {
 			// parsing, so it remains on a code502 result.
 			result.put("Status", new Integer(2));
 
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			Vector itemList = new Vector();
 			try {
-				allJsonObject = (JsonObject) allJsonResponse;
+				allJsonObject = (JSONObject) allJsonResponse;
 			} catch (Exception ex) {
 				result.put("errCode", new Integer(Constants.code502));
 				return result;
@@ -323,9 +323,9 @@ public class ResponseConverter {
 			String pageSizeStr = allJsonObject.optString("pageSize");
 			int pageSize = Integer.parseInt(CommonUtil.isBlank(pageSizeStr) ? "1" : pageSizeStr);
 
-			JsonArray jsonArray = allJsonObject.optJsonArray("itemsArray");
+			JSONArray jsonArray = allJsonObject.optJSONArray("itemsArray");
 			for (int index = 0; index < jsonArray.length(); index++) {
-				JsonObject itemObj = jsonArray.getJsonObject(index);
+				JSONObject itemObj = jsonArray.getJSONObject(index);
 
 				ItemQuery item = new ItemQuery();
 
@@ -333,14 +333,14 @@ public class ResponseConverter {
 				String temp = itemObj.optString("item_id"); // item_id
 				if (!CommonUtil.isBlank(temp))
 					item.itemId = (Long.parseLong(temp));
-				item.title = (EntityUnescaper.unescape(itemObj.optString("title")));
+				item.itemTitle = (EntityUnescaper.unescape(itemObj.optString("title")));
 				temp = itemObj.optString("spuId");
 				if (!CommonUtil.isBlank(temp))
-					item.spuId = (Integer.parseInt(temp));
+					item.saleCount = (Integer.parseInt(temp));
 
 				temp = itemObj.optString("sold"); // sold
 				if (!CommonUtil.isBlank(temp))
-					item.sold = (Integer.parseInt(temp));
+					item.stock = (Integer.parseInt(temp));
 				
 				String sPrice = itemObj.getString("price"); //价格
 				// Same rule as the search lists: priceWithRate replaces price while the promotion
@@ -348,19 +348,19 @@ public class ResponseConverter {
 				if(sIsInLimitPromotion.equals("true")){ //秒杀价格
 					        sPrice = itemObj.getString("priceWithRate");
 				}
-				item.price = sPrice;
+				item.rating = sPrice;
 				
 				temp = itemObj.optString("ratesum"); // ratesum
 				if (!CommonUtil.isBlank(temp))
-					item.rateSum = (Integer.parseInt(temp));
-				item.picPath = (itemObj.optString("pic_path")); // pic_path
+					item.category = (Integer.parseInt(temp));
+				item.imageUrl = (itemObj.optString("pic_path")); // pic_path
 				temp = itemObj.optString("userType"); // userType
 				if (!CommonUtil.isBlank(temp))
-					item.userType = (Integer.parseInt(temp));
+					item.shopType = (Integer.parseInt(temp));
 				itemList.addElement(item);
 			}
 			result.put("itemList", itemList);
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			result.put("errCode", new Integer(Constants.code502));
 			return result;
 		} catch (Exception e) {
@@ -375,9 +375,9 @@ public class ResponseConverter {
 		Hashtable result = new Hashtable();
 
 		try {
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) briefInfo;
+				allJsonObject = (JSONObject) briefInfo;
 				
 				
 			} catch (Exception ex) {
@@ -436,10 +436,10 @@ public class ResponseConverter {
 		try {
 			Vector commentLst = new Vector();
 			String totalpage = null, total = null;
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 
 			try {
-				allJsonObject = (JsonObject) relt;
+				allJsonObject = (JSONObject) relt;
 			} catch (Exception ex) {
 				result.put("errCode", new Integer(Constants.code502));
 				return result;
@@ -457,36 +457,36 @@ public class ResponseConverter {
 				result.put("pageInfo", new PageInfo(temptotalpage, temptotal));
 				
 
-				JsonArray data = allJsonObject.optJsonArray("data");
+				JSONArray data = allJsonObject.optJSONArray("data");
 
 				// Without a data array, commentList is left out rather than empty, yet errCode
 				// below is still 0.
 				if (null != data) {
 					for (int i = 0; i < data.length(); i++) {
-						JsonObject comment = data.optJsonObject(i);
+						JSONObject comment = data.optJSONObject(i);
 						if (null != comment) {
 							ContentFetcher cmt = new ContentFetcher();
-							cmt.buyer = comment.optString("buyer"); // 买家名称
-							cmt.content = EntityUnescaper.unescape(comment.optString("content")); // 评论内容
-							cmt.contentUrl = comment.optString("contenturl"); // 评论的URL
+							cmt.encoding = comment.optString("buyer"); // 买家名称
+							cmt.baseUrl = EntityUnescaper.unescape(comment.optString("content")); // 评论内容
+							cmt.url = comment.optString("contenturl"); // 评论的URL
 							// Either marker triggers both replacements: &amp; becomes & and
 							// item_id becomes item_num_id, so "a?item_id=1&amp;b=2" becomes
 							// "a?item_num_id=1&b=2".
-							if (cmt.contentUrl.indexOf("&amp;") >= 0 || cmt.contentUrl.indexOf("item_id") >= 0) {
+							if (cmt.url.indexOf("&amp;") >= 0 || cmt.url.indexOf("item_id") >= 0) {
 								//把c端变化的参数替换为 手机端的参数
-								cmt.contentUrl = CommonUtil.replaceAll(cmt.contentUrl, "&amp;", "&");
-								cmt.contentUrl = CommonUtil.replaceAll(cmt.contentUrl, "item_id", "item_num_id");
+								cmt.url = CommonUtil.replaceAll(cmt.url, "&amp;", "&");
+								cmt.url = CommonUtil.replaceAll(cmt.url, "item_id", "item_num_id");
 							}
-							cmt.hasMoreContent = "true".equals(comment.optString("morecontent")); // 是否有更多的评论
+							cmt.useNetwork = "true".equals(comment.optString("morecontent")); // 是否有更多的评论
 							// The reply flag is read from the key "replay" and is true only for
 							// "yes".
-							cmt.hasReply = "yes".equals(comment.optString("replay")); // 是否有卖家回复。
-							cmt.replyContent = comment.optString("replycontent"); // 评价回复。
+							cmt.cacheable = "yes".equals(comment.optString("replay")); // 是否有卖家回复。
+							cmt.contentType = comment.optString("replycontent"); // 评价回复。
 							String temp = comment.optString("rateResult");
 							// A blank rateResult counts as 1.
-							cmt.rateResult = Integer.parseInt(CommonUtil.isBlank(temp) ? "1"
+							cmt.retryCount = Integer.parseInt(CommonUtil.isBlank(temp) ? "1"
 									: temp); // 评价结果
-							cmt.buyDate = comment.optString("buydate"); // 购买的日期
+							cmt.tag = comment.optString("buydate"); // 购买的日期
 
 							commentLst.addElement(cmt);
 						}
@@ -516,9 +516,9 @@ public class ResponseConverter {
 	public static Hashtable convertItemDetail(Object data) {
 		Hashtable result = new Hashtable();
 		try {
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) data;
+				allJsonObject = (JSONObject) data;
 			} catch (Exception ex) {
 				result.put("errCode", new Integer(Constants.code502));
 				return result;
@@ -549,7 +549,7 @@ public class ResponseConverter {
 
 				result.put("itemDetail", detail);
 			} else {
-				result.put("errCode", String.valueOf(Constants.code502));
+				result.put("errCode", new Integer(Constants.code502));
 				result.put("description", allJsonObject.optString("msg"));
 			}
 		} catch (Exception e) {
@@ -563,7 +563,7 @@ public class ResponseConverter {
 		Hashtable tempResult = new Hashtable();
 		try {
 			// The cast is not guarded on its own; a wrong type lands in the catch with code502.
-			JsonObject allJsonObject = (JsonObject) data;
+			JSONObject allJsonObject = (JSONObject) data;
 
 			String result = allJsonObject.optString("addFav");
 			if ("true".equals(result)) {
@@ -594,9 +594,9 @@ public class ResponseConverter {
 	public static Hashtable convertSellerCredit(Object credit) {
 		Hashtable result = new Hashtable();
 		try {
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) credit;
+				allJsonObject = (JSONObject) credit;
 			} catch (Exception ex) {
 				result.put("errCode", new Integer(Constants.code502));
 				return result;
@@ -674,15 +674,15 @@ public class ResponseConverter {
 	 */
 	public static Hashtable convertLogin(Object jsondata) {
 		Hashtable logre = new Hashtable();
-		JsonObject alljsonobj = null;
+		JSONObject alljsonobj = null;
 		try {
-			 alljsonobj = (JsonObject) jsondata;
+			 alljsonobj = (JSONObject) jsondata;
 		} catch (Exception e) {
 			logre.put("errCode", new Integer(Constants.code502));
 			return logre;
 		}
 		try {
-			JsonArray ret = alljsonobj.optJsonArray("ret");
+			JSONArray ret = alljsonobj.optJSONArray("ret");
 			boolean result = false;
 			boolean needcheckcode = false;
 			String info = null;
@@ -717,7 +717,7 @@ public class ResponseConverter {
 				}
 			}
 
-			JsonObject logindata = alljsonobj.optJsonObject("data");
+			JSONObject logindata = alljsonobj.optJSONObject("data");
 			// Success needs both a SUCCESS entry and a data object, and it takes precedence over
 			// the check-code path. errorinfo set by earlier entries may remain in a successful
 			// result.
@@ -756,9 +756,9 @@ public class ResponseConverter {
 		Hashtable result = new Hashtable();
 		try {
 			result.put("errCode", new Integer(0));
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) data;
+				allJsonObject = (JSONObject) data;
 			} catch (Exception ex) {
 				result.put("errCode", new Integer(Constants.code502));
 				return result;
@@ -786,15 +786,15 @@ public class ResponseConverter {
 
 	public static Hashtable convertLoginRsaKey(Object jsondata) {
 		Hashtable logre = new Hashtable();
-		JsonObject alljsonobj = null;
+		JSONObject alljsonobj = null;
 		try {
-			 alljsonobj = (JsonObject) jsondata;
+			 alljsonobj = (JSONObject) jsondata;
 		} catch (Exception e) {
 			logre.put("errCode", new Integer(Constants.code502));
 			return logre;
 		}
 		try {
-			JsonArray ret = alljsonobj.optJsonArray("ret");
+			JSONArray ret = alljsonobj.optJSONArray("ret");
 			boolean result = false;
 			String info = null;
 			for (int i = 0; i < ret.length(); i++) {
@@ -809,7 +809,7 @@ public class ResponseConverter {
 					logre.put("errorinfo", info.substring(info.indexOf("::") + 2));
 				}
 			}
-			JsonObject rsakey = alljsonobj.optJsonObject("data");
+			JSONObject rsakey = alljsonobj.optJSONObject("data");
 			if (rsakey != null && result != false) {
 				logre.put("errCode", new Integer(0));
 				String exponent = rsakey.optString("exponent");
@@ -837,9 +837,9 @@ public class ResponseConverter {
 	public static Hashtable convertProductDetail(Object data) {
 		Hashtable result = new Hashtable();
 		try {
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) data;
+				allJsonObject = (JSONObject) data;
 			} catch (Exception ex) {
 				result.put("errCode", new Integer(Constants.code502));
 				return result;
@@ -848,22 +848,22 @@ public class ResponseConverter {
 			int resultCode = allJsonObject.getInt("resultCode");
 			if (1 == resultCode) {
 				result.put("errCode", new Integer(0));
-				JsonObject dataObj = allJsonObject.optJsonObject("data");
+				JSONObject dataObj = allJsonObject.optJSONObject("data");
 				
 				CommentPager pager = new CommentPager();
 
-				pager.memo = dataObj.optString("memo");
+				pager.name = dataObj.optString("memo");
 				String temp = dataObj.optString("lwQuantity");
-				pager.lwQuantity = Integer.parseInt(CommonUtil.isBlank(temp)?"0":temp); // lwQuantity
+				pager.totalCount = Integer.parseInt(CommonUtil.isBlank(temp)?"0":temp); // lwQuantity
 
-				pager.attributes = new Vector(); // AttributesList
-				JsonArray propertyArray = dataObj.optJsonArray("propertyArray");
+				pager.labels = new Vector(); // AttributesList
+				JSONArray propertyArray = dataObj.optJSONArray("propertyArray");
 				if (null != propertyArray) {
 					StringBuffer detailBuffer = new StringBuffer();
 					for (int i = 0; i < propertyArray.length(); i++) {
-						JsonObject tmpObj = propertyArray.optJsonObject(i);
+						JSONObject tmpObj = propertyArray.optJSONObject(i);
 						if (null != tmpObj) {
-							pager.attributes.addElement(new KeyValue(tmpObj
+							pager.labels.addElement(new KeyValue(tmpObj
 									.optString("pname"), tmpObj.optString("pvalue")));
 							// attributeText holds one "pname：pvalue" line per property with pvalue
 							// unescaped, while attributes keeps the raw pvalue.
@@ -874,42 +874,42 @@ public class ResponseConverter {
 							detailBuffer.append("\n");
 						}
 					}
-					pager.attributeText = detailBuffer.toString();
+					pager.summary = detailBuffer.toString();
 				}
 
 				// The first price entry is always the plain price, with key "1" and name 淘宝价,
 				// ahead of the entries from pricesArray.
 				Vector priceList = new Vector(); // priceList
 				ItemInfo priceItem = new ItemInfo();
-				priceItem.key = "1";
-				priceItem.name = "淘宝价";
-				priceItem.value = dataObj.optString("price");
+				priceItem.title = "1";
+				priceItem.subtitle = "淘宝价";
+				priceItem.url = dataObj.optString("price");
 				priceList.addElement(priceItem);
 
-				JsonArray pricesArray = dataObj.optJsonArray("pricesArray");
+				JSONArray pricesArray = dataObj.optJSONArray("pricesArray");
 				if (null != pricesArray) {
 					for (int i = 0; i < pricesArray.length(); i++) {
-						JsonObject tmpObj = pricesArray.optJsonObject(i);
+						JSONObject tmpObj = pricesArray.optJSONObject(i);
 						if (null != tmpObj) {
 							ItemInfo itemInfo = new ItemInfo();
-							itemInfo.key = (tmpObj.optString("key"));
-							itemInfo.name = (tmpObj.optString("name"));
-							itemInfo.value = (tmpObj.optString("value"));
+							itemInfo.title = (tmpObj.optString("key"));
+							itemInfo.subtitle = (tmpObj.optString("name"));
+							itemInfo.url = (tmpObj.optString("value"));
 							// change is read with getInt rather than an opt accessor. Any
 							// exception it raises reaches the outer catch, and the whole detail
 							// becomes code502.
-							itemInfo.change = (tmpObj.getInt("change"));
+							itemInfo.count = (tmpObj.getInt("change"));
 							priceList.addElement(itemInfo);
 						}
 					}
 				}
 
-				pager.setPriceList(priceList, priceList.size()); // pricesArray
+				pager.load(priceList, priceList.size()); // pricesArray
 
 				temp = dataObj.optString("cmtCount");
-				pager.cmtCount = Integer.parseInt(CommonUtil.isBlank(temp)?"0":temp); // cmtCount
+				pager.columns = Integer.parseInt(CommonUtil.isBlank(temp)?"0":temp); // cmtCount
 
-				pager.picPath = (dataObj.optString("pic_path"));
+				pager.url = (dataObj.optString("pic_path"));
 
 				result.put("productDetail", pager);
 			} else {
@@ -930,7 +930,7 @@ public class ResponseConverter {
 	public static Hashtable convertUpdateInfo(Object temp) {
 		Hashtable tempResult = new Hashtable();
 		try {
-			JsonObject allJsonObject = (JsonObject) temp;
+			JSONObject allJsonObject = (JSONObject) temp;
 			SelectableItem selectItem = new SelectableItem();
 			int result = allJsonObject.getInt("code");
 			boolean hashtable = false;
@@ -983,15 +983,15 @@ public class ResponseConverter {
 
 	public static Hashtable convertLoginSimple(Object jsondata) {
 		Hashtable logre = new Hashtable();
-		JsonObject alljsonobj = null;
+		JSONObject alljsonobj = null;
 		try {
-					 alljsonobj = (JsonObject) jsondata;
+					 alljsonobj = (JSONObject) jsondata;
 		} catch (Exception e) {
 			logre.put("errCode", new Integer(Constants.code502));
 			return logre;
 		}
 		try {
-			JsonArray ret = alljsonobj.optJsonArray("ret");
+			JSONArray ret = alljsonobj.optJSONArray("ret");
 			boolean result = false;
 			String info = null;
 			for (int i = 0; i < ret.length(); i++) {
@@ -1010,7 +1010,7 @@ public class ResponseConverter {
 				}
 			}
 
-			JsonObject logindata = alljsonobj.optJsonObject("data");
+			JSONObject logindata = alljsonobj.optJSONObject("data");
 			if (logindata != null && result != false) {
 				logre.put("errCode", new Integer(0));
 				logre.put("sid", logindata.optString("sid"));
@@ -1035,14 +1035,14 @@ public class ResponseConverter {
 	public static Hashtable convertDirectBuyItem(Object temp) {
 		Hashtable tempResult = new Hashtable();
 		try {
-			JsonObject alljsonobj = null;
+			JSONObject alljsonobj = null;
 			try {
-				alljsonobj = (JsonObject) temp;
+				alljsonobj = (JSONObject) temp;
 			} catch (Exception e) {
 				tempResult.put("errCode", new Integer(Constants.code502));
 				return tempResult;
 			}
-			JsonArray ret = alljsonobj.optJsonArray("ret");
+			JSONArray ret = alljsonobj.optJSONArray("ret");
 			boolean result = false;
 			String info = null;
 			for (int i = 0; i < ret.length(); i++) {
@@ -1071,9 +1071,9 @@ public class ResponseConverter {
 				}
 			}
 
-			JsonObject itemdata = alljsonobj.optJsonObject("data");
+			JSONObject itemdata = alljsonobj.optJSONObject("data");
 			if (itemdata != null && result != false) {
-				JsonObject itemData = itemdata.optJsonObject("itemData");
+				JSONObject itemData = itemdata.optJSONObject("itemData");
 				tempResult.put("errCode", new Integer(0));
 				// The price gets the 元 suffix appended.
 				tempResult.put("price", itemData.optString("price") + "元");
@@ -1108,8 +1108,8 @@ public class ResponseConverter {
 	public static Hashtable convertCreateOrder(Object temp) {
 		Hashtable tempResult = new Hashtable();
 		try {
-			JsonObject allJsonObject = (JsonObject) temp;
-			JsonArray ret = allJsonObject.optJsonArray("ret");
+			JSONObject allJsonObject = (JSONObject) temp;
+			JSONArray ret = allJsonObject.optJSONArray("ret");
 			boolean result = false;
 			String res = "";
 			String info = null;
@@ -1140,7 +1140,7 @@ public class ResponseConverter {
 				}
 			}
 
-			JsonObject itemdata = allJsonObject.optJsonObject("data");
+			JSONObject itemdata = allJsonObject.optJSONObject("data");
 			if (itemdata != null && result != false) {
 				tempResult.put("errCode", new Integer(0));
 				tempResult.put("tradeNo", itemdata.optString("tradeNo"));
@@ -1171,9 +1171,9 @@ public class ResponseConverter {
 		result.put("errCode", new Integer(0));
 		result.put("msg", "成功");
 		try {
-			JsonObject allJsonObject = null;
+			JSONObject allJsonObject = null;
 			try {
-				allJsonObject = (JsonObject) obj;
+				allJsonObject = (JSONObject) obj;
 			} catch (Exception ex) {
 				result.put("errCode", new Integer(Constants.code502));
 				return result;
@@ -1206,22 +1206,22 @@ public class ResponseConverter {
 			result.put("msg", "成功");
 			// This response is a top-level array, not an object. A failure here reports code506
 			// rather than code502. A null obj leaves out productList while errCode stays 0.
-			JsonArray productList = (JsonArray) obj;
+			JSONArray productList = (JSONArray) obj;
 			Hashtable productListHashtable = new Hashtable();
 			Vector item = new Vector();
 			if (productList != null) {
 				for (int i = 0; i < productList.length(); i++) {
-					JsonObject tmpObj = productList.getJsonObject(i);
+					JSONObject tmpObj = productList.getJSONObject(i);
 					String spuid = tmpObj.optString("spuid");
-					JsonArray tmpObjList = tmpObj
-							.optJsonArray("pricesArray");
+					JSONArray tmpObjList = tmpObj
+							.optJSONArray("pricesArray");
 					if (null != tmpObjList) {
 						for (int j = 0; j < tmpObjList.length(); j++) {
 							ItemInfo itemInfo = new ItemInfo();
-							tmpObj = tmpObjList.getJsonObject(j);
-							itemInfo.key = (tmpObj.optString("key"));
-							itemInfo.name = (tmpObj.optString("name"));
-							itemInfo.value = (tmpObj.optString("value"));
+							tmpObj = tmpObjList.getJSONObject(j);
+							itemInfo.title = (tmpObj.optString("key"));
+							itemInfo.subtitle = (tmpObj.optString("name"));
+							itemInfo.url = (tmpObj.optString("value"));
 							item.addElement(itemInfo);
 						}
 						// A product without pricesArray is left out of the table. A repeated spuid
@@ -1252,8 +1252,8 @@ public class ResponseConverter {
 	public static Hashtable convertSuggestList(Object data) {
 		Hashtable result = new Hashtable();
 		try {
-			JsonObject allJsonObject = (JsonObject) data;
-			JsonArray ret = allJsonObject.optJsonArray("ret");
+			JSONObject allJsonObject = (JSONObject) data;
+			JSONArray ret = allJsonObject.optJSONArray("ret");
 			boolean res = false;
 			String info = null;
 			for (int i = 0; i < ret.length(); i++) {
@@ -1266,15 +1266,15 @@ public class ResponseConverter {
 				}
 			}
 
-			JsonArray keyWordv = allJsonObject.optJsonObject("data")
-					.optJsonArray("result");
+			JSONArray keyWordv = allJsonObject.optJSONObject("data")
+					.optJSONArray("result");
 			if (keyWordv != null && res != false) {
 				int size = keyWordv.length();
 				result.put("errCode", new Integer(0));
 				Vector sitem = new Vector();
 				for (int i = 0; i < size; i++) {
 					SuggestItem suggest = new SuggestItem();
-					JsonObject item = keyWordv.getJsonObject(i);
+					JSONObject item = keyWordv.getJSONObject(i);
 					// Only the keyword field of each suggestion is kept.
 					suggest.setKeyword(item.optString("keyword"));
 					sitem.addElement(suggest);
@@ -1301,9 +1301,9 @@ public class ResponseConverter {
 	public static Hashtable convertCategoryList(Object data) {
 		Hashtable result = new Hashtable();
 		try {
-			JsonObject allJsonObject = (JsonObject) data;
+			JSONObject allJsonObject = (JSONObject) data;
 					
-			JsonArray ret = allJsonObject.optJsonArray("ret");
+			JSONArray ret = allJsonObject.optJSONArray("ret");
 			boolean res = false;
 			String info = null;
 			for (int i = 0; i < ret.length(); i++) {
@@ -1315,15 +1315,15 @@ public class ResponseConverter {
 					result.put("errCode", new Integer(Constants.code502));
 				}
 			}
-			JsonArray catory = allJsonObject.optJsonObject("data").optJsonObject(
-					"categoryData").optJsonArray("catList");
+			JSONArray catory = allJsonObject.optJSONObject("data").optJSONObject(
+					"categoryData").optJSONArray("catList");
 			if (catory != null && res != false) {
 				int size = catory.length();
 				result.put("errCode", new Integer(0));
 				Vector vCategory = new Vector();
 				for (int i = 0; i < size; i++) {
 					ContactInfo category = new ContactInfo();
-					JsonObject item = catory.getJsonObject(i);
+					JSONObject item = catory.getJSONObject(i);
 					// Category fields are stored through ContactInfo setters: name holds catId,
 					// zipCode the url, address leaf, phone name and city num. Readers of catList
 					// must use the same mapping.
@@ -1351,9 +1351,9 @@ public class ResponseConverter {
 	public static Hashtable convertServerConfig(Object data) {
 		Hashtable result = new Hashtable();
 		try {
-			JsonObject allJsonObject = (JsonObject) data;
+			JSONObject allJsonObject = (JSONObject) data;
 					
-			JsonArray serverUrl = allJsonObject.optJsonArray("server_url");
+			JSONArray serverUrl = allJsonObject.optJSONArray("server_url");
 			if (serverUrl != null) {
 				result.put("errCode", new Integer(0));
 

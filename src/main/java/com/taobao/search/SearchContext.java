@@ -25,7 +25,7 @@ public interface SearchContext {
 
 	public int getOffset(int pageNumber);
 
-	public ItemGroup getCurrentPage();
+	public ItemGroup getNextPage();
 
 	public String getSort();
 

@@ -232,7 +232,7 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 		// the response reports Status 1 or 2.
 		if (mainRequest == null)
 			mainRequest = UrlConfig.getInstance().createRequest(
-					UrlConfig.UTargetIds.uid200);
+					UrlConfig.UTargetIds.uid1);
 		mainRequest.putParam("catId", getCategoryId());
 		this.applyParams(mainRequest, keyword);
 

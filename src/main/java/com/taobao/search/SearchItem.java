@@ -170,7 +170,7 @@ public void setExtra(String extra) {
     int i = 0;
     for (int k = vs.length; i < k; i++) {
       try {
-        ((ImageCallback)vs[i]).onImageLoaded(errorCode,message,image,obj);
+        ((ImageCallback2)vs[i]).onImageReady(errorCode,message,image,obj);
       } catch (Exception ex) {
         ex.printStackTrace();
         Logger.log(0,"ex:" + ex.getMessage());
@@ -185,7 +185,7 @@ public void setExtra(String extra) {
   /**
    * Ignores null and observers already registered. The vector is created on first add.
    */
-  public void addObserver(ImageCallback verify) {
+  public void addObserver(ImageCallback2 verify) {
     if (verify == null) {
       Logger.log(1,"null search observer");
       return;
@@ -202,15 +202,15 @@ public void setExtra(String extra) {
    * When exactly one observer is registered, it is kept in lastObserver before removal, even if
    * the argument is a different observer.
    */
-  public void removeObserver(ImageCallback verify) {
+  public void removeObserver(ImageCallback2 verify) {
     if (this.observers != null) {
       if (this.observers.size() == 1) {
-        this.lastObserver = (ImageCallback)this.observers.lastElement();
+        this.lastObserver = (ImageCallback2)this.observers.lastElement();
       }
       this.observers.removeElement(verify);
     }
   }
 
 
-  ImageCallback lastObserver = null;
+  ImageCallback2 lastObserver = null;
 }

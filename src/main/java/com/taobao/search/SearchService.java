@@ -76,8 +76,8 @@ public class SearchService implements ResponseListener {
 				if (error == 0) {
 					ResponseData response = request.getResult();
 					if (response != null && response.data != null) {
-						byte[] json = response.data;
-						Hashtable htLoadResult=JsonParser.convertServerConfig(json);
+						Object json = response.data;
+						Hashtable htLoadResult=ResponseConverter.convertServerConfig(json);
 						// The raw body is cleared after parsing so the byte array is not kept on
 						// the response.
 						response.data = null;
