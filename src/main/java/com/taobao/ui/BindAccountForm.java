@@ -60,11 +60,11 @@ public class BindAccountForm extends BasePage implements ResultCallback{
      * default constructor
      */
     public BindAccountForm() {
-        offsetX=0;
-        offsetY=0;
+        canvasWidth=0;
+        canvasHeight=0;
 
         // Matches size table 18 and element ids 18001 to 18011 used in handleEvent.
-        formId=18;
+        state=18;
 
     }
 
@@ -203,7 +203,7 @@ public class BindAccountForm extends BasePage implements ResultCallback{
 
         // Focus starts on the first option; resolveFocus handles moves between the two options
         // only.
-        setFocus(firstOption);
+        setCurrentForm(firstOption);
         onFocusChanged(false);
 
         ScreenCanvas.needsRepaint = true;
@@ -295,7 +295,7 @@ protected  Widget resolveFocus(int direction, Widget current){
      if (current.hashCode()==firstOption.hashCode()){
                switch (direction) {
                case 2:
-                   setFocus(secondOption);
+                   setCurrentForm(secondOption);
                    menuContainer.markPending(direction);
                        return null;
                 default:
@@ -305,7 +305,7 @@ protected  Widget resolveFocus(int direction, Widget current){
      else   if (current.hashCode()==secondOption.hashCode()){
          switch (direction) {
          case 1:
-             setFocus(headerBar);
+             setCurrentForm(headerBar);
              menuContainer.markPending(direction);
              return firstOption;
          default:
@@ -324,7 +324,7 @@ protected  Widget resolveFocus(int direction, Widget current){
             return true;
         switch (action) {
         case 1048576:
-            MainCanvas.getInstance().returnToForm(formId, null);
+            MainCanvas.getInstance().returnToForm(state, null);
 
                return true;
         default:

@@ -25,7 +25,7 @@ import com.taobao.ui.widget.TabItem;
 import com.taobao.ui.widget.TextLabel;
 
 /**
- * Lists the cards passed in under "katonglist" and hands the chosen one back to form returnFormId
+ * Lists the cards passed in under "katonglist" and hands the chosen one back, returning as form 35 (state),
  * under "returnkatong".
  */
 public class CashierScreen extends ProductListBase {    
@@ -45,8 +45,8 @@ public class CashierScreen extends ProductListBase {
 
     public CashierScreen() {
         state=0;
-        focusIndex=-1;
-        returnFormId=35;
+        canvasHeight=-1;
+        state=35;
     }
     public void pointerDragged(int x, int y){
         super.pointerDragged(x,y);
@@ -155,7 +155,7 @@ public class CashierScreen extends ProductListBase {
             contentPanel = new ScrollPanel(new Rect(0, 28, screenWidth, screenHeight - 28 - 26));
             contentPanel.setData(itemList);                        
             addForm(itemList);
-            onEvent(itemList);
+            setCurrentForm(itemList);
             itemList.updateSelection();
         }        
         buttonBar.setIconId(95);
@@ -205,14 +205,14 @@ public class CashierScreen extends ProductListBase {
                     cl.name = itemList.getSelectedLabel();
                     Hashtable params = new Hashtable();
                     params.put("returnkatong", cl);
-                    MainCanvas.getInstance().returnToForm(returnFormId, params);
+                    MainCanvas.getInstance().returnToForm(state, params);
                 } else {
-                    MainCanvas.getInstance().returnToForm(returnFormId, null);
+                    MainCanvas.getInstance().returnToForm(state, null);
                 }
                 return true;
             // Back returns without a selection.
             case 1048576:
-                MainCanvas.getInstance().returnToForm(returnFormId, null);
+                MainCanvas.getInstance().returnToForm(state, null);
                 return true;            
         }
         return false;

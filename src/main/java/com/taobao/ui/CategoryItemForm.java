@@ -1,7 +1,7 @@
 package com.taobao.ui;
 
 import com.taobao.MainCanvas;
-import com.taobao.app.AppManager;
+import com.taobao.net.TransportManager;
 import com.taobao.b.timer.MemoryUtil;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.ElementFactory;
@@ -14,7 +14,7 @@ import com.taobao.data.provider.DataChannel;
 import com.taobao.data.provider.Message;
 import com.taobao.resource.ScreenProfile;
 import com.taobao.search.ErrorInfo;
-import com.taobao.search.ImageCallback;
+import com.taobao.search.ImageCallback2;
 import com.taobao.search.ItemCallback;
 import com.taobao.search.ItemListData;
 import com.taobao.search.ItemQuery;
@@ -43,7 +43,7 @@ import javax.microedition.lcdui.Image;
  * SearchItem.sortType serves as the zero-based current page and SearchItem.pageSize as the page
  * count. Both are static, so every user of SearchItem sees the same values.
  */
-public class CategoryItemForm extends ImageGridPage implements Callback, ImageCallback, ItemCallback {
+public class CategoryItemForm extends ImageGridPage implements Callback, ImageCallback2, ItemCallback {
     final String title;
     int screenWidth;
     int screenHeight;
@@ -82,9 +82,9 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
         this.resultText = "";
         this.pageText = "";
         this.dataRequest = null;
-        this.scrollMode = 0;
-        this.initialSelection = 0;
-        this.formId = 37;
+        this.canvasWidth = 0;
+        this.canvasHeight = 0;
+        this.state = 37;
     }
 
     /**
@@ -104,7 +104,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
 
     public void initUpgrade() {
         if (this.cellGroup != null) {
-            this.cellGroup.stopScrolling();
+            this.cellGroup.releaseScroller();
         }
     }
 
@@ -120,7 +120,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
             unregisterObservers(this.itemList);
             int count = this.itemList.size() - 1;
             while (count >= 0) {
-                ((SearchItem) this.itemList.elementAt(count)).release();
+                ((SearchItem) this.itemList.elementAt(count)).refresh();
                 count--;
                 Object obj = null;
             }
@@ -161,7 +161,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
             this.cellGroup = null;
         }
         // Base cleanup runs only after every widget of this form has been released.
-        super.initSearch();
+        super.releaseImageSlots();
         MemoryUtil.collectGarbage();
     }
 
@@ -176,8 +176,8 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
         this.pageLabel = (TextLabel) ElementFactory.createElement(ScreenCanvas.colorTable, 2, 7011);
         this.resultLabel.setText(this.resultText);
         this.pageLabel.setText(this.pageText);
-        this.pageLabel.setOffset(0, 6);
-        this.resultLabel.setOffset(8, 6);
+        this.pageLabel.setPosition2(0, 6);
+        this.resultLabel.setPosition2(8, 6);
         this.titleBar = (TabItem) ElementFactory.createElement(ScreenCanvas.colorTable, 11, 7007);
         this.titleBar.setLabel((String) params.get("p_name"));
         initDialog();
@@ -198,7 +198,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
         for (int index = 0; index < this.itemCells.length; index++) {
             this.itemCells[index].iconImage.setWidth(this.itemWidth);
             this.itemCells[index].iconImage.setHeight(this.itemHeight);
-            this.itemCells[index].iconImage.setFocusable(true);
+            this.itemCells[index].iconImage.setSelectable(true);
             this.itemCells[index].iconImage.setSelectedIndex(index);
             addForm(this.itemCells[index].iconImage);
             this.cellGroup.setData(this.itemCells[index].iconImage);
@@ -207,14 +207,14 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
         // width 240 and itemWidth 100 give 13, with integer division dropping the remainder.
         this.cellGroup.setMargin((this.screenWidth - (this.itemWidth * 2)) / 3);
         addOverlayForm(this.cellGroup);
-        onEvent(this.itemCells[0].iconImage);
+        setCurrentForm(this.itemCells[0].iconImage);
     }
 
     private void refreshResults() {
         onFocusChanged(false);
         unregisterObservers(this.itemList);
         if (this.itemList != null) {
-            AppManager.getInstance().refresh();
+            TransportManager.getInstance().cancelWaiting();
             this.pageCount = SearchItem.pageSize;
             this.itemCount = SearchItem.pageIndex;
             updateTitle(this.itemCount);
@@ -225,7 +225,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
             this.pageLabel.setText(this.pageText);
             // True when the result text plus padding is wider than the screen, e.g. a 230 px text,
             // 16 px padding and width 240.
-            this.hasMore = this.resultLabel.getFont().measure(this.resultText) + ScreenProfile.textPadding > this.screenWidth;
+            this.hasMore = this.resultLabel.getFont().stringWidth(this.resultText) + ScreenProfile.pageCountWidth > this.screenWidth;
         }
         ScreenCanvas.needsRepaint = true;
     }
@@ -255,18 +255,18 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
             if (this.cellGroup != null) {
                 // The panel is emptied and scrolled back before the new cells are added, so it
                 // never holds cells from the previous page.
-                this.cellGroup.removeAll();
-                this.cellGroup.resetScroll();
+                this.cellGroup.clear();
+                this.cellGroup.setOverflow(0);
             }
             for (int i = 0; i < count; i++) {
                 this.itemCells[i].iconImage.setWidth(this.itemWidth);
                 this.itemCells[i].iconImage.setHeight(this.itemHeight);
-                this.itemCells[i].iconImage.setFocusable(true);
+                this.itemCells[i].iconImage.setSelectable(true);
                 this.itemCells[i].iconImage.setSelectedIndex(i);
                 addForm(this.itemCells[i].iconImage);
                 this.cellGroup.setData(this.itemCells[i].iconImage);
             }
-            onEvent(this.itemCells[0].iconImage);
+            setCurrentForm(this.itemCells[0].iconImage);
             MemoryUtil.collectGarbage();
             ScreenCanvas.needsRepaint = true;
         }
@@ -310,7 +310,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
 
     /**
      * On return from another form, every thumbnail is fetched again. The holder carries the cell
-     * index that onImageLoaded uses to pick the cell. The URL is the image URL plus "_", the thumb
+     * index that onImageReady uses to pick the cell. The URL is the image URL plus "_", the thumb
      * size and ".jpg", e.g. "<url>_160.jpg".
      */
     public void handleResponse(int responseId, Hashtable result) {
@@ -324,7 +324,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
                     ItemHolder holder = new ItemHolder(this);
                     holder.index = i;
                     holder.content = item;
-                    item.fetchImage(ScreenCanvas.resourceManager.getImage(32), holder, new StringBuffer().append(item.getImageUrl()).append("_").append(Config.largeThumbSize).append(".jpg").toString(), false);
+                    item.getAdvertImage(ScreenCanvas.resourceManager.getImage(32), holder, new StringBuffer().append(item.getTitle()).append("_").append(Config.largeThumbSize).append(".jpg").toString(), false);
                 }
             }
         }
@@ -357,12 +357,12 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
      * starts at 240 and the footer menu one row higher at 220.
      */
     public MenuList getMenu() {
-        String[] labels = MenuCatalog.toLabels(MenuCatalog.pageMenuIds);
-        MenuList mainMenu = MenuCatalog.buildMenu(this.formId, 0);
+        String[] labels = MenuCatalog.toLabels(MenuCatalog.indexSet7);
+        MenuList mainMenu = MenuCatalog.buildMenu(this.state, 0);
         MenuList page = MenuCatalog.buildPageMenu(mainMenu.getWidth());
-        page.setPosition(mainMenu.getWidth() + 1, MenuList.screenHeight - ((labels.length - 2) * MenuList.itemHeight));
+        page.setPosition(mainMenu.getWidth() + 1, MenuList.screenHeight - ((labels.length - 2) * MenuList.itemRowHeight));
         MenuList footer = MenuCatalog.buildFooterMenu(mainMenu.getWidth());
-        footer.setPosition(mainMenu.getWidth() + 1, MenuList.screenHeight - ((labels.length - 1) * MenuList.itemHeight));
+        footer.setPosition(mainMenu.getWidth() + 1, MenuList.screenHeight - ((labels.length - 1) * MenuList.itemRowHeight));
         mainMenu.addSubMenu(4, page);
         mainMenu.addSubMenu(1, footer);
         return mainMenu;
@@ -383,8 +383,8 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
                     ImagePanel panel = (ImagePanel) widget;
                     item = (SearchItem) this.itemList.elementAt(panel.getSelectedIndex());
                     query = new ItemQuery();
-                    query.setItemId(Long.parseLong(item.getItemId()));
-                    query.setItemTitle(item.getTitle());
+                    query.setItemId(Long.parseLong(item.getShopName()));
+                    query.setItemTitle(item.getSubtitle());
                     query.addSearchObserver(this);
                     if (query.fetchBrief(query) == 1) {
                         onFocusChanged(true);
@@ -426,7 +426,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
         if (this.itemList != null) {
             itemElement = (SearchItem) this.itemList.elementAt(0);
         }
-        profile.setRegion(itemElement.getCategoryId());
+        profile.setRegion(itemElement.getImageTag());
         profile.setAvatar(String.valueOf(4));
         profile.setNickname(String.valueOf((SearchItem.sortType + 1) * 4));
         profile.setPhone("0");
@@ -445,7 +445,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
         if (this.itemList != null) {
             itemElement = (SearchItem) this.itemList.elementAt(0);
         }
-        profile.setRegion(itemElement.getCategoryId());
+        profile.setRegion(itemElement.getImageTag());
         profile.setAvatar(String.valueOf(4));
         profile.setNickname(String.valueOf((SearchItem.sortType - 1) * 4));
         profile.setPhone("0");
@@ -464,7 +464,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
     public void onItemReady(int code, int reason, String detail, Object cookie) {
     }
 
-    public void onImageReceived(int code, int reason, String detail, Image image, Object cookie) {
+    public void onImageLoaded2(int code, int reason, String detail, Image image, Object cookie) {
     }
 
     /**
@@ -472,13 +472,13 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
      * itemWidth 100 and an 80 px image give an x offset of 10. The observer is removed only when
      * code is 0.
      */
-    public void onImageLoaded(int code, String id, Image image, Object cookie) {
+    public void onImageReady(int code, String id, Image image, Object cookie) {
         if (code == 0) {
             ItemHolder holder = (ItemHolder) cookie;
             if (image != null) {
                 int margin = (this.screenWidth - (image.getWidth() * 2)) / 3;
-                this.itemCells[holder.index].iconImage.setIcon(image);
-                this.itemCells[holder.index].iconImage.setIconOffset((this.itemWidth - image.getWidth()) / 2, (this.itemHeight - image.getHeight()) / 2);
+                this.itemCells[holder.index].iconImage.setImage(image);
+                this.itemCells[holder.index].iconImage.setOffset((this.itemWidth - image.getWidth()) / 2, (this.itemHeight - image.getHeight()) / 2);
                 this.itemCells[holder.index].iconImage.setWidth(this.itemWidth);
                 this.itemCells[holder.index].iconImage.setHeight(this.itemHeight);
                 ScreenCanvas.needsRepaint = true;
@@ -509,7 +509,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
             Hashtable p = new Hashtable();
             ((ItemQuery) cookie).removeSearchObserver(this);
             p.put("unit", cookie);
-            MainCanvas.getInstance().gosubForm(11, p, this.formId);
+            MainCanvas.getInstance().gosubForm(11, p, this.state);
             return;
         }
         if (detail == null || detail.equals("")) {
@@ -523,7 +523,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
      */
     protected Widget findItem(int dir, Widget focused) {
         Widget navTarget = findCellInDirection(dir, focused);
-        if (navTarget == null || !navTarget.isActive()) {
+        if (navTarget == null || !navTarget.isEnabled()) {
             return null;
         }
         return navTarget;
@@ -531,7 +531,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
 
     // Cells sit two per row: up/down move by two, left/right by one
     protected Widget findCellInDirection(int direction, Widget current) {
-        this.cellGroup.prepareScroll(direction);
+        this.cellGroup.markPending(direction);
         if (current instanceof ImagePanel) {
             ImagePanel panel = (ImagePanel) current;
             switch (direction) {
@@ -539,24 +539,24 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
                     // Moving into the top row (index 0 or 1) scrolls the panel back. From the top
                     // row itself, the panel gets an edge signal and null is returned.
                     if (panel.getSelectedIndex() - 2 == 0 || panel.getSelectedIndex() - 2 == 1) {
-                        this.cellGroup.scrollBackward(direction);
+                        this.cellGroup.scrollToEnd(direction);
                     }
                     if (panel.getSelectedIndex() - 2 >= 0) {
                         return this.itemCells[panel.getSelectedIndex() - 2].iconImage;
                     }
-                    this.cellGroup.signalEdge(1);
+                    this.cellGroup.onScrollCommand(1);
                     return null;
                 case 2:
                     // The count is rounded up to even so an odd last row still counts as a full
                     // row. For example, catCount 3 gives 4, so landing on index 2 or 3 scrolls
                     // forward.
                     if (panel.getSelectedIndex() + 2 == (this.catCount + (this.catCount % 2)) - 2 || panel.getSelectedIndex() + 2 == (this.catCount + (this.catCount % 2)) - 1) {
-                        this.cellGroup.scrollForward(direction);
+                        this.cellGroup.scrollToStart(direction);
                     }
                     if (panel.getSelectedIndex() + 2 < this.catCount + (this.catCount % 2)) {
                         return this.itemCells[panel.getSelectedIndex() + 2].iconImage;
                     }
-                    this.cellGroup.signalEdge(2);
+                    this.cellGroup.onScrollCommand(2);
                     return null;
                 case 4:
                     if (panel.getSelectedIndex() - 1 >= 0) {
@@ -591,7 +591,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
             SearchItem.sortType--;
         }
         if (msg.what == 200) {
-            this.itemList = (Vector) ((Hashtable) this.dataRequest.getProvider().getResults().elementAt(0)).get("catList");
+            this.itemList = (Vector) ((Hashtable) this.dataRequest.getProvider().getItems().elementAt(0)).get("catList");
             refreshResults();
         }
         return false;

@@ -67,9 +67,9 @@ public class FavoritePage extends ProductListBase implements Callback,
 
 	public FavoritePage() {
 
-		focusIndex = 0;
-		lastFocusIndex = -1;
-		pageId = 40;
+		canvasWidth = 0;
+		canvasHeight = -1;
+		state = 40;
 	}
 
 	public void pointerDragged(int x, int y) {
@@ -174,7 +174,7 @@ public class FavoritePage extends ProductListBase implements Callback,
 		// label.
 		int maxTabWidth = myAccountButton.getSelectedIcon().getWidth()
 				+ 8
-				+ myAccountButton.getFont().measureWidth("四个汉字", 0,
+				+ myAccountButton.getFont().stringWidth("四个汉字", 0,
 						"四个汉字".length());
 		tabBar.setMaxWidth(maxTabWidth);
 		tabBar.setTabs(tabs);
@@ -187,11 +187,11 @@ public class FavoritePage extends ProductListBase implements Callback,
 		menuList = (ScrollList) ElementFactory.createElement(pageDef,
 				13, 40005);
 		// Content height is rows × 44, matching the row height passed below; three rows give 132.
-		menuList.setContentHeight(44
+		menuList.setHeight(44
 				* favoriteNames.length);
 		menuList.setItems(itemGroups, 44);
 
-		onEvent(menuList);
+		setCurrentForm(menuList);
 
 		addForm(menuList);
 		onFocusChanged(false);
@@ -255,7 +255,7 @@ public class FavoritePage extends ProductListBase implements Callback,
 	}
 
 	public MenuList getMenu() {
-		MenuList menuList0 = MenuCatalog.buildMenu(pageId, 0);
+		MenuList menuList0 = MenuCatalog.buildMenu(state, 0);
 		MenuList menuList1 = MenuCatalog.buildPageMenu(menuList0.getWidth2());
 
 		menuList1.setPosition((menuList0.getWidth2() + 1),
@@ -357,9 +357,9 @@ public class FavoritePage extends ProductListBase implements Callback,
 			if (src == convenienceButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(9,
-						null, this.pageId);
+						null, this.state);
 				// Focus goes back to this page's own tab after navigating.
-				onEvent(favoriteButton);
+				setCurrentForm(favoriteButton);
 				return true;
 
 			} else if (src == moreButton.hashCode()) {
@@ -367,23 +367,23 @@ public class FavoritePage extends ProductListBase implements Callback,
 				if (1 == initSearch())
 					this.onFocusChanged(true);
 
-				onEvent(favoriteButton);
+				setCurrentForm(favoriteButton);
 				return true;
 
 			} else if (src == homeButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(1, null,
-						this.pageId);
+						this.state);
 
-				onEvent(favoriteButton);
+				setCurrentForm(favoriteButton);
 				return true;
 
 			} else if (src == myAccountButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(27, null,
-						this.pageId);
+						this.state);
 
-				onEvent(favoriteButton);
+				setCurrentForm(favoriteButton);
 				return true;
 
 			}
@@ -397,7 +397,7 @@ public class FavoritePage extends ProductListBase implements Callback,
 			if (menuList.getSelectedIndex() == 0) {
 				SearchManager.getInstance().getItemBrowser().addObserver(this);
 				if (1 == SearchManager.getInstance().getItemBrowser()
-						.queryCount((Object) null))
+						.fetchFavorites((Object) null))
 					this.onFocusChanged(true);
 
 				return true;
@@ -417,7 +417,7 @@ public class FavoritePage extends ProductListBase implements Callback,
 					// Index 6 lets handleResponse finish after the login form returns.
 					context.put("context", new ItemIndex(6));
 					MainCanvas.getInstance().gosubForm(13,
-							context, this.pageId);
+							context, this.state);
 				}
 			}
 			return true;
@@ -436,10 +436,10 @@ public class FavoritePage extends ProductListBase implements Callback,
 		SearchManager.getInstance().getItemBrowser().removeObserver(this);
 		if (statusCode == Constants.code600) {
 			MainCanvas.getInstance().gosubForm(36,
-					null, this.pageId);
+					null, this.state);
 		} else {
 			MainCanvas.getInstance().gosubForm(10,
-					null, this.pageId);
+					null, this.state);
 
 		}
 	}
@@ -480,12 +480,12 @@ public class FavoritePage extends ProductListBase implements Callback,
 		if (message.what == 200) {
 			Config.useProxy = true;
 			MainCanvas.getInstance().gosubForm(39,
-					(Hashtable) advertiseRequest.getProvider().getList()
-					.elementAt(0), this.pageId);
+					(Hashtable) advertiseRequest.getProvider().getItems()
+					.elementAt(0), this.state);
 
 		} else if (message.what == 203) {
 			MainCanvas.getInstance().gosubForm(36,
-					null, this.pageId);
+					null, this.state);
 		} else {
 			MenuManager.getInstance().showDialog("系统错误，请重试", null, null,
 					new ButtonListener());

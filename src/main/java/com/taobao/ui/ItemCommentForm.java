@@ -58,10 +58,9 @@ public class ItemCommentForm extends BasePage implements ItemCallback
         // lineHeight sets the height of each header row and how much room the comment box gives up
         // to them.
         this.lineHeight = this.textColor.getHeight();
-        // BasePage keeps focus state in static fields, so it is reset here for every new page.
-        BasePage.focusIndex = 0;
-        BasePage.lastIndex = 0;
-        this.formId = 12;
+        this.canvasWidth = 0;
+        this.canvasHeight = 0;
+        this.state = 12;
     }
     
     /**
@@ -99,7 +98,7 @@ public class ItemCommentForm extends BasePage implements ItemCallback
         this.commentBox = new TextLabel(new Rect(x, y, this.screenWidth - leadingSpace * 2, height), content, this.textColor, 5, 0);
         this.commentBox.initScrollBar();
         // findItem matches incoming widgets against this box, so it must be the one passed here.
-        this.onEvent(this.commentBox);
+        this.setCurrentForm(this.commentBox);
     }
     
     public void onItemLoaded(final int n, final int n2, final String s, final ErrorInfo errorInfo, final Object o) {
@@ -133,7 +132,7 @@ public class ItemCommentForm extends BasePage implements ItemCallback
         if (n2 == Constants.code8) {
             final Hashtable hashtable = new Hashtable<String, ItemIndex>();
             hashtable.put("context", new ItemIndex(0));
-            MainCanvas.getInstance().gosubForm(13, hashtable, this.formId);
+            MainCanvas.getInstance().gosubForm(13, hashtable, this.state);
             return;
         }
         if (n2 == 0) {
@@ -193,7 +192,7 @@ public class ItemCommentForm extends BasePage implements ItemCallback
                         break;
                     }
                     case 4: {
-                        StartMIDlet.getInstance().goBrowser(this.unit.briefItem.url);
+                        StartMIDlet.getInstance().goBrowser(this.unit.briefItem.buyUrl);
                         break;
                     }
                 }
@@ -209,7 +208,7 @@ public class ItemCommentForm extends BasePage implements ItemCallback
      * screen and 7 otherwise, and the page submenu's slot changes with it (5 versus 6).
      */
     public MenuList getMenu() {
-        final MenuList buildMenu = MenuCatalog.buildMenu(this.formId, 0);
+        final MenuList buildMenu = MenuCatalog.buildMenu(this.state, 0);
         final MenuList buildPageMenu = MenuCatalog.buildPageMenu(buildMenu.getWidth2());
         final MenuList buildFooterMenu = MenuCatalog.buildFooterMenu(buildMenu.getWidth2());
         buildPageMenu.setPosition(buildMenu.getWidth2() + 1, MenuList.screenHeight - 4 * MenuList.itemRowHeight);
@@ -232,7 +231,7 @@ public class ItemCommentForm extends BasePage implements ItemCallback
         switch (n) {
             // Key 1048576 returns to the previous form.
             case 1048576: {
-                MainCanvas.getInstance().returnToForm(this.formId, null);
+                MainCanvas.getInstance().returnToForm(this.state, null);
                 return true;
             }
             default: {
@@ -265,12 +264,12 @@ public class ItemCommentForm extends BasePage implements ItemCallback
                             return true;
                         }
                         if (LoginManager.getInstance().isLoggedIn()) {
-                            StartMIDlet.getInstance().goBrowser(this.unit.briefItem.url);
+                            StartMIDlet.getInstance().goBrowser(this.unit.briefItem.buyUrl);
                             return true;
                         }
                         final Hashtable hashtable = new Hashtable<String, ItemIndex>();
                         hashtable.put("context", new ItemIndex(4));
-                        MainCanvas.getInstance().gosubForm(13, hashtable, this.formId);
+                        MainCanvas.getInstance().gosubForm(13, hashtable, this.state);
                         return true;
                     }
                     default: {

@@ -3,12 +3,12 @@ package com.taobao.ui;
 import com.taobao.MainCanvas;
 import com.taobao.StartMIDlet;
 import com.taobao.state.CommonUtil;
-import com.taobao.common.Config;
-import com.taobao.common.Logger;
-import com.taobao.common.StatusCode;
+import com.taobao.state.Config;
+import com.taobao.state.Logger;
+import com.taobao.state.Constants;
 import com.taobao.config.ThemeConstants;
 import com.taobao.b.widget.ElementFactory;
-import com.taobao.gui.core.GraphicsUtil;
+import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.MenuCatalog;
 import com.taobao.b.widget.Rect;
 import com.taobao.b.widget.Widget;
@@ -179,8 +179,8 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         halfStars = new boolean[3];
         fullStars = new int[3];
         sizeTable = ScreenProfile.getInstance().getSizeTable(24);
-        scrollX = 0;
-        scrollY = 0;
+        canvasWidth = 0;
+        canvasHeight = 0;
         screenWidth = ThemeConstants.primaryWidth;
         screenHeight = ThemeConstants.secondaryWidth;
         fontSize = 19;
@@ -192,7 +192,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         keyword = "";
         descHeight = screenHeight - 78 - 4;
         recordOffset = 0;
-        pageId = 11;
+        state = 11;
     }
 
     /**
@@ -524,7 +524,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         pageNextButton = (MenuButton)ElementFactory.createElement(ScreenCanvas.colorTable, 1, 7009);
 
         // Focus goes to the first tab. Its data request then switches to tab 0 once it arrives.
-        onEvent(tabItems[0]);
+        setCurrentForm(tabItems[0]);
         requestSection(0);
     }
 
@@ -535,7 +535,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
     private void buildSection(int index) {
         int labelSize = 10;
         int x = labelSize;
-        int y = ScreenCanvas.tabHeight;
+        int y = ScreenCanvas.frameCount;
 
         int[] labelWidth = new int[2];
         int[] valueWidth = new int[2];
@@ -544,17 +544,17 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         switch (index) {
             case 0: { // summary tab
                 if (!loaded[0]) break;
-                int areaHeight = Config.imageAreaHeight;
+                int areaHeight = Config.screenHeight;
 
-                Image headerImg = itemQuery.loadItemImage(ScreenCanvas.resourceManager.getImage(32), null);
+                Image headerImg = itemQuery.getThumbImage(ScreenCanvas.resourceManager.getImage(32), null);
                 int minX = (screenWidth - headerImg.getWidth())/2;
-                int minY = ScreenCanvas.tabHeight + 2;
+                int minY = ScreenCanvas.frameCount + 2;
                 int yy = (areaHeight - headerImg.getHeight())/2;
                 headerImage = new ImagePanel(headerImg, new Rect(minX, minY, headerImg.getWidth(), headerImg.getHeight()));
                 headerImage.setOffset(0, yy);
 
                 x = 6;
-                y = ScreenCanvas.tabHeight + areaHeight + 4;
+                y = ScreenCanvas.frameCount + areaHeight + 4;
                 descriptionText = new TextLabel(new Rect(x, y, screenWidth - x*2, lineHeight), itemQuery.itemTitle, blackMeasure, 2, 0);
                 x = labelSize;
                 y += Math.max(3*lineHeight, descriptionText.getContentHeight());
@@ -564,7 +564,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 // Splits a price range after the first '-', which stays with the first part:
                 // "12.00-15.00" gives "12.00-" and "15.00". Without a dash the whole text is the
                 // first part and the second is empty.
-                String line1 = itemQuery.briefItem.priceText;
+                String line1 = itemQuery.briefItem.price;
                 char cp = '-';
                 int index0 = line1.indexOf(cp);
                 if (index0 > -1) {
@@ -581,7 +581,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 priceLabels[0] = new TextLabel(new Rect(x, y, labelWidth[0], lineHeight), "价格:", blackMeasure, 2, 0); x += labelWidth[0];
                 // A limitPromotion item shows this price in grey, as the original price. The
                 // promotion price follows on a later row.
-                if (!CommonUtil.isBlank(itemQuery.briefItem.promotionType) && "limitPromotion".equals(itemQuery.briefItem.promotionType)) {
+                if (!CommonUtil.isBlank(itemQuery.briefItem.activity) && "limitPromotion".equals(itemQuery.briefItem.activity)) {
                     priceLabels[1] = new TextLabel(new Rect(x, y, labelWidth[1], lineHeight), prices[0], new TextMeasure(fontSize, 0x999999), 0, 0);
                 } else {
                     priceLabels[1] = new TextLabel(new Rect(x, y, labelWidth[1], lineHeight), prices[0], new TextMeasure(fontSize, 0xff3300), 0, 0);
@@ -600,18 +600,18 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
 
                     promoLine = ColorPanel.fromArray(new int[] {11003, 14, 1404, 0, 0, labelSize + labelWidth[0], 1, y + lineHeight - lineHeight/2, 2, labelWidth[1] + 5, 3, 1});
                 }
-                if (!CommonUtil.isBlank(itemQuery.briefItem.promotionType) && "limitPromotion".equals(itemQuery.briefItem.promotionType)) {
+                if (!CommonUtil.isBlank(itemQuery.briefItem.activity) && "limitPromotion".equals(itemQuery.briefItem.activity)) {
                     priceLabels[2] = new TextLabel(new Rect(x, y, labelWidth[1], lineHeight), prices[1], new TextMeasure(fontSize, 0x999999), 0, 0);
                 } else {
                     priceLabels[2] = new TextLabel(new Rect(x, y, labelWidth[1], lineHeight), prices[1], new TextMeasure(fontSize, 0xff3300), 0, 0);
                 }
 
                 // original price
-                if (!CommonUtil.isBlank(itemQuery.briefItem.promotionType) && "limitPromotion".equals(itemQuery.briefItem.promotionType)) {
+                if (!CommonUtil.isBlank(itemQuery.briefItem.activity) && "limitPromotion".equals(itemQuery.briefItem.activity)) {
                     x = labelSize;
                     y += lineHeight;
                     int promoImageIndex = 16;
-                    promoImage = itemQuery.loadPromoImage(ScreenCanvas.resourceManager.getImage(33), null);
+                    promoImage = itemQuery.getActivityImage(ScreenCanvas.resourceManager.getImage(33), null);
                     // The promotion image may be missing. promoPanel then stays null and painting
                     // checks promoImage first.
                     if (promoImage != null) {
@@ -622,8 +622,8 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                     priceLabels[0].setText("原价:");
                     hasPromo = true;
 
-                    line1 = itemQuery.briefItem.promoPriceText;
-                    originalPrice = itemQuery.briefItem.promotionName;
+                    line1 = itemQuery.briefItem.activityPrice;
+                    originalPrice = itemQuery.briefItem.activityName;
 
                     index0 = line1.indexOf(cp);
                     if (index0 > -1) {
@@ -672,7 +672,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
 
                 shippingLabels = new TextLabel[2];
                 shippingLabels[0] = new TextLabel(new Rect(x, y, labelWidth[0], lineHeight), line1, blackMeasure, 2, 0); x += labelWidth[0];
-                shippingLabels[1] = new TextLabel(new Rect(x, y, screenWidth - 2*labelSize - labelWidth[0], lineHeight), itemQuery.briefItem.shippingFee, blackMeasure, 0, 0);
+                shippingLabels[1] = new TextLabel(new Rect(x, y, screenWidth - 2*labelSize - labelWidth[0], lineHeight), itemQuery.briefItem.postage, blackMeasure, 0, 0);
                 y += shippingLabels[1].getContentHeight();
 
                 // sold
@@ -681,11 +681,11 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 try {
                     // An unparsable comment count is shown as "(0个评价)" rather than failing the
                     // section.
-                    commentCount = Integer.parseInt(itemQuery.briefItem.commentCount);
+                    commentCount = Integer.parseInt(itemQuery.briefItem.rateSum);
                 } catch (NumberFormatException e) {
                     commentCount = 0;
                 }
-                line1 = itemQuery.briefItem.soldCount + "件(" + commentCount + "个评价)";
+                line1 = itemQuery.briefItem.sold + "件(" + commentCount + "个评价)";
                 labelWidth[0] = blackMeasure.stringWidth("累积售出:");
 
                 salesLabels = new TextLabel[2];
@@ -765,8 +765,8 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
             case 1: { // credit page tab
                 if (!loaded[1]) break;
                 x = 6;
-                y = x + ScreenCanvas.tabHeight;
-                String line1 = itemQuery.creditItem.sellerName;
+                y = x + ScreenCanvas.frameCount;
+                String line1 = itemQuery.creditItem.seller;
                 int line1Width = blackMeasure.stringWidth("卖家:", 0, "卖家:".length());
 
                 sellerLabels = new TextLabel[2];
@@ -780,7 +780,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 // creditLabel, goodIcon and ratingLabel stay null, as the credit paint branch
                 // expects.
                 try {
-                    creditScore = Integer.parseInt(itemQuery.creditItem.sellerStatus);
+                    creditScore = Integer.parseInt(itemQuery.creditItem.userType);
                 } catch (Exception e) {
                     e.printStackTrace();
                     creditScore = 1;
@@ -792,7 +792,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                     line1Width = blackMeasure.stringWidth(line1);
                     creditLabel = new TextLabel(new Rect(x, y, line1Width, lineHeight), line1, blackMeasure, 2, 0);
                     try {
-                        creditLevel = Integer.parseInt(itemQuery.creditItem.creditPoints);
+                        creditLevel = Integer.parseInt(itemQuery.creditItem.rank);
                     } catch (Exception e) {
                         e.printStackTrace();
                         creditLevel = 0;
@@ -804,7 +804,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                     // The credit image is vertically centred on the text line. starCount copies of
                     // it are painted side by side.
                     goodIcon = new ImagePanel(ScreenCanvas.resourceManager.getImage(creditIconIndex), new Rect(x + line1Width, y + (lineHeight-ScreenCanvas.resourceManager.getImage(creditIconIndex).getHeight())/2, 0, 0));
-                    line1 = "好评率:" + itemQuery.creditItem.goodRate;
+                    line1 = "好评率:" + itemQuery.creditItem.goodRatePercent;
                     line1Width = blackMeasure.stringWidth(line1);
                     y += lineHeight;
                     ratingLabel = new TextLabel(new Rect(x, y, line1Width, lineHeight), line1, blackMeasure, 2, 0);
@@ -816,9 +816,9 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 ratingTexts = new String[3];
                 // Scores arrive as hundredths and are shown with one decimal, rounded by adding 5:
                 // "467" becomes 472 and shows "4.7".
-                ratingTexts[0] = formatRating(itemQuery.creditItem.descriptionScore);
-                ratingTexts[1] = formatRating(itemQuery.creditItem.serviceScore);
-                ratingTexts[2] = formatRating(itemQuery.creditItem.deliveryScore);
+                ratingTexts[0] = formatRating(itemQuery.creditItem.conform);
+                ratingTexts[1] = formatRating(itemQuery.creditItem.attitude);
+                ratingTexts[2] = formatRating(itemQuery.creditItem.speed);
 
                 // get full and half stars
                 int[] ratings = new int[3];
@@ -826,11 +826,11 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 // the tenths digit 7 is above 4, a half star. 444 becomes 449, which gives 4 full
                 // stars and no half. If any score fails to parse, no stars are drawn on any row.
                 try {
-                    ratings[0] = Integer.parseInt(itemQuery.creditItem.descriptionScore);
+                    ratings[0] = Integer.parseInt(itemQuery.creditItem.conform);
                     ratings[0] = ratings[0] + 5;
-                    ratings[1] = Integer.parseInt(itemQuery.creditItem.serviceScore);
+                    ratings[1] = Integer.parseInt(itemQuery.creditItem.attitude);
                     ratings[1] = ratings[1] + 5;
-                    ratings[2] = Integer.parseInt(itemQuery.creditItem.deliveryScore);
+                    ratings[2] = Integer.parseInt(itemQuery.creditItem.speed);
                     ratings[2] = ratings[2] + 5;
                     ratingsValid = true;
                 } catch (NumberFormatException e) {
@@ -940,10 +940,10 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
             case 2: { // item detail tab
                 if (!loaded[2]) break;
                 x = labelSize;
-                y = ScreenCanvas.tabHeight;
+                y = ScreenCanvas.frameCount;
                 // Detail pages are 0-based here. initSearch shows currentPage + 1.
                 currentPage = 0;
-                pageCount = itemQuery.detailItem.pageCount;
+                pageCount = itemQuery.detailItem.totalPage;
                 pageLabel = (TextLabel)ElementFactory.createElement(images, 2, 11003);
                 pageLabel.setX(x);
                 pageLabel.setY(y);
@@ -1002,8 +1002,8 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 // A group that turns out empty after refresh shows the same placeholder as having
                 // no results.
                 if (hasResults) {
-                    itemGroup.refresh();
-                    if (itemGroup.getItemCount() <= 0) {
+                    itemGroup.loadCurrentPage();
+                    if (itemGroup.getPageItemCount() <= 0) {
                         leftLabel.setText("");
                         rightLabel.setText("");
                         emptyIcon.setEnabled(true);
@@ -1107,31 +1107,31 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
             }
             switch (currentTab) {
                 case 0:
-                    onEvent(tabItems[0]);
+                    setCurrentForm(tabItems[0]);
                     break;
                 case 1:
-                    onEvent(tabItems[1]);
+                    setCurrentForm(tabItems[1]);
                     break;
                 case 2:
                     if (pageLabel != null) {
-                        onEvent(pageLabel);
+                        setCurrentForm(pageLabel);
                     } else {
-                        onEvent(tabItems[2]);
+                        setCurrentForm(tabItems[2]);
                     }
                     initUpgrade();
                     break;
                 case 3:
                     if (recordList != null) {
-                        onEvent(recordList);
+                        setCurrentForm(recordList);
                         tabItems[3].setVisible(true);
                     } else {
-                        onEvent(tabItems[3]);
+                        setCurrentForm(tabItems[3]);
                     }
                     readLeftFlags();
                     break;
             }
 
-            GraphicsUtil.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(3), 0, 0, ThemeConstants.primaryWidth);
+            Painter.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(3), 0, 0, ThemeConstants.primaryWidth);
             for (int i = 0; i < 4; i++) {
                 tabItems[i].paint(g);
             }
@@ -1227,7 +1227,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                     break;
             }
 
-            GraphicsUtil.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(3), 0, 0, ThemeConstants.primaryWidth);
+            Painter.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(3), 0, 0, ThemeConstants.primaryWidth);
             for (int i = 0; i < 4; i++) {
                 tabItems[i].paint(g);
             }
@@ -1269,7 +1269,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 break;
             case 3: // comment list
                 // The list is drawn only once the comment group has items.
-                if (itemGroup == null || itemGroup.getItemCount() <= 0) {
+                if (itemGroup == null || itemGroup.getPageItemCount() <= 0) {
                     break;
                 }
                 recordList.paint(g);
@@ -1277,7 +1277,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         }
 
         // The tab bar is drawn last, so content drawn in this frame stays under it.
-        GraphicsUtil.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(3), 0, 0, ThemeConstants.primaryWidth);
+        Painter.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(3), 0, 0, ThemeConstants.primaryWidth);
         for (int i = 0; i < 4; i++) {
             tabItems[i].paint(g);
         }
@@ -1340,7 +1340,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                             }
                             break;
                         case 4:
-                            StartMIDlet.getInstance().goBrowser(itemQuery.briefItem.itemUrl);
+                            StartMIDlet.getInstance().goBrowser(itemQuery.briefItem.buyUrl);
                             break;
                     }
                 }
@@ -1389,7 +1389,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 pageLabel.setRange(currentPage, pageCount);
             }
             initUpgrade();
-            keyword = itemQuery.detailItem.content;
+            keyword = itemQuery.detailItem.description;
             if (keyword != null && !keyword.trim().equals("")) {
                 loaded[2] = true;
             } else {
@@ -1408,7 +1408,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
      */
     public void onImageUpdated(int requestId, int status, String message, Image image, Object parameter) {
         try {
-            int height1 = Config.imageAreaHeight;
+            int height1 = Config.screenHeight;
             if (headerImage != null && image != null && image.getHeight() <= height1 + 2) {
                 int minX = (screenWidth - image.getWidth())/2;
                 headerImage.setX(minX);
@@ -1434,7 +1434,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
             if (itemGroup == null) {
                 itemGroup = itemQuery.getCommentAdapter();
                 if (itemGroup != null) {
-                    itemGroup.getLoader().addListener(this);
+                    itemGroup.asPageable().addListener(this);
                     PageInfo pageInfo = itemQuery.getPageInfo();
                     if (pageInfo != null && pageInfo.totalCount > 0) {
                         hasResults = true;
@@ -1455,12 +1455,12 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         onFocusChanged(false);
         if (group != null) {
             listPageCount = itemQuery.getPageInfo().pageCount;
-            listPage = group.getCurrentPage();
+            listPage = group.getPageNumber();
             rightText = "" + listPage + "/" + listPageCount + "页";
-            recordOffset = group.getItemCount();
+            recordOffset = group.getPageItemCount();
 
             readLeftFlags();
-            fillRecordPage(group.getItemCount(), group);
+            fillRecordPage(group.getPageItemCount(), group);
             rightLabel.setText(rightText);
         } else {
             Logger.log(1, "item iterator prev page error" + status + error);
@@ -1518,7 +1518,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                 buildRow((ContentFetcher)current.getItem(i), i, rows);
             }
             recordList.setSelected(recordList.getSelectedIndex(), true, true);
-            recordList.setPageRange(current.getCurrentPage(), listPageCount);
+            recordList.setPageRange(current.getPageNumber(), listPageCount);
 
             MemoryUtil.collectGarbage();
             ScreenCanvas.needsRepaint = true;
@@ -1528,16 +1528,16 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         if (Config.isNokia6220c()
             || Config.isNokiaN78()
             || Config.isAnyCallGtC5510u()
-            || Config.isCompactPhone()
-            || Config.isSliderPhone()
+            || Config.isNokia6270()
+            || Config.isSonyEricssonS500i()
             || Config.isNokiaE5()
             || Config.isNokia5700xm()
             || Config.isNokiaN96()
             || Config.isNokiaE75()
             || Config.isNokia5630xm()
-            || Config.isFlipPhone()
-            || Config.isQwertyPhone()
-            || Config.isTouchPhone()) {
+            || Config.isNokia2710c()
+            || Config.isNokia6500c()
+            || Config.isTouchModelGroupT()) {
 
             Config.autoUpdate = true;
         }
@@ -1581,8 +1581,8 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         recordList.setSelectedColor(0xf8f8f8);
         recordList.setNormalColor(0xffd7b4);
         recordList.setFocusColor(0xd9d9d9);
-        recordList.setPageRange(itemGroup.getCurrentPage(), listPageCount);
-        onEvent(recordList);
+        recordList.setPageRange(itemGroup.getPageNumber(), listPageCount);
+        setCurrentForm(recordList);
     }
 
     public void onItemFailed(int requestId, int status, String message, Object parameter) {
@@ -1590,11 +1590,11 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         // A login-required failure opens the login form with context 0, so a successful login
         // retries submitComment in handleResponse. Every other status shows the message, or a
         // default text when it is empty.
-        if (status == StatusCode.LOGIN_REQUIRED) {
+        if (status == Constants.code8) {
             Hashtable params = new Hashtable();
             ItemIndex context = new ItemIndex(0);
             params.put("context", context);
-            MainCanvas.getInstance().gosubForm(13, params, pageId);
+            MainCanvas.getInstance().gosubForm(13, params, state);
         } else if (status == 0) {
             if ((message == null) || (message.equals(""))) {
                 message = "加入收藏失败，请检查网络！";
@@ -1612,30 +1612,30 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
      * On success the comment opens in form 12 together with this query, and this page stops
      * listening to the fetcher first.
      */
-    public void onResult(int code, String error, String message, Object data) {
+    public void onStatus(int code, String error, String message, Object data) {
         onFocusChanged(false);
         if (code == 0) {
             Hashtable params = new Hashtable();
             ((ContentFetcher)data).removeListener(this);
             params.put("itemComment", data);
             params.put("unit", itemQuery);
-            MainCanvas.getInstance().gosubForm(12, params, pageId);
+            MainCanvas.getInstance().gosubForm(12, params, state);
         }
     }
 
     public MenuList getMenu() {
         MenuList menu, subMenu, footer;
-        menu = MenuCatalog.buildMenu(pageId, 0);
+        menu = MenuCatalog.buildMenu(state, 0);
         subMenu = MenuCatalog.buildPageMenu(menu.getWidth2());
         // Footer offsets and submenu slots differ by one between fullScreen and the normal layout,
         // as does the submenu position.
-        subMenu.setPosition(menu.getWidth2() + 1, MenuList.bottomY - MenuList.itemHeight*4);
+        subMenu.setPosition(menu.getWidth2() + 1, MenuList.screenHeight - MenuList.itemRowHeight*4);
         footer = MenuCatalog.buildFooterMenu(menu.getWidth2());
         if (Config.fullScreen) {
-            footer.setPosition(menu.getWidth2() + 1, MenuList.bottomY - MenuList.itemHeight * 6);
+            footer.setPosition(menu.getWidth2() + 1, MenuList.screenHeight - MenuList.itemRowHeight * 6);
             menu.addSubMenu(5, subMenu);
         } else {
-            footer.setPosition(menu.getWidth2() + 1, MenuList.bottomY - MenuList.itemHeight * 7);
+            footer.setPosition(menu.getWidth2() + 1, MenuList.screenHeight - MenuList.itemRowHeight * 7);
             menu.addSubMenu(6, subMenu);
         }
         menu.addSubMenu(1, footer);
@@ -1646,7 +1646,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
         if (super.isKeyHandled(keyId)) return true;
         switch (keyId) {
             case 0x100000:
-                MainCanvas.getInstance().returnToForm(pageId, null);
+                MainCanvas.getInstance().returnToForm(state, null);
                 return true;
             default:
                 return false;
@@ -1684,11 +1684,11 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                             return true;
                         }
                         if (LoginManager.getInstance().isLoggedIn()) {
-                            StartMIDlet.getInstance().goBrowser(itemQuery.briefItem.itemUrl);
+                            StartMIDlet.getInstance().goBrowser(itemQuery.briefItem.buyUrl);
                         } else {
                             Hashtable params = new Hashtable();
                             params.put("context", new ItemIndex(4));
-                            MainCanvas.getInstance().gosubForm(13, params, pageId);
+                            MainCanvas.getInstance().gosubForm(13, params, state);
                         }
                         return true;
                     case 16:
@@ -1704,12 +1704,12 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                     case 0: // summary tab
                         if (parent == prevLink.hashCode() && !Config.fullScreen) {
                             if (LoginManager.getInstance().isLoggedIn()) {
-                                StartMIDlet.getInstance().goBrowser(itemQuery.briefItem.itemUrl);
+                                StartMIDlet.getInstance().goBrowser(itemQuery.briefItem.buyUrl);
                             } else {
                                 Hashtable params = new Hashtable();
                                 ItemIndex context = new ItemIndex(4);
                                 params.put("context", context);
-                                MainCanvas.getInstance().gosubForm(13, params, pageId);
+                                MainCanvas.getInstance().gosubForm(13, params, state);
                             }
                             return true;
                         }
@@ -1765,7 +1765,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                             ContentFetcher fetcher = (ContentFetcher)itemGroup.getItem(recordList.getSelectedIndex());
 
                             fetcher.addListener(this);
-                            // A load returning 1 shows the busy state. onResult opens the comment.
+                            // A load returning 1 shows the busy state. onStatus opens the comment.
                             if (fetcher.load(fetcher) == 1) {
                                 onFocusChanged(true);
                                 return true;
@@ -1786,7 +1786,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                                 Logger.log(0, "null pointer");
                                 return true;
                             }
-                            if (itemGroup.getCurrentPage() == 1) {
+                            if (itemGroup.getPageNumber() == 1) {
                                 return true;
                             }
                             // Paging back only triggers from the first row, or when the list
@@ -1795,7 +1795,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                             if (recordList.getSelectedIndex() == 0 || recordList.isEventHandled()) {
                                 onFocusChanged(true);
                                 recordList.setSelected(recordList.getSelectedIndex(), false, false);
-                                itemGroup.previousPage();
+                                itemGroup.loadPrevPage();
                                 return true;
                             }
                         }
@@ -1814,7 +1814,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                                 Logger.log(0, "null pointer");
                                 return true;
                             }
-                            if (itemGroup.getCurrentPage() == listPageCount) {
+                            if (itemGroup.getPageNumber() == listPageCount) {
                                 return true;
                             }
                             // Paging forward only triggers from the last row, or when the list
@@ -1824,7 +1824,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
 
                                 onFocusChanged(true);
                                 recordList.setSelected(recordList.getSelectedIndex(), false, false);
-                                itemGroup.nextPage();
+                                itemGroup.loadNextPage();
                                 return true;
                             }
                         }
@@ -1937,7 +1937,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
             switch (direction) {
                 case 1:
                     focusedButton = 0;
-                    onEvent(tabItems[0]);
+                    setCurrentForm(tabItems[0]);
                     return null;
                 case 2:
                     return prevLink;
@@ -1949,7 +1949,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
             switch (direction) {
                 case 1:
                     focusedButton = 0;
-                    onEvent(tabItems[0]);
+                    setCurrentForm(tabItems[0]);
                     return null;
                 case 4:
                     if (Config.fullScreen) {
@@ -1961,9 +1961,9 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
            switch(direction) {
                case 2:
                    if (focusedButton == 0 && (!Config.fullScreen)) {
-                       onEvent(prevLink);
+                       setCurrentForm(prevLink);
                    } else if (focusedButton == 1) {
-                       onEvent(nextLink);
+                       setCurrentForm(nextLink);
                    }
                    return null;
                case 8:

@@ -9,7 +9,6 @@ import com.taobao.search.Logger;
 import com.taobao.search.ResultHeader;
 import com.taobao.state.Config;
 import com.taobao.state.Constants;
-import com.taobao.state.Debug;
 import com.taobao.b.font.TextMeasure;
 import com.taobao.b.timer.MemoryUtil;
 import com.taobao.b.widget.ElementFactory;
@@ -72,10 +71,10 @@ public class LoginPage extends BasePage implements Logger {
      */
     private int rememberY = 0, dialogY = 0;
     public LoginPage() {
-        this.originX = (0);
-        this.originY = (0);
+        this.canvasWidth = (0);
+        this.canvasHeight = (0);
         // handleEvent asks ScreenProfile for the size table with this same number.
-        this.pageId = (13);
+        this.state = (13);
     }
 
     /**
@@ -216,7 +215,7 @@ public class LoginPage extends BasePage implements Logger {
         this.accountField.setContent("\u8d26\u53f7\u540d\uff1a",
                 5);
         this.addForm(accountField);
-        this.onEvent(accountField);
+        this.setCurrentForm(accountField);
         this.onFocusChanged(false);
         passwordField = (InputBox) ElementFactory
                 .createElement(
@@ -276,7 +275,7 @@ public class LoginPage extends BasePage implements Logger {
             new Rect(tabWidth, caseHint.getY()+ caseHint.getHeight2() + 5, 0, 0));
         
         // The verification block starts hidden. It appears only when setVerifyCodeVisible(true) is
-        // called, after a code16 failure.
+        // called, after an ERR_CHECK_CODE_REQUIRED failure.
         captchaField.setEnabled(false);        
         logoImage.setEnabled(false);
         caseHint.setEnabled(false);
@@ -451,14 +450,14 @@ public class LoginPage extends BasePage implements Logger {
 
     /**
      * This is the login outcome callback. Code600 opens form 36, state 0 returns to the caller
-     * with result 0, code16 asks for a verification code, and anything else shows an error dialog.
+     * with result 0, ERR_CHECK_CODE_REQUIRED asks for a verification code, and anything else shows an error dialog.
      */
     public void logError(int state, String info, Object source) {
         this.onFocusChanged(false);
         if (state == Constants.code600) {
             this.setVerifyCodeVisible(false);
             MainCanvas.getInstance().gosubForm(36,
-                    null, this.pageId);
+                    null, this.state);
             return;
         }
        
@@ -471,8 +470,8 @@ public class LoginPage extends BasePage implements Logger {
                         context);
             }
             args.put("result", new Integer(state));
-            MainCanvas.getInstance().returnToForm(this.pageId, args);        
-        } else  if (state == Constants.code16) 
+            MainCanvas.getInstance().returnToForm(this.state, args);        
+        } else  if (state == Constants.ERR_CHECK_CODE_REQUIRED) 
         {
             // A null or empty message falls back to a fixed text.
             if (info == null || info.equals("")) {
@@ -505,9 +504,9 @@ public class LoginPage extends BasePage implements Logger {
     public void logWarn(int state, String info, Object source) {
     }
 	public void logInfo(int state, String info, Object source) {
-		// The check-code image is replaced only for code16, and only when LoginManager holds
+		// The check-code image is replaced only for ERR_CHECK_CODE_REQUIRED, and only when LoginManager holds
 		// check-code bytes.
-		if ((state == Constants.code16&&LoginManager
+		if ((state == Constants.ERR_CHECK_CODE_REQUIRED&&LoginManager
 				.getInstance().getCheckCodeBytes() != null)) {
 			logoImage.setImage(LoginManager.getInstance().getCheckCodeImage());
 		}
@@ -521,7 +520,7 @@ public class LoginPage extends BasePage implements Logger {
     public MenuList getMenu() {
         String menuItems[] = MenuCatalog.toLabels(MenuCatalog.indexSet1);
 
-        MenuList mainMenu = MenuCatalog.buildMenu(pageId, 0);
+        MenuList mainMenu = MenuCatalog.buildMenu(state, 0);
 
         MenuList subMenu = MenuCatalog.buildPageMenu(mainMenu.getWidth2());
         subMenu.setPosition(mainMenu.getWidth2() + 1,MenuList.screenHeight
@@ -617,7 +616,7 @@ public class LoginPage extends BasePage implements Logger {
                 	args.put("context", context);
                 }
                 args.put("result",new Integer(Constants.code10));
-                MainCanvas.getInstance().returnToForm(this.pageId, args);
+                MainCanvas.getInstance().returnToForm(this.state, args);
                 return true;
             }
         }
@@ -649,7 +648,7 @@ public class LoginPage extends BasePage implements Logger {
      */
     protected Widget findFocus(int key, Widget cursor) {       
             if (cursor == null) {
-	            Debug.log(0, "no current focus ");
+	            com.taobao.state.Logger.log(0, "no current focus ");
 	        }        
 	        if (cursor.hashCode() == this.loginButton.hashCode()) {
 	            switch (key) {

@@ -106,7 +106,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 
 	public void initSearch() {
 		if (scrollList != null) {
-			scrollList.reset();
+			scrollList.cancelTouch();
 		}
 	}
 
@@ -177,11 +177,11 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 		ScreenProfile.getInstance().getSizeTable(10);
 		int[][] flags = ScreenProfile.getInstance().getSizeTable(1);
 
-		// load() runs before getStatus() is read below, so totalCount reflects the stored
+		// loadFavorites() runs before getPageView() is read below, so totalCount reflects the stored
 		// favorites.
 		favoritesManager = SearchManager.getInstance().getItemBrowser();
 		favoritesManager.setPageSize(Config.cacheHits);
-		favoritesManager.load();
+		favoritesManager.loadFavorites();
 
 		prevButton = (MenuButton) ElementFactory.createElement(
 				ScreenCanvas.colorTable, 1, 7008);
@@ -212,29 +212,29 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 
 		// When the message fits, the image and text are centred as one pair. For example, a 240
 		// wide screen, a 32 wide image and 160 wide text give a text x of (240-32-160)/2+32 = 56.
-		int W = keyMap.getTextWidth("您暂时没有关注任何产品！");
+		int W = keyMap.stringWidth("您暂时没有关注任何产品！");
 		if (W < screenWidth) {
 			emptyLabel.setWidth(W);
 			emptyImage.centerHorizontally(screenWidth, emptyImage.getWidth(),
-					keyMap.getTextWidth("您暂时没有关注任何产品！"), 0);
+					keyMap.stringWidth("您暂时没有关注任何产品！"), 0);
 			emptyLabel
 					.setPosition(
 							(screenWidth - emptyImage.getWidth() - keyMap
-									.getTextWidth("您暂时没有关注任何产品！")) / 2
+									.stringWidth("您暂时没有关注任何产品！")) / 2
 									+ emptyImage.getWidth(), emptyLabel.getY());
 		} else {
-			emptyLabel.setWidth(keyMap.getTextWidth("没有相关评价！"));
+			emptyLabel.setWidth(keyMap.stringWidth("没有相关评价！"));
 			emptyImage.centerHorizontally(screenWidth, emptyImage.getWidth(),
-					keyMap.getTextWidth("没有相关评价！"), 0);
+					keyMap.stringWidth("没有相关评价！"), 0);
 			emptyLabel.setPosition(
 					(screenWidth - emptyImage.getWidth() - keyMap
-							.getTextWidth("没有相关评价！")) / 2
+							.stringWidth("没有相关评价！")) / 2
 							+ emptyImage.getWidth(), emptyLabel.getY());
 		}
 		/** *** NO ITEM ********* */
 
 		itemSlots = new ItemView[Config.cacheHits];
-		initPage(0, itemSlots);
+		init(0, itemSlots);
 
 		titleBar = (TabItem) ElementFactory.createElement(ScreenCanvas.colorTable,
 				11, 7007);
@@ -242,11 +242,11 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 		titleBar.setLabel(title);
 
 		// Create the list item, if we have any items to display:
-		if (favoritesManager.getStatus().totalCount > 0) {
-			onEvent(scrollList);
-			productPager = favoritesManager.getCurrentGroup();// the first page
-			productPager.getSource().addObserver(this);
-			productPager.load();
+		if (favoritesManager.getPageView().totalCount > 0) {
+			setCurrentForm(scrollList);
+			productPager = favoritesManager.getPageNavigator();// the first page
+			productPager.asPageable().addListener(this);
+			productPager.loadCurrentPage();
 			emptyImage.setEnabled(false);
 			emptyLabel.setEnabled(false);
 		} else {
@@ -256,9 +256,9 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 		}
 		// productPager stays null when there are no favorites.
 		if (productPager != null)
-			scrollList.setPage(productPager.getPage(), pageTotal);
+			scrollList.setPageRange(productPager.getPageNumber(), pageTotal);
 		addForm(scrollList);
-		this.onEvent(scrollList);
+		this.setCurrentForm(scrollList);
 		onFocusChanged(false);
 
 	}
@@ -275,7 +275,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 		prevButton.setPosition((screenWidth - ScreenCanvas.resourceManager
 				.getImage(41).getWidth()) / 2, screenHeight - 21);
 		nextButton.setPosition(prevButton.getX(), screenHeight - 10);
-		scrollList.setSize(screenWidth, screenHeight - 78);
+		scrollList.resize(screenWidth, screenHeight - 78);
 		emptyImage.setPosition(screenWidth / 8, (screenHeight
 				- ScreenCanvas.resourceManager.getImage(43).getHeight()) / 2);
 		emptyLabel.setPosition(screenWidth / 8 + 32,
@@ -357,7 +357,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 			scrollList.setItemCount(limit, false);
 
 			if (limit < Config.cacheHits) {
-				scrollList.setSelectedIndex(0);
+				scrollList.selectIndex(0);
 				for (int i = limit; i < Config.cacheHits; i++) {
 					itemSlots[i].release();
 				}
@@ -381,8 +381,8 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 				fillProductRow(product, (i), itemSlots, loading3, true);
 
 			}
-			scrollList.selectItem(scrollList.getSelectedIndex(), true, true);
-			scrollList.setPage(productPager.getPage(), pageTotal);
+			scrollList.setSelected(scrollList.getSelectedIndex(), true, true);
+			scrollList.setPageRange(productPager.getPageNumber(), pageTotal);
 			MemoryUtil.collectGarbage();
 			ScreenCanvas.needsRepaint = true;
 			if (Config.isNokia6220c() || Config.isNokiaN78()
@@ -465,7 +465,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 		onFocusChanged(false);
 		// Results for a pager other than the current one, or after all items were deleted, are
 		// logged and ignored.
-		if ((productPager ==null) || (transId != productPager.getId())) {
+		if ((productPager ==null) || (transId != productPager.getIdentity())) {
 			Logger.log(1,
 					"item iterator first page error" + status + m);
 			return;
@@ -475,7 +475,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 
 	public void onFailed(int transId, int status, String m) {
 		onFocusChanged(false);
-		if ((productPager ==null) || (transId != productPager.getId())) {
+		if ((productPager ==null) || (transId != productPager.getIdentity())) {
 			Logger.log(1,
 					"item iterator next page error" + status + m);
 			return;
@@ -485,7 +485,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 
 	public void onCancelled(int transId, int status, String m) {
 		onFocusChanged(false);
-		if ((productPager ==null) || (transId != productPager.getId())) {
+		if ((productPager ==null) || (transId != productPager.getIdentity())) {
 			Logger.log(1,
 					"item iterator p page error" + status + m);
 			return;
@@ -498,17 +498,17 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 	 * "2/5页".
 	 */
 	private void showPage(int transId, int status, String m) {
-		if ((productPager !=null) && (productPager.getId() == transId)) {
+		if ((productPager !=null) && (productPager.getIdentity() == transId)) {
 
 			detachItems(productPager);
 
 			TransportManager.getInstance().cancelWaiting();
-			pageTotal = favoritesManager.getStatus().pageTotal;
-			totalCount = favoritesManager.getStatus().totalCount;
+			pageTotal = favoritesManager.getPageView().pageCount;
+			totalCount = favoritesManager.getPageView().totalCount;
 			countText = "关注产品共" + totalCount + "个";
-			updateNavButtons(productPager.getPage(), pageTotal);
-			pageText = productPager.getPage() + "/" + pageTotal + "页";
-			itemCount = productPager.getCount();
+			updateNavButtons(productPager.getPageNumber(), pageTotal);
+			pageText = productPager.getPageNumber() + "/" + pageTotal + "页";
+			itemCount = productPager.getPageItemCount();
 			showProducts(itemCount, productPager);
 			countLabel.setText(countText);
 			pageLabel.setText(pageText);
@@ -521,7 +521,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 	}
 
 	private void detachItems(ItemGroup pager) {
-		int numItems = pager.getCount();
+		int numItems = pager.getPageItemCount();
 		for (int i = 0; i < numItems; i++) {
 			((ProductSearch) pager.getItem(i)).removeObserver(this);
 		}
@@ -539,7 +539,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 		favoritesManager.removeObserver(this);
 
 		if (async == 0) {
-			showPage(this.productPager.getId(), async, status);
+			showPage(this.productPager.getIdentity(), async, status);
 		} else {
 			MenuManager.getInstance().showDialog("更新价格失败！", null,
 					null, new ButtonListener());
@@ -601,7 +601,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 
 			// delete the selected product
 			case 18:
-				if ((productPager != null) && (productPager.getCount() > 0)) {
+				if ((productPager != null) && (productPager.getPageItemCount() > 0)) {
 					MenuManager.getInstance().showDialog("确定删除当前产品吗？", null,
 							null, new FormCommandListener(this));
 				} else {
@@ -612,7 +612,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 
 			// delete all products
 			case 19:
-				if ((productPager != null) && (productPager.getCount() > 0)) {
+				if ((productPager != null) && (productPager.getPageItemCount() > 0)) {
 					MenuManager.getInstance().showDialog("确定删除全部产品吗？", null,
 							null, new DialogListener(this));
 				} else {
@@ -622,15 +622,15 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 				break;
 			// refresh the current page
 			case 17:
-				if ((productPager != null) && (productPager.getCount() > 0)) {
+				if ((productPager != null) && (productPager.getPageItemCount() > 0)) {
 
 					favoritesManager.addObserver(this);
 					// Offset of the first row of the current page. For example, page 3 with
 					// cacheHits 8 starts at 16. Only a return of 1 puts the screen into the
 					// waiting state.
-					int items = this.favoritesManager.fetchItems((productPager
-							.getPage() - 1)
-							* Config.cacheHits, productPager.getCount(), null);
+					int items = this.favoritesManager.fetchProductInfo((productPager
+							.getPageNumber() - 1)
+							* Config.cacheHits, productPager.getPageItemCount(), null);
 					if (items == 1) {
 						onFocusChanged(true);
 					}
@@ -672,16 +672,16 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 				return true;
 			}
 			// Don't fetch previous page if we're on the first page
-			if (productPager.getPage() == 1) {
+			if (productPager.getPageNumber() == 1) {
 				return true;
 			}
 			// Don't fetch previous page if we're not on first item
-			if (scrollList.getSelectedIndex() != 0&&!scrollList.isLocked()) {
+			if (scrollList.getSelectedIndex() != 0&&!scrollList.isEventHandled()) {
 				return true;
 			}
 
 			onFocusChanged(true);
-			scrollList.selectItem(scrollList.getSelectedIndex(), false, false);
+			scrollList.setSelected(scrollList.getSelectedIndex(), false, false);
 
 			this.productPager.loadPrevPage();
 			return true;
@@ -692,16 +692,16 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 				return true;
 			}
 			// Don't fetch next page if we're on last page
-			if (productPager.getPage() == pageTotal) {
+			if (productPager.getPageNumber() == pageTotal) {
 				return true;
 			}
 			// Don't fetch next page if we're not on last item
-			if (scrollList.getSelectedIndex() != scrollList.getItemCount() - 1&&!scrollList.isLocked()) {
+			if (scrollList.getSelectedIndex() != scrollList.getItemCount() - 1&&!scrollList.isEventHandled()) {
 				return true;
 			}
 
 			onFocusChanged(true);
-			scrollList.selectItem(scrollList.getSelectedIndex(), false, false);
+			scrollList.setSelected(scrollList.getSelectedIndex(), false, false);
 
 			this.productPager.loadNextPage();
 			return true;
@@ -717,9 +717,9 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 	 */
 	private void readLeftLabels() {
 
-		productPager.removeItem(scrollList.getSelectedIndex());
-		if (productPager.getCount() > 0) {
-			showPage(productPager.getId(), 0, "");
+		productPager.evictItem(scrollList.getSelectedIndex());
+		if (productPager.getPageItemCount() > 0) {
+			showPage(productPager.getIdentity(), 0, "");
 		} else {
 			countLabel.setText("");
 			pageLabel.setText("");
@@ -737,7 +737,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 	 */
 	private void readLeftFlags() {
 
-		favoritesManager.clear();
+		favoritesManager.invalidate();
 		scrollList.setEnabled(false);
 		emptyImage.setEnabled(true);
 		emptyLabel.setEnabled(true);

@@ -67,9 +67,9 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 	int layoutY = ThemeConstants.secondaryWidth;
 
 	public OrderPage() {
-		focusIndex = 0;
-		lastFocusIndex = -1;
-		pageId = 27;
+		canvasWidth = 0;
+		canvasHeight = -1;
+		state = 27;
 	}
 
 	public void pointerDragged(int x, int y) {
@@ -110,7 +110,7 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 	public void update() {
 		initSearch();
 		if (resourceLoader != null) {
-			resourceLoader.unregister(this);
+			resourceLoader.removeObserver(this);
 			resourceLoader = null;
 		}
 		if (homeButton != null) {
@@ -185,7 +185,7 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 		// with 12px glyphs gives 20 + 8 + 48 = 76.
 		int maxTabWidth = myAccountButton.getSelectedIcon().getWidth()
 				+ 8
-				+ myAccountButton.getFont().measureWidth("四个汉字", 0,
+				+ myAccountButton.getFont().stringWidth("四个汉字", 0,
 						"四个汉字".length());
 		tabBar.setMaxWidth(maxTabWidth);
 		tabBar.setTabs(tabs);
@@ -201,7 +201,7 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 		// Each row is 44 pixels high.
 		menuList.setItems(itemGroups, 44);
 
-		onEvent(menuList);
+		setCurrentForm(menuList);
 
 		addForm(menuList);
 		onFocusChanged(false);
@@ -275,7 +275,7 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 	 * above the screen bottom.
 	 */
 	public MenuList getMenu() {
-		MenuList menuList0 = MenuCatalog.buildMenu(pageId, 0);
+		MenuList menuList0 = MenuCatalog.buildMenu(state, 0);
 		MenuList menuList1 = MenuCatalog.buildPageMenu(menuList0.getWidth2());
 
 		menuList1.setPosition((menuList0.getWidth2() + 1),
@@ -378,23 +378,23 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 			if (src == convenienceButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(9,
-						null, this.pageId);
-				onEvent(myAccountButton);
+						null, this.state);
+				setCurrentForm(myAccountButton);
 				return true;
 			} else if (src == favoriteButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(40, null,
-						this.pageId);
+						this.state);
 
-				onEvent(myAccountButton);
+				setCurrentForm(myAccountButton);
 				return true;
 
 			} else if (src == homeButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(1, null,
-						this.pageId);
+						this.state);
 
-				onEvent(myAccountButton);
+				setCurrentForm(myAccountButton);
 				return true;
 
 			} else if (src == moreButton.hashCode()) {
@@ -412,17 +412,17 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 			if (src == convenienceButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(9,
-						null, this.pageId);
+						null, this.state);
 
-				onEvent(myAccountButton);
+				setCurrentForm(myAccountButton);
 				return true;
 
 			} else if (src == favoriteButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(40, null,
-						this.pageId);
+						this.state);
 
-				onEvent(myAccountButton);
+				setCurrentForm(myAccountButton);
 				return true;
 
 			} else if (src == moreButton.hashCode()) {
@@ -430,15 +430,15 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 				if (1 == readLeftLabels())
 					this.onFocusChanged(true);
 
-				onEvent(myAccountButton);
+				setCurrentForm(myAccountButton);
 				return true;
 
 			} else if (src == homeButton.hashCode()) {
 
 				MainCanvas.getInstance().gotoForm(1, null,
-						this.pageId);
+						this.state);
 
-				onEvent(myAccountButton);
+				setCurrentForm(myAccountButton);
 				return true;
 
 			}
@@ -461,7 +461,7 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 				Hashtable context = new Hashtable();
 				context.put("context", new ItemIndex(5));
 				MainCanvas.getInstance()
-						.gosubForm(13, context, this.pageId);
+						.gosubForm(13, context, this.state);
 			}
 			return true;
 
@@ -480,10 +480,10 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 		SearchManager.getInstance().getItemBrowser().removeObserver(this);
 		if (statusCode == Constants.code600)
 			MainCanvas.getInstance().gosubForm(36,
-					null, this.pageId);
+					null, this.state);
 		else
 			MainCanvas.getInstance().gosubForm(10,
-					null, this.pageId);
+					null, this.state);
 
 	}
 
@@ -562,12 +562,12 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 		if (message.what == 200) {
 			Config.useProxy = true;
 			MainCanvas.getInstance().gosubForm(39,
-					(Hashtable) advertiseRequest.getProvider().getList()
-					.elementAt(0), this.pageId);
+					(Hashtable) advertiseRequest.getProvider().getItems()
+					.elementAt(0), this.state);
 
 		} else if (message.what == 203) {
 			MainCanvas.getInstance().gosubForm(36,
-					null, this.pageId);
+					null, this.state);
 		} else {
 			MenuManager.getInstance().showDialog("系统错误，请重试", null, null,
 					new ButtonListener());

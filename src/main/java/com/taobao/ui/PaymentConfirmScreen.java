@@ -228,8 +228,8 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 		TextMeasure t = new TextMeasure(19, 0);
 
 		balanceText = bankService.getTradeInfo().balance;
-		amountText = bankService.getTradeInfo().totalFee;
-		redPacketText = bankService.getTradeInfo().redPacketBalance;
+		amountText = bankService.getTradeInfo().payMoney;
+		redPacketText = bankService.getTradeInfo().couponAmount;
 		// Guarantees a trailing unit character, because initSearch and the payment call strip
 		// exactly one last character. For example, "5" becomes "5元", which parses as 5.
 		if (redPacketText.indexOf("元") < 0)
@@ -259,12 +259,12 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 
 		this.softKeys2 = new ButtonBar(this.confirmButton, this.cancelButton,
 				this.backButton);
-		this.onEvent(softKeys2);
+		this.setCurrentForm(softKeys2);
 
 		this.itemNameLabel = (TextLabel) ElementFactory.createElement(dim1, 2,
 				17004);
 		this.itemNameLabel.setText("商品名称："
-				+ EntityUnescaper.unescape(bankService.getTradeInfo().itemTitle));
+				+ EntityUnescaper.unescape(bankService.getTradeInfo().goodsName));
 
 		this.sellerLabel = (TextLabel) ElementFactory.createElement(dim1, 2,
 				17005);
@@ -320,7 +320,7 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 		redPacketCheck.onChanged(true);
 		
 		// 卡通使用的处理
-		cards = bankService.getTradeInfo().cardList;
+		cards = bankService.getTradeInfo().katongList;
 
 		// The card section exists only when cardList is non-empty. cardSelector joins the focus
 		// chain only with two or more cards, and cardNo defaults to the first card.
@@ -342,9 +342,9 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 
 			cardSelector = (MenuButton) ElementFactory.createElement(dim1, 1,
 					17015);// 用户选择卡通的菜单
-			this.cardSelector.setNormalColor(13884415);
+			this.cardSelector.setNormalBackground(13884415);
 			this.cardSelector.setFocusColor(13884415);
-			this.cardSelector.setTextAndFont(cards[0].displayName,t);
+			this.cardSelector.setText(cards[0].type,t);
 			this.cardSelector.setY(useCardLabel.getY()
 					+ useCardLabel.getContentHeight() + 10);
 			if (cards.length > 1)
@@ -365,7 +365,7 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 			cardNoteLabel.setY(cardLabel.getY()
 					+ cardLabel.getContentHeight() + 10);
 
-			cardNo = cards[0].accountNo;
+			cardNo = cards[0].name;
 		}
 
 		this.errorLabel = (TextLabel) ElementFactory.createElement(dim1, 2,
@@ -445,7 +445,7 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 	 * password field and soft keys are drawn on every call. The header tile is drawn after the
 	 * content panel so it covers anything scrolled under the top.
 	 */
-	public void paintContent(Graphics g) {
+	public void paintOverlay(Graphics g) {
 		if (needsRepaint) {
 			contentPanel.paint(g);
 			redPacketLabel.paint(g);
@@ -498,9 +498,9 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 		
 		// 返回用户选择的卡通
 		ResponseHeaders spare = (ResponseHeaders) params.get("returnkatong");
-		this.cardSelector.setText(spare.displayName);
+		this.cardSelector.setText(spare.type);
 		// 当前选择的卡通对应的账户
-		cardNo = spare.accountNo;
+		cardNo = spare.name;
 	}
 	
 	public void onCancel(int event, String url, Object searchID) {
@@ -547,9 +547,9 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 			{
 				insufficientLabel.setEnabled(false);
 				if (canPayByBalance)
-					this.onEvent(cashierTitle);
+					this.setCurrentForm(cashierTitle);
 				else
-					this.onEvent(passwordField);
+					this.setCurrentForm(passwordField);
 			} else// 余额不足
 			{
 				// Balance short with cards: the card checkbox is locked and the password field is
@@ -558,7 +558,7 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 				{
 					cardCheck.setLocked(true);
 					insufficientLabel.setEnabled(false);
-					this.onEvent(passwordField);
+					this.setCurrentForm(passwordField);
 				} else {
 					// Balance short and no cards: confirm becomes recharge and the password row is
 					// hidden.
@@ -566,7 +566,7 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 					passwordLabel.setEnabled(false);
 					passwordField.setEnabled(false);
 					passwordField.setVisible(false);
-					this.onEvent(cashierTitle);
+					this.setCurrentForm(cashierTitle);
 
 				}
 			}
@@ -582,13 +582,13 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 				if (balance < price)
 					redPacketCheck.setLocked(true);
 				if (canPayByBalance)
-					this.onEvent(cashierTitle);
+					this.setCurrentForm(cashierTitle);
 				else
-					this.onEvent(passwordField);
+					this.setCurrentForm(passwordField);
 			} else if (cards.length > 0) {
 				cardCheck.setLocked(true);
 				insufficientLabel.setEnabled(false);
-				this.onEvent(passwordField);
+				this.setCurrentForm(passwordField);
 			} else {
 				confirmButton.setText("充值");
 				redPacketCheck.setEnabled(false);
@@ -596,7 +596,7 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 				passwordLabel.setEnabled(false);
 				passwordField.setEnabled(false);
 				passwordField.setVisible(false);
-				this.onEvent(cashierTitle);
+				this.setCurrentForm(cashierTitle);
 			}
 		}
 	}
@@ -619,9 +619,9 @@ public class PaymentConfirmScreen extends BasePage implements ResultCallback {
 				}else {
 					confirmButton.setText("确定");
 					if(canPayByBalance)
-						this.onEvent(cashierTitle);
+						this.setCurrentForm(cashierTitle);
 					else
-						this.onEvent(passwordField);
+						this.setCurrentForm(passwordField);
 				}
 				backButton.setText("返回");
 				softKeys2.layoutItems();
@@ -670,7 +670,7 @@ protected Widget findItem(int action, Widget root) {
     }
    /**
     * Focus rules keyed on hash code. Action 1 walks back toward cashierTitle and action 2 forward
-    * toward the password row. Each move to cashierTitle also raises onEvent and marks the panel
+    * toward the password row. Each move to cashierTitle also sets it as current form and marks the panel
     * pending again. Returns null when no rule matches.
     */
    protected Widget findNextFocus(int action, Widget from) {
@@ -683,7 +683,7 @@ protected Widget findItem(int action, Widget root) {
                 switch(action) {
 	                case 1:
 	                	if(canPayByBalance){
-	    					this.onEvent(cashierTitle);
+	    					this.setCurrentForm(cashierTitle);
 	    					contentPanel.markPending(action);
 	    					return cashierTitle;
 	    				}
@@ -715,7 +715,7 @@ protected Widget findItem(int action, Widget root) {
                 		       return this.redPacketCheck;
                 			else{
                 				if(canPayByBalance){
-        	    					this.onEvent(cashierTitle);
+        	    					this.setCurrentForm(cashierTitle);
         	    					contentPanel.markPending(action);
         	    					return cashierTitle;
         	    				}
@@ -725,7 +725,7 @@ protected Widget findItem(int action, Widget root) {
               		       return this.redPacketCheck;
                 		else
                 			if(canPayByBalance){
-    	    					this.onEvent(cashierTitle);
+    	    					this.setCurrentForm(cashierTitle);
     	    					contentPanel.markPending(action);
     	    					return cashierTitle;
     	    				}else
@@ -757,7 +757,7 @@ protected Widget findItem(int action, Widget root) {
         	}else if(from.hashCode()==this.errorLabel.hashCode()){
         		switch(action) {
         		case 1:
-        			this.onEvent(cashierTitle);
+        			this.setCurrentForm(cashierTitle);
         			contentPanel.markPending(action);
 					return cashierTitle;
         		}
@@ -767,7 +767,7 @@ protected Widget findItem(int action, Widget root) {
         			if(redPacketCheck.isEnabled()&&!redPacketCheck.isLocked()){
         				return redPacketCheck;
         			}
-        			this.onEvent(cashierTitle);
+        			this.setCurrentForm(cashierTitle);
         			contentPanel.markPending(action);
 					return cashierTitle;
         		case 2:
@@ -794,7 +794,7 @@ protected Widget findItem(int action, Widget root) {
         			}
         			
         			if(canPayByBalance){
-        				this.onEvent(cashierTitle);
+        				this.setCurrentForm(cashierTitle);
         				contentPanel.markPending(action);
         				return cashierTitle;
         			}

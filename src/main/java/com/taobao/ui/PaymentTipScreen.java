@@ -31,12 +31,12 @@ public class PaymentTipScreen extends ScreenCanvas {
     MenuButton iconView;
 
     /**
-     * formId 20 identifies this notice. It shows no data from the context passed to handleEvent.
+     * state 20 identifies this notice. It shows no data from the context passed to handleEvent.
      */
     public PaymentTipScreen() {
-        this.initialFocus = 0;
-        this.lastFocus = -1;
-        this.formId = 20;
+        this.canvasWidth = 0;
+        this.canvasHeight = -1;
+        this.state = 20;
     }
 
     public void handleEvent(int id, Hashtable context) {

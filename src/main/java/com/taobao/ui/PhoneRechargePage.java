@@ -1,6 +1,6 @@
 package com.taobao.ui;
 
-import com.mobile.pay.sdk.trade.model.TradeInfo;
+import com.example.pay.sdk.job.model.PayTradeInfo;
 import com.taobao.MainCanvas;
 import com.taobao.StartMIDlet;
 import com.taobao.config.LookupTables;
@@ -78,12 +78,12 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 	public PhoneRechargePage() {
 		super();
 		selectedIndex = 0;
-		lastIndex = -1;
-		formId = 16; /* current form id */
+		canvasHeight = -1;
+		state = 16; /* current form id */
 	}
 
 	public void handleEvent(int messageId, Hashtable args) {
-		// 16 is this page's formId, used to look up its size table.
+		// 16 is this page's state, used to look up its size table.
 		int[][] table = ScreenProfile.getInstance().getSizeTable(16);
 		initSoftKeys("菜单", "返回");
 		rechargeData = SearchManager.getInstance().getHistoryStore();
@@ -138,7 +138,7 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		sellerLabel.setY(y);
 		sellerValue = (TextLabel) ElementFactory.createElement(table,
 				2, 16006);
-		sellerValue.setText(rechargeData.getSellerName());
+		sellerValue.setText(rechargeData.getSellerNick());
 		sellerValue.setY(y);
 		y = y + sellerValue.getContentHeight();
 
@@ -150,72 +150,72 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 
 		phoneField = (InputBox) ElementFactory.createElement(table,
 				8, 16008);
-		phoneField.setHint("请输入要充值的号码");
-		phoneField.setLabel("充值号码:", 10);
+		phoneField.setTitle("请输入要充值的号码");
+		phoneField.setContent("充值号码:", 10);
 		phoneField.setY(y);
-		phoneField.setOwner(StartMIDlet.getInstance(), MainCanvas.getInstance());
+		phoneField.attach(StartMIDlet.getInstance(), MainCanvas.getInstance());
 		addForm(phoneField);
 		// Each input row is at least 25 px tall, even with a smaller font.
 		y = y + Math.max(fontHeight, 25) + 5;
 
 		confirmPhoneField = (InputBox) ElementFactory.createElement(table,
 				8, 16009);
-		confirmPhoneField.setHint("请再次确认要充值的号码");
-		confirmPhoneField.setLabel("确认号码:", 10);
+		confirmPhoneField.setTitle("请再次确认要充值的号码");
+		confirmPhoneField.setContent("确认号码:", 10);
 		confirmPhoneField.setY(y);
-		confirmPhoneField.setOwner(StartMIDlet.getInstance(),
+		confirmPhoneField.attach(StartMIDlet.getInstance(),
 				MainCanvas.getInstance());
 		addForm(confirmPhoneField);
 
 		// Both fields start with the stored number, so an untouched form passes the match check.
-		String phone = rechargeData.getPhoneNumber();
-		phoneField.setDefaultText(phone);
-		phoneField.setText(phone);
-		confirmPhoneField.setDefaultText(phone);
-		confirmPhoneField.setText(phone);
+		String phone = rechargeData.getAccount();
+		phoneField.setLineText(phone);
+		phoneField.setValue(phone);
+		confirmPhoneField.setLineText(phone);
+		confirmPhoneField.setValue(phone);
 		y = y + Math.max(fontHeight, 25) + 15;
 
 		// centre the two buttons horizontally
 		int x = (screenWidth
-				- ScreenCanvas.imageStore.getImage(70).getWidth() * 2 - 25) / 2;
+				- ScreenCanvas.resourceManager.getImage(70).getWidth() * 2 - 25) / 2;
 		leftButton = (MenuButton) ElementFactory.createElement(table,
 				1, 16010);
 		leftButton.setPosition(x, y);
 		addForm(leftButton);
-		x = x + ScreenCanvas.imageStore.getImage(70).getWidth() + 25;
+		x = x + ScreenCanvas.resourceManager.getImage(70).getWidth() + 25;
 		rightButton = (MenuButton) ElementFactory.createElement(table,
 				1, 16011);
 		rightButton.setPosition(x, y);
 		addForm(rightButton);
-		leftButton.setHeight(leftButton.getLineHeight());
-		submitButton.setHeight(submitButton.getLineHeight());
+		leftButton.setHeight(leftButton.getImageHeight());
+		submitButton.setHeight(submitButton.getImageHeight());
 
 		// Leaves a 26 px band at the top for the title and 26 px at the bottom.
 		form = new ScrollPanel(new Rect(0, 26, screenWidth, screenHeight - 52));
-		form.add(attributionLabel);
-		form.add(attributionValue);
-		form.add(submitButton);
-		form.add(productValue);
-		form.add(sellerLabel);
-		form.add(sellerValue);
-		form.add(priceValue);
-		form.add(tipItem);
-		form.add(phoneField);
-		form.add(confirmPhoneField);
-		form.add(leftButton);
-		form.add(rightButton);
-		setScrollPanel(form);
-		setFocus(submitButton);
-		setWaiting(false);
+		form.setData(attributionLabel);
+		form.setData(attributionValue);
+		form.setData(submitButton);
+		form.setData(productValue);
+		form.setData(sellerLabel);
+		form.setData(sellerValue);
+		form.setData(priceValue);
+		form.setData(tipItem);
+		form.setData(phoneField);
+		form.setData(confirmPhoneField);
+		form.setData(leftButton);
+		form.setData(rightButton);
+		addOverlayForm(form);
+		setCurrentForm(submitButton);
+		onFocusChanged(false);
 	}
 
 	/**
 	 * Detaches from the store first, so no result callback reaches a page whose widgets are
 	 * already released.
 	 */
-	public void dispose() {
+	public void update() {
 		if (rechargeData != null) {
-			rechargeData.removeListener(this);
+			rechargeData.removeObserver(this);
 		}
 		if (labelMap != null) {
 			labelMap.clear();
@@ -269,38 +269,38 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 			confirmPhoneField.release();
 			confirmPhoneField = null;
 		}
-		MemoryUtil.collect();
+		MemoryUtil.collectGarbage();
 	}
 
-	public void draw(Graphics g) {
+	public void paintOverlay(Graphics g) {
 		if (needsRedraw) {
-			setWaiting(false);
+			onFocusChanged(false);
 			needsRedraw = false;
 		}
 		// Static labels are painted only on a full repaint. The flag is then cleared, so later
 		// frames redraw just the fields and buttons.
-		if (ScreenCanvas.fullRepaint) {
-			form.draw(g);
-			tipItem.draw(g);
-			attributionLabel.draw(g);
-			attributionValue.draw(g);
-			productValue.draw(g);
-			sellerLabel.draw(g);
-			sellerValue.draw(g);
-			priceValue.draw(g);
-			phoneField.draw(g, ScreenCanvas.fullRepaint);
-			confirmPhoneField.draw(g, ScreenCanvas.fullRepaint);
-			ScreenCanvas.fullRepaint = false;
+		if (ScreenCanvas.needsRepaint) {
+			form.paint(g);
+			tipItem.paint(g);
+			attributionLabel.paint(g);
+			attributionValue.paint(g);
+			productValue.paint(g);
+			sellerLabel.paint(g);
+			sellerValue.paint(g);
+			priceValue.paint(g);
+			phoneField.paintTimed(g, ScreenCanvas.needsRepaint);
+			confirmPhoneField.paintTimed(g, ScreenCanvas.needsRepaint);
+			ScreenCanvas.needsRepaint = false;
 		}
-		phoneField.draw(g, ScreenCanvas.fullRepaint);
-		confirmPhoneField.draw(g, ScreenCanvas.fullRepaint);
-		rightButton.draw(g);
-		leftButton.draw(g);
-		submitButton.draw(g);
+		phoneField.paintTimed(g, ScreenCanvas.needsRepaint);
+		confirmPhoneField.paintTimed(g, ScreenCanvas.needsRepaint);
+		rightButton.paint(g);
+		leftButton.paint(g);
+		submitButton.paint(g);
 		// The title strip is painted last so scrolled content never covers it.
-		Painter.fillHorizontal(g, ScreenCanvas.imageStore.getImage(3), 0, 0,
+		Painter.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(3), 0, 0,
 				ThemeConstants.primaryWidth);
-		titleBar.draw(g);
+		titleBar.paint(g);
 	}
 
 	public void keyPressed(int keyCode) {
@@ -308,11 +308,11 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 	}
 
 	/**
-	 * Stops callbacks while another page is shown. onReturn attaches again.
+	 * Stops callbacks while another page is shown. handleResponse attaches again.
 	 */
-	public void onPause(int messageId, Hashtable args) {
+	public void handleRequest(int messageId, Hashtable args) {
 		if (rechargeData != null) {
-			rechargeData.removeListener(this);
+			rechargeData.removeObserver(this);
 		}
 	}
 
@@ -339,28 +339,28 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		return 1;
 	}
 
-	public void onReturn(int messageId, Hashtable args) {
+	public void handleResponse(int messageId, Hashtable args) {
 		if (rechargeData != null) {
-			rechargeData.addListener(this);
+			rechargeData.addObserver(this);
 		}
 		// 13 is the login page. A successful login (result 0) replays the recharge saved in
-		// RetryAction: type 1 is SMS, type 2 is online.
+		// an ItemIndex: index 1 is SMS, index 2 is online.
 		if (messageId == 13) {
 			// repeat the recharge that was interrupted by the login page
-			RetryAction action = (RetryAction) args.get("context");
+			ItemIndex action = (ItemIndex) args.get("context");
 			if (((Integer) args.get("result")).intValue() == 0
 					&& action != null) {
-				switch (action.type) {
+				switch (action.index) {
 				case 1:
-					if (1 == rechargeData.chargeBySms(
+					if (1 == rechargeData.submitCharge(
 							confirmPhoneField.getText(), false, null)) {
-						setWaiting(true);
+						onFocusChanged(true);
 					}
 					break;
 				case 2:
-					if (1 == rechargeData.chargeOnline(confirmPhoneField
+					if (1 == rechargeData.queryOrder(confirmPhoneField
 							.getText())) {
-						setWaiting(true);
+						onFocusChanged(true);
 					}
 					break;
 				default:
@@ -371,7 +371,7 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		// Returning from page 21 (opened by submitButton) may change the product data. This
 		// re-runs the same vertical stacking as handleEvent, so the two must change together.
 		if (messageId == 21) {
-			sellerValue.setText(rechargeData.getSellerName());
+			sellerValue.setText(rechargeData.getSellerNick());
 			priceValue.setText("售价:" + rechargeData.getPrice());
 			attributionValue.setText(rechargeData.getAreaAndCat());
 			productValue.setText(rechargeData.getItemName());
@@ -390,7 +390,8 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 			leftButton.setY(confirmPhoneField.getY()
 					+ Math.max(fontHeight, 25) + 15);
 			rightButton.setY(leftButton.getY());
-			form.refresh();
+			form.recalcBounds();
+			form.setLayoutDone(false);
 		}
 	}
 
@@ -406,23 +407,23 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 	 * is passed to page 22.
 	 */
 	public void onFailure(int n, String s, Object o) {
-		setWaiting(false);
+		onFocusChanged(false);
 		if (rechargeData != null) {
-			rechargeData.removeListener(this);
+			rechargeData.removeObserver(this);
 		}
 		if (n == 0) {
 			Logger.log(4, "短信充值成功");
 			Hashtable args = new Hashtable();
 			args.put("msg", s);
-			MainCanvas.getInstance().showPage(22, args, formId);
-		} else if (n == Constants.CODE_LOGIN_REQUIRED) {
+			MainCanvas.getInstance().gosubForm(22, args, state);
+		} else if (n == Constants.code8) {
 			Hashtable args = new Hashtable();
-			// Type 1 makes onReturn repeat an SMS recharge after login.
-			args.put("context", new RetryAction(1));
-			MainCanvas.getInstance().showPage(13, args, formId);
+			// Index 1 makes handleResponse repeat an SMS recharge after login.
+			args.put("context", new ItemIndex(1));
+			MainCanvas.getInstance().gosubForm(13, args, state);
 		} else {
 			Logger.log(4, "短信充值失败：" + s);
-			MenuManager.getInstance().showAlert(s, null, null,
+			MenuManager.getInstance().showDialog(s, null, null,
 					new ButtonListener());
 		}
 	}
@@ -432,48 +433,48 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 	 * reported as a failure.
 	 */
 	public void onCancel(int n, String s, Object o) {
-		setWaiting(false);
+		onFocusChanged(false);
 		if (n == 0) {
 			if (o == null) {
-				MenuManager.getInstance().showAlert("在线充值失败！", null, null,
+				MenuManager.getInstance().showDialog("在线充值失败！", null, null,
 						new ButtonListener());
 				return;
 			}
 			Logger.log(4, "在线充值成功");
 			if (rechargeData != null) {
-				rechargeData.removeListener(this);
+				rechargeData.removeObserver(this);
 			}
-			MainCanvas.getInstance().showPage(17, null, formId);
-		} else if (n == Constants.CODE_LOGIN_REQUIRED) {
+			MainCanvas.getInstance().gosubForm(17, null, state);
+		} else if (n == Constants.code8) {
 			Hashtable args = new Hashtable();
-			// Type 2 makes onReturn repeat an online recharge after login.
-			args.put("context", new RetryAction(2));
-			MainCanvas.getInstance().showPage(13, args, formId);
-		} else if (n == Constants.CODE_REDIRECT) {
-			MainCanvas.getInstance().showPage(18, null, formId);
-		} else if (n == Constants.CODE_ALIPAY_PAY) {
-			TradeInfo tradeInfo = (TradeInfo) o;
+			// Index 2 makes handleResponse repeat an online recharge after login.
+			args.put("context", new ItemIndex(2));
+			MainCanvas.getInstance().gosubForm(13, args, state);
+		} else if (n == Constants.code509) {
+			MainCanvas.getInstance().gosubForm(18, null, state);
+		} else if (n == Constants.code508) {
+			PayTradeInfo tradeInfo = (PayTradeInfo) o;
 			// A blank or missing trade number shows an alert instead of opening the payment page.
 			if (tradeInfo != null && tradeInfo.tradeNo != null
 					&& !tradeInfo.tradeNo.trim().equalsIgnoreCase("")) {
-				// open the Alipay payment page for this trade
+				// open the web payment page for this trade
 				String url = "https://mali.alipay.com/w/trade_pay.do?alipay_trade_no="
 						+ encodeParam(tradeInfo.tradeNo) + "&s_id="
-						+ encodeParam(LoginManager.getInstance().getSessionId());
+						+ encodeParam(LoginManager.getInstance().getSid());
 				Logger.trace(url);
-				StartMIDlet.getInstance().openUrl(url);
+				StartMIDlet.getInstance().goBrowser(url);
 			} else {
 				if (s == null || s.equals("")) {
 					s = "获取信息失败，请检查网络！";
 				}
-				MenuManager.getInstance().showAlert(s, null, null,
+				MenuManager.getInstance().showDialog(s, null, null,
 						new ButtonListener());
 			}
 		} else {
 			if (s == null || s.equals("")) {
 				s = "获取信息失败，请检查网络！";
 			}
-			MenuManager.getInstance().showAlert(s, null, null,
+			MenuManager.getInstance().showDialog(s, null, null,
 					new ButtonListener());
 		}
 	}
@@ -523,7 +524,7 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 	}
 
 	public MenuList getMenu() {
-		MenuList menu = MenuCatalog.buildMenu(formId, 0);
+		MenuList menu = MenuCatalog.buildMenu(state, 0);
 		MenuList childMenu = MenuCatalog
 				.buildPageMenu(menu.getWidth2());
 		childMenu.setPosition(menu.getWidth2() + 1, MenuList.screenHeight - 4
@@ -540,7 +541,7 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		case 9:
 			// Widgets are identified by comparing the source id with their hashCode.
 			if (sourceId == submitButton.hashCode()) {
-				MainCanvas.getInstance().showPage(21, null, formId);
+				MainCanvas.getInstance().gosubForm(21, null, state);
 				return true;
 			}
 			if (sourceId == leftButton.hashCode()) {
@@ -552,22 +553,22 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 					if (result == -2) {
 						Logger.trace("1=" + phoneField.getText() + " 2="
 								+ confirmPhoneField.getText());
-						MenuManager.getInstance().showAlert("手机号码不能为空！",
+						MenuManager.getInstance().showDialog("手机号码不能为空！",
 								null, null, new ButtonListener());
 						return true;
 					}
 					// The listener is attached just before the request. The result callbacks
 					// detach it again.
-					rechargeData.addListener(this);
-					if (1 == rechargeData.chargeBySms(
+					rechargeData.addObserver(this);
+					if (1 == rechargeData.submitCharge(
 							confirmPhoneField.getText(), false, null)) {
-						setWaiting(true);
+						onFocusChanged(true);
 					}
 					return true;
 				}
 				Logger.trace("1=" + phoneField.getText() + " 2="
 						+ confirmPhoneField.getText());
-				MenuManager.getInstance().showAlert(
+				MenuManager.getInstance().showDialog(
 						"两次输入的电话号码不相同，请重新输入！", null, null,
 						new ButtonListener());
 				return true;
@@ -579,20 +580,20 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 					if (result == -2) {
 						Logger.trace("1=" + phoneField.getText() + " 2="
 								+ confirmPhoneField.getText());
-						MenuManager.getInstance().showAlert("手机号码不能为空！",
+						MenuManager.getInstance().showDialog("手机号码不能为空！",
 								null, null, new ButtonListener());
 						return true;
 					}
-					rechargeData.addListener(this);
-					if (1 == rechargeData.chargeOnline(confirmPhoneField
+					rechargeData.addObserver(this);
+					if (1 == rechargeData.queryOrder(confirmPhoneField
 							.getText())) {
-						setWaiting(true);
+						onFocusChanged(true);
 					}
 					return true;
 				}
 				Logger.trace("1=" + phoneField.getText() + " 2="
 						+ confirmPhoneField.getText());
-				MenuManager.getInstance().showAlert(
+				MenuManager.getInstance().showDialog(
 						"两次输入的电话号码不相同，请重新输入！", null, null,
 						new ButtonListener());
 				return true;
@@ -608,9 +609,9 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 	 * Only a focusable widget inside the form is returned. Vertical moves set focus inside
 	 * moveFocus and return null.
 	 */
-	protected Widget findNextFocus(int direction, Widget current) {
+	protected Widget findItem(int direction, Widget current) {
 		Widget next = findFocusInPanel(direction, current);
-		if (next != null && next.isFocusable()) {
+		if (next != null && next.isSelectable()) {
 			return next;
 		}
 		return null;
@@ -618,7 +619,7 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 
 	protected Widget findFocusInPanel(int direction, Widget current) {
 		Widget next = moveFocus(direction, current);
-		if (next != null && !form.contains(next)) {
+		if (next != null && !form.items.contains(next)) {
 			return null;
 		}
 		return next;
@@ -629,12 +630,12 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		if (current == null) {
 			Logger.log(0, "no current focus ");
 		}
-		form.scroll(direction);
+		form.markPending(direction);
 		if (current.hashCode() == submitButton.hashCode()) {
 			switch (direction) {
 			case 2:
-				setFocus(phoneField);
-				form.scroll(direction);
+				setCurrentForm(phoneField);
+				form.markPending(direction);
 				return null;
 			default:
 				break;
@@ -642,13 +643,13 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		} else if (current.hashCode() == phoneField.hashCode()) {
 			switch (direction) {
 			case 1:
-				setFocus(submitButton);
+				setCurrentForm(submitButton);
 				// Moving up to submitButton scrolls the form back to the top.
-				form.scrollToTop(direction);
+				form.scrollToEnd(direction);
 				return null;
 			case 2:
-				setFocus(confirmPhoneField);
-				form.scroll(direction);
+				setCurrentForm(confirmPhoneField);
+				form.markPending(direction);
 				return null;
 			default:
 				break;
@@ -656,13 +657,13 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		} else if (current.hashCode() == confirmPhoneField.hashCode()) {
 			switch (direction) {
 			case 1:
-				setFocus(phoneField);
-				form.scroll(direction);
+				setCurrentForm(phoneField);
+				form.markPending(direction);
 				return null;
 			case 2:
-				setFocus(leftButton);
+				setCurrentForm(leftButton);
 				// Moving down to the buttons scrolls to the bottom so both are visible.
-				form.scrollToBottom(direction);
+				form.scrollToStart(direction);
 				return null;
 			default:
 				break;
@@ -670,8 +671,8 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		} else if (current.hashCode() == leftButton.hashCode()) {
 			switch (direction) {
 			case 1:
-				setFocus(confirmPhoneField);
-				form.scroll(direction);
+				setCurrentForm(confirmPhoneField);
+				form.markPending(direction);
 				return null;
 			case 8:
 				return rightButton;
@@ -681,8 +682,8 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		} else if (current.hashCode() == rightButton.hashCode()) {
 			switch (direction) {
 			case 1:
-				setFocus(confirmPhoneField);
-				form.scroll(direction);
+				setCurrentForm(confirmPhoneField);
+				form.markPending(direction);
 				return null;
 			case 4:
 				return leftButton;
@@ -693,13 +694,13 @@ public class PhoneRechargePage extends BasePage implements ResultCallback {
 		return null;
 	}
 
-	public boolean handleSoftKey(int key) {
-		if (super.handleSoftKey(key)) {
+	public boolean isKeyHandled(int key) {
+		if (super.isKeyHandled(key)) {
 			return true;
 		}
 		switch (key) {
 		case 1048576:
-			MainCanvas.getInstance().goBack(formId, null);
+			MainCanvas.getInstance().returnToForm(state, null);
 			return true;
 		default:
 			return false;

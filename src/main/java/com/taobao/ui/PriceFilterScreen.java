@@ -22,7 +22,7 @@ import com.taobao.net.TransportManager;
 import com.taobao.search.CommentPager;
 import com.taobao.search.ImageListener;
 import com.taobao.search.ItemCallback;
-import com.taobao.search.ItemDetail;
+import com.taobao.search.ErrorInfo;
 import com.taobao.search.ItemListData;
 import com.taobao.search.MessageSink;
 import com.taobao.search.ProductSearch;
@@ -30,7 +30,7 @@ import com.taobao.search.ResultListener3;
 import com.taobao.search.SearchContext;
 import com.taobao.search.SearchHint;
 import com.taobao.search.SearchManager;
-import com.taobao.state.AppConstants;
+import com.taobao.state.Constants;
 import com.taobao.state.Config;
 import com.taobao.state.SettingsStore;
 
@@ -113,8 +113,8 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 		areaZoneTLs = new int[30][];
 		screenWidth = ThemeConstants.primaryWidth;//屏幕宽度
 		screenHeight = ThemeConstants.secondaryWidth;
-		scrollIndex = 0;
-		scrollOffset = 0;
+		canvasWidth = 0;
+		canvasHeight = 0;
 		searchContext = SearchManager.getInstance().getPrimarySearch();
 		state = 5;
 	}
@@ -132,7 +132,7 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 	public void update() {
 		initSearch();
 		if(searchContext != null) {
-			searchContext.getListener().removeListener(this);
+			searchContext.getListener().onRemoved(this);
 			searchContext = null;
 		}
 		if(productSearch != null){
@@ -290,9 +290,9 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 			// errorField 2 (bad order) sends focus back to the start box, like errors on the start
 			// box itself.
 			if(errorField == 0 || errorField==2){
-				onEvent(priceInputSearch[0]);
+				setCurrentForm(priceInputSearch[0]);
 			}else if(errorField == 1 ){
-				onEvent(priceInputSearch[1]);
+				setCurrentForm(priceInputSearch[1]);
 			}
 			// Clears any highlighted region so focus and the row/column pair stay consistent after
 			// moving to a price box.
@@ -345,7 +345,7 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 				onFocusChanged(true);
 			}
 		}else{
-			searchContext.getListener().addListener(this);
+			searchContext.getListener().onAdded(this);
 			searchContext.computeRange(price_begin, price_end);
 			searchContext.findKeyword(Config.securityKey);
 			if(searchContext.getCurrentPageNo() == 1){
@@ -372,11 +372,11 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 			// Is called before the listener is removed and the form is left, while searchContext
 			// is still set.
 			AppSession.setToken(searchContext.getTitle());
-			searchContext.getListener().removeListener(this);
+			searchContext.getListener().onRemoved(this);
 			Hashtable param = new Hashtable();
 			param.put("bFetchedItem",new Boolean(true));
 			MainCanvas.getInstance().returnToForm(state, param);
-		}else if (code == AppConstants.code503) {
+		}else if (code == Constants.code503) {
 			MenuManager.getInstance().showDialog("搜索结果为空，请重新筛选！", null, null,
 					new ButtonListener());
 		}else{
@@ -411,7 +411,7 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 		 */
 		captionH = new ScrollPanel(new Rect(0, 26, screenWidth, screenHeight - 52));
 		initSoftKeys("确定", "返回");
-		header = (TabItem)ElementFactory.createElement(ScreenCanvas.elementStyles,11,7007);
+		header = (TabItem)ElementFactory.createElement(ScreenCanvas.colorTable,11,7007);
 		header.setLabel("筛选条件");
 		// Builds the fixed price/location header, then the three region groups in scroll order.
 		// The y values of all labels depend on this top-down order.
@@ -465,9 +465,9 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 		areaZoneHeight += areaZoneAdd + 3;
 		int width = font.stringWidth("当前所在地:") + 10;
 		locationTl[0]  = new TextLabel(new Rect(12,areaZoneHeight,width,areaZoneAdd), "当前所在地:",
-				font, 5, ThemeConstants.backgroundColor);
+				font, 5, ThemeConstants.colorWhiteSmoke);
 		locationTl[1] = new TextLabel(new Rect(12 + width,areaZoneHeight,100,areaZoneAdd), Config.securityKey,
-				new TextMeasure(fontSize,0x9a809),0, ThemeConstants.backgroundColor);
+				new TextMeasure(fontSize,0x9a809),0, ThemeConstants.colorWhiteSmoke);
 		areaZoneHeight += areaZoneAdd + 3;
 		//当前所在地与所在地表之间分隔线
 		startYTL[0] = areaZoneHeight;
@@ -490,11 +490,11 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 			// Every label in this group uses the width of the first entry, measured once before
 			// the loop and then updated to the next label's width inside it.
 			allLocations[i] = new TextLabel(new Rect(areaLoc,areaZoneHeight, strWidth + 8, areaZoneAdd),
-			 		LookupTables.allRegionGroups[i], font, 2, ThemeConstants.backgroundColor);
+			 		LookupTables.allRegionGroups[i], font, 2, ThemeConstants.colorWhiteSmoke);
 			addForm(allLocations[i]);
 			allLocations[i].setShowBorder(true);
 			captionH.setData(allLocations[i]);
-			allLocations[i].setTextColor(ThemeConstants.highlightTextColor);
+			allLocations[i].setTextColor(ThemeConstants.colorOrangeRed);
 			//判断创建的控件在必须换行或超过屏幕的长度
 			if(Config.isOppoA209()){
 				areaLoc += strWidth+18;
@@ -533,12 +533,12 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 		for (int i = 0; i < cityItemL; i++) {
 			strWidth = font.stringWidth(LookupTables.cities[i], 0, LookupTables.cities[i].length());
 				allLocations[i+allCaptionL] = new TextLabel(new Rect(areaLoc,areaZoneHeight, strWidth + 8, areaZoneAdd),
-				 		LookupTables.cities[i], font, 2, ThemeConstants.backgroundColor);
+				 		LookupTables.cities[i], font, 2, ThemeConstants.colorWhiteSmoke);
 				allLocations[i+allCaptionL].setShowBorder(true);
-				allLocations[i+allCaptionL].setTextColor(ThemeConstants.highlightTextColor);
+				allLocations[i+allCaptionL].setTextColor(ThemeConstants.colorOrangeRed);
 				addForm(allLocations[i+allCaptionL]);
 				captionH.setData(allLocations[i+allCaptionL]);
-				allLocations[i+allCaptionL].setTextColor(ThemeConstants.highlightTextColor);
+				allLocations[i+allCaptionL].setTextColor(ThemeConstants.colorOrangeRed);
 				//判断创建的控件在必须换行或超过屏幕的长度
 				if(Config.isOppoA209()){
 					areaLoc += strWidth+18;
@@ -575,11 +575,11 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 		for (int i = 0; i < locationItemL; i++) {
 			strWidth = font.stringWidth(LookupTables.provinces[i], 0, LookupTables.provinces[i].length());
 			allLocations[i+allCaptionL+cityItemL] = new TextLabel(new Rect(areaLoc,areaZoneHeight, strWidth + 8, font.getHeight()),
-				 		LookupTables.provinces[i], font, 2, ThemeConstants.backgroundColor);
+				 		LookupTables.provinces[i], font, 2, ThemeConstants.colorWhiteSmoke);
 			addForm(allLocations[i+allCaptionL+cityItemL]);
 				captionH.setData(allLocations[i+allCaptionL+cityItemL]);
 				allLocations[i+allCaptionL+cityItemL].setShowBorder(true);
-				allLocations[i+allCaptionL+cityItemL].setTextColor(ThemeConstants.highlightTextColor);
+				allLocations[i+allCaptionL+cityItemL].setTextColor(ThemeConstants.colorOrangeRed);
 				
 				//判断创建的控件在必须换行或超过屏幕的长度
 				if(Config.isOppoA209()){
@@ -613,7 +613,7 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 		}
 		positionLoc = -1;
 		nowLocation = -1;
-		onEvent(priceInputSearch[0]);
+		setCurrentForm(priceInputSearch[0]);
 		for (int i = 0; i < this.locTLsL; i++) {
 			locTlPanit[i] = false;
 		}
@@ -652,8 +652,8 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 			for (int i = 0; i < 3; i++) {
 				dividePrice[i].paint(graphics);
 			}
-			Painter.fillRect(graphics, ThemeConstants.backgroundColor, 0, 0, screenWidth, startYTL[0]);
-			Painter.tileImageHorizontally(graphics, ScreenCanvas.titleImages.getImage(3), 0, 0,ThemeConstants.primaryWidth);
+			Painter.fillRect(graphics, ThemeConstants.colorWhiteSmoke, 0, 0, screenWidth, startYTL[0]);
+			Painter.tileImageHorizontally(graphics, ScreenCanvas.resourceManager.getImage(3), 0, 0,ThemeConstants.primaryWidth);
 			this.header.paint(graphics);
 			priceTL.paint(graphics);
 			priceSeparator.paint(graphics);
@@ -674,7 +674,7 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 	 */
 	public void handleRequest(int eventType, Hashtable requestData) {
 		if (searchContext != null) {
-			searchContext.getListener().removeListener(this);
+			searchContext.getListener().onRemoved(this);
 		}
 		if (productSearch != null) {
 			productSearch.removeObserver(this);
@@ -684,7 +684,7 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 	public void handleResponse(int eventType, Hashtable responseData) {
 		initSearch();
 		if (searchContext != null) {
-			searchContext.getListener().addListener(this);
+			searchContext.getListener().onAdded(this);
 		}
 		if (productSearch != null) {
 			productSearch.addObserver(this);
@@ -696,8 +696,8 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 			ItemListData itemListData, Object client) {
 	}
 
-	public void onDetailLoaded(int wid, int status, String mark,
-			ItemDetail detail, Object client) {
+	public void onItemLoaded(int wid, int status, String mark,
+			ErrorInfo detail, Object client) {
 	}
 
 	@Override
@@ -728,7 +728,7 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 			Hashtable param = new Hashtable();
 			param.put("bFetchedItem",new Boolean(true));///对应搜索界面的onActive中的信息
 			MainCanvas.getInstance().returnToForm(state, param);
-		}else if (seqId == AppConstants.code503) {
+		}else if (seqId == Constants.code503) {
 			MenuManager.getInstance().showDialog("搜索结果为空，请重新筛选！", null, null,
 					new ButtonListener());
 		}else{//网络问题,与上面一样的效果，没有细分

@@ -53,7 +53,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
      * Order must match tab indices 0 to 3 used by every switch on tabIndex.
      */
     String[] tabTitles = {"简介","价格","商品","详情"};
-    String[] tabLabels = MenuCatalog.getLabels(MenuCatalog.sortLabels);
+    String[] tabLabels = MenuCatalog.toLabels(MenuCatalog.indexSet14);
 
     int tabIndex=0;
     private TabItem[] tabItems;
@@ -146,10 +146,10 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
     private int loadedIteratorId;
 
     public ProductDetailScreen() {
-        offsetX=0;
-        offsetY=0;
+        canvasWidth=0;
+        canvasHeight=0;
         // Used as the return target for opened forms and to pick this screen's menu.
-        formId = 8;
+        state = 8;
     }
 
     /**
@@ -165,7 +165,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             productUnit = null;
         }
         if(itemsUnit != null){
-            itemsUnit.getListeners().remove(this);
+            itemsUnit.asPageable().removeListener(this);
             itemsUnit = null;
         }
         if(mainImage != null){
@@ -324,7 +324,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
      */
     private void initSearch(){
         ScreenCanvas.needsRepaint = true;
-        if(productUnit.getState()==1){
+        if(productUnit.requestItemPage()==1){
             super.scrollList.setSelected(super.scrollList.getSelectedIndex(), false, false);
             super.onFocusChanged(true);
         }
@@ -364,8 +364,8 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             tabItems[i] = (TabItem)ElementFactory.createElement(ScreenCanvas.colorTable, 11, 7014);
             tabItems[i].setX(4 + i*itemGap);
             tabItems[i].setWidth(itemGap);
-            tabItems[i].setText(tabTitles[i]);
-            tabItems[i].setPadding(10);
+            tabItems[i].setLabel(tabTitles[i]);
+            tabItems[i].setBackground(10);
             super.addForm(tabItems[i]);
         }
         tabItems[tabIndex].setFont(redMeasure);
@@ -377,7 +377,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
         // Must be Config.cacheHits long, the same as the product page size. fillItemPage releases
         // slots up to that count.
         itemSlots = new ItemView[Config.cacheHits];
-        super.initPage(0,itemSlots);
+        super.init(0,itemSlots);
 
         headerLabel = (TextLabel)ElementFactory.createElement(ScreenCanvas.colorTable, 2, 7010);
         headerSubLabel = (TextLabel)ElementFactory.createElement(ScreenCanvas.colorTable, 2, 7011);
@@ -421,7 +421,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
 
         super.initDialog();
         buildTab(tabIndex);
-        super.onEvent(tabItems[tabIndex]);
+        super.setCurrentForm(tabItems[tabIndex]);
         if(Config.isNokiaC3()
                 ||Config.isNokia2710cFamily()
                 ||Config.isSonyEricssonS500i()||Config.isNokiaN78()||Config.isNokiaN96()
@@ -456,9 +456,9 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                     // (hasNoItems), shows the no-data state and leaves switchPending unset.
                     if(itemsIterator== null) {
                         if(hasNoItems==false) {
-                            if (1 == productUnit.fetchPage()) {
+                            if (1 == productUnit.requestItemPage()) {
                                 super.scrollList.setItems(itemSlots, Config.quality);
-                                if(productUnit.detail.description==null||productUnit.detail.description.equals("")){
+                                if(productUnit.detail.summary==null||productUnit.detail.summary.equals("")){
                                     noDataIcon.setEnabled(true);
                                     noDataLabel.setText("没有相关详情！");
                                     noDataLabel.setEnabled(true);
@@ -477,7 +477,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                     break;
                 case 3:
                     if (null!=productUnit.detail) {
-                        if (productUnit.detail.description == null || productUnit.detail.description.equals("")) {
+                        if (productUnit.detail.summary == null || productUnit.detail.summary.equals("")) {
                             noDataIcon.setEnabled(true);
                             noDataLabel.setText("没有相关详情！");
                             noDataLabel.setWidth(super.keyMap.stringWidth("没有相关详情！")+2);
@@ -551,7 +551,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
 
                 int sale = 0;
                 if (productUnit.detail!=null) {
-                    sale = productUnit.detail.weeklySales;
+                    sale = productUnit.detail.totalCount;
                 }
                 String xiaoLiu  = "本周销量："+String.valueOf(sale)+"件";
                 widths[0]=blackMeasure.stringWidth(xiaoLiu);
@@ -589,7 +589,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 }
                 else
                 {
-                    ostring = String.valueOf(productUnit.detail.ratingCount);
+                    ostring = String.valueOf(productUnit.detail.columns);
                 }
                 widths[2] = blackMeasure.stringWidth("("+ostring+"人评分)");
 
@@ -622,7 +622,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 int commentX;
                 if (layout == true) {
                     commentX = (screenWidth-widths[2])/2;
-                    xs += Math.max(starIcons[0].getHeight(), lineHeight);
+                    xs += Math.max(starIcons[0].getHeight2(), lineHeight);
                 } else {
                     commentX = k + widths[1];
                 }
@@ -635,11 +635,11 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 {
                     // The favorite button sits one star row plus 10 px below the rating-count
                     // line.
-                    y2 = xs + (Math.max(starIcons[0].getHeight(), lineHeight) +10);
+                    y2 = xs + (Math.max(starIcons[0].getHeight2(), lineHeight) +10);
                 } else {
                     y2 = xs + (lineHeight +10);
                 }
-                favoriteButton.setOffset(x2, y2);
+                favoriteButton.setPosition(x2, y2);
                 favoriteButton.setHeight(favoriteButton.getImageHeight());
                 favoriteButton.setWidth(favoriteButton.getImageWidth());
 
@@ -648,16 +648,16 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 // Scrolling area between a top band ScreenCanvas.frameCount px tall and a bottom
                 // band ScreenCanvas.cycleCount px tall, with 2 px removed.
                 tabContainer = new ScrollPanel(new Rect(0, ScreenCanvas.frameCount+1, screenWidth, screenHeight -  ScreenCanvas.frameCount- ScreenCanvas.cycleCount - 2 ));
-                tabContainer.add(mainImage);
-                tabContainer.add(titleLabel);
-                tabContainer.add(priceLabels2[0]);
-                tabContainer.add(priceLabels2[1]);
-                tabContainer.add(soldLabel);
-                tabContainer.add(ratingLabels[0]);
-                tabContainer.add(ratingLabels[1]);
-                tabContainer.add(favoriteButton);
+                tabContainer.setData(mainImage);
+                tabContainer.setData(titleLabel);
+                tabContainer.setData(priceLabels2[0]);
+                tabContainer.setData(priceLabels2[1]);
+                tabContainer.setData(soldLabel);
+                tabContainer.setData(ratingLabels[0]);
+                tabContainer.setData(ratingLabels[1]);
+                tabContainer.setData(favoriteButton);
                 for(int i=0;i<5;i++){
-                    tabContainer.add(starIcons[i]);
+                    tabContainer.setData(starIcons[i]);
                 }
 
                 super.addOverlayForm(tabContainer);
@@ -667,18 +667,18 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             // Needs productUnit.detail. This screen becomes a listener of the price group and
             // starts it. update removes the listener.
             if(true == tabVisible[1] && null!=productUnit.detail) {
-                itemsUnit = productUnit.detail.getPriceGroup();
-                itemsUnit.getListeners().add(this);
-                itemsUnit.start();
-                showItemPage(itemsUnit.getCount(), itemsUnit);
+                itemsUnit = productUnit.detail.getCurrentPage();
+                itemsUnit.asPageable().addListener(this);
+                itemsUnit.loadCurrentPage();
+                showItemPage(itemsUnit.getPageItemCount(), itemsUnit);
             }
             break;
         case 3:
             // Only a non-empty description creates commentLabel. Otherwise it stays null and the
             // detail tab shows the no-data message.
             if(true == tabVisible[3] && null!=productUnit.detail
-                    && productUnit.detail.description !=null && !productUnit.detail.description.equals("")) {
-                commentLabel = new TextLabel(new Rect(topGap,ScreenCanvas.frameCount,screenWidth-topGap*2,screenHeight - ScreenCanvas.frameCount*2 -2),productUnit.detail.description,blackMeasure,5,0);
+                    && productUnit.detail.summary !=null && !productUnit.detail.summary.equals("")) {
+                commentLabel = new TextLabel(new Rect(topGap,ScreenCanvas.frameCount,screenWidth-topGap*2,screenHeight - ScreenCanvas.frameCount*2 -2),productUnit.detail.summary,blackMeasure,5,0);
                 commentLabel.initScrollBar();
             }
             break;
@@ -719,22 +719,22 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 super.closeMenu();
             switch (tabIndex) {
                 case 0:
-                    super.onEvent(tabItems[0]);
+                    super.setCurrentForm(tabItems[0]);
                     break;
                 case 1:
                     updateArrows(priceCurrentPage,priceTotalPages);
-                    super.onEvent(tabBar);
+                    super.setCurrentForm(tabBar);
                     tabItems[1].setVisible(true);
                     break;
                 case 2:
                     if(itemsIterator!=null){
-                        updateArrows(itemsIterator.getCurrentPage(),commentTotalPages);
+                        updateArrows(itemsIterator.getPageNumber(),commentTotalPages);
                     }
                     if(super.scrollList != null && super.scrollList.isEnabled()){
-                        super.onEvent(super.scrollList);
+                        super.setCurrentForm(super.scrollList);
                         if(super.scrollList.getSelectedIndex()>-1 && super.scrollList.getSelectedIndex()<Config.cacheHits){
                             super.scrollList.setSelected(super.scrollList.getSelectedIndex(),true,true);
-                            super.scrollList.setPageRange(itemsIterator.getCurrentPage(),commentTotalPages);
+                            super.scrollList.setPageRange(itemsIterator.getPageNumber(),commentTotalPages);
                         }
                     }
 
@@ -748,7 +748,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                     break;
                 case 3:
                     if(null!=commentLabel && commentLabel.isEnabled()){
-                        super.onEvent(commentLabel);
+                        super.setCurrentForm(commentLabel);
                     }else{
                         noDataLabel.setText("没有相关详情！");
                         noDataLabel.setWidth(super.keyMap.stringWidth("没有相关详情！")+2);
@@ -763,7 +763,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                     break;
             }
 
-            Painter.drawTiled(g, ScreenCanvas.resourceManager.getImage(4), 0, 0, ThemeConstants.primaryWidth);
+            Painter.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(4), 0, 0, ThemeConstants.primaryWidth);
             for (int i = 0; i < 4; i++) {
                 tabItems[i].paint(g);
             }
@@ -803,7 +803,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                         if(null==productUnit.detail){
                             noDataIcon.paint(g);
                             noDataLabel.paint(g);
-                        }else if(productUnit.detail.description!=null&&!productUnit.detail.description.equals("")){
+                        }else if(productUnit.detail.summary!=null&&!productUnit.detail.summary.equals("")){
                             commentLabel.paint(g);
                         }else{
                             noDataIcon.paint(g);
@@ -815,7 +815,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                     break;
             }
             // the tab bar is drawn over the content
-            Painter.drawTiled(g, ScreenCanvas.resourceManager.getImage(4), 0, 0, ThemeConstants.primaryWidth);
+            Painter.tileImageHorizontally(g, ScreenCanvas.resourceManager.getImage(4), 0, 0, ThemeConstants.primaryWidth);
             for (int i = 0; i < 4; i++) {
                 tabItems[i].paint(g);
             }
@@ -856,23 +856,23 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
     }
 
     /**
-     * Reply to startDetail from handleAction. On code 0 the item is stored as a suggestion and
+     * Reply to fetchBrief from handleAction. On code 0 the item is stored as a suggestion and
      * form 11 is opened with it, returning to this form. Otherwise the message is shown, with a
      * default text when the message is null or empty.
      */
-    public void onDetailLoaded(int transactionId, int code, String msg, ErrorInfo error2, Object unitObj) {
+    public void onItemLoaded(int transactionId, int code, String msg, ErrorInfo error2, Object unitObj) {
         super.onFocusChanged(false);
         if( code==0){
             Hashtable params = new Hashtable();
             ItemQuery unit = (ItemQuery)unitObj;
 
             // add to suggestion list
-            SearchManager.getInstance().getSuggestSource().add(unit);
+            SearchManager.getInstance().getSuggestSource().indexOfGroup(unit);
             unit.removeSearchObserver(this);
 
             params.put("unit",unitObj);
 
-            MainCanvas.getInstance().gosubForm(11, params,formId);
+            MainCanvas.getInstance().gosubForm(11, params,state);
         }
         else {
             String errorStr = msg;
@@ -880,7 +880,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 errorStr = "获取信息失败，请检查网络！";
             }
             MenuManager.getInstance().showDialog(errorStr, null, null,
-                    new ScreenActionCallback(this));
+                    new ButtonListener());
         }
     }
 
@@ -905,19 +905,19 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 // present whenever evt is 5. The old iterator is detached before a fresh one is
                 // attached, started and pageMode reset to 0.
                 if(productUnit != null && ((Boolean)params.get("bFetchedItem")).booleanValue() && itemsIterator!=null){
-                    itemsIterator.getListeners().remove(this);
+                    itemsIterator.asPageable().removeListener(this);
                     itemsIterator = null;
                     itemsIterator = productUnit.getItemList();
-                    itemsIterator.getListeners().add(this);
+                    itemsIterator.asPageable().addListener(this);
                     pageMode = 0;
-                    itemsIterator.start();
+                    itemsIterator.loadCurrentPage();
                 }
                 break;
             // Requests a fresh image for every item on the current page. Each UnitHolder carries
             // the row index that onImageLoaded2 uses to place the icon. itemsIterator must be
             // non-null here.
             case 11:
-                itemCount = itemsIterator.getCount();
+                itemCount = itemsIterator.getPageItemCount();
                 if(itemCount>0){
                     for(int i=0;i<itemCount;i++){
                         ItemQuery item = (ItemQuery)itemsIterator.getItem(i);
@@ -925,7 +925,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                         UnitHolder holder = new UnitHolder(this);
                         holder.index = i;
                         holder.unit = item;
-                        item.requestImage(ScreenCanvas.resourceManager.getImage(32), holder);
+                        item.getImage(ScreenCanvas.resourceManager.getImage(32), holder);
                     }
                 }
                 super.scrollList.refresh();
@@ -952,7 +952,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
         tabBar.setFocusColor(0xd9d9d9);
         tabBar.setVisible(true);
         if(start > 0)
-            tabBar.setPageRange(itemsUnit.getCurrentPage(),priceTotalPages);
+            tabBar.setPageRange(itemsUnit.getPageNumber(),priceTotalPages);
     }
 
     /**
@@ -972,7 +972,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 buildItemRow((ItemInfo)iet.getItem(i),i,itemRows);
             }
             tabBar.setSelected(tabBar.getSelectedIndex(),true,true);
-            tabBar.setPageRange(itemsUnit.getCurrentPage(),priceTotalPages);
+            tabBar.setPageRange(itemsUnit.getPageNumber(),priceTotalPages);
             MemoryUtil.collectGarbage();
             ScreenCanvas.needsRepaint = true;
         }
@@ -1005,9 +1005,9 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
         // they sit at y 10 and y 30.
         int y = rowHeight/2 -lineHeight;
         avgPriceLabel = new TextLabel(new Rect(nameWidth + 29 + 5,y,priceWidth,lineHeight), null, "均价:" +item.url,new TextMeasure(fontSize2,0xff3300),true,0,true);
-        avgPriceLabel.setAlign(2,1);
+        avgPriceLabel.setStep(2,1);
         salesLabel = new TextLabel(new Rect(nameWidth + 29 + 5,y+lineHeight,priceWidth-16,lineHeight), null,xing,new TextMeasure(fontSize2,0x333333),true,0,true);
-        salesLabel.setAlign(2,1);
+        salesLabel.setStep(2,1);
         if(count==0){
             avgPriceLabel.setY((rowHeight-lineHeight)/2);
             salesLabel.setEnabled(false);
@@ -1080,13 +1080,13 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
         super.onFocusChanged(false);
         if(code == 0){
             commentTotalPages = productUnit.getPageInfo().pageCount;
-            totalCount = productUnit.getPageInfo().itemTotal;
+            totalCount = productUnit.getPageInfo().totalCount;
             itemsIterator = productUnit.getItemList();
-            itemsIterator.getListeners().add(this);
-            itemsIterator.start();
-            itemCount = itemsIterator.getCount();
+            itemsIterator.asPageable().addListener(this);
+            itemsIterator.loadCurrentPage();
+            itemCount = itemsIterator.getPageItemCount();
             headerText="找到宝贝"+totalCount+"件";
-            pageText=itemsIterator.getCurrentPage()+"/"+commentTotalPages+"页";
+            pageText=itemsIterator.getPageNumber()+"/"+commentTotalPages+"页";
         } else {
             super.scrollList.setEnabled(false);
             noDataIcon.setEnabled(true);
@@ -1105,7 +1105,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
      */
     public void onLoaded(int evt, int code, String msg) {
         super.onFocusChanged(false);
-        if(itemsIterator!=null && evt==itemsIterator.getId()){
+        if(itemsIterator!=null && evt==itemsIterator.getIdentity()){
             applyPage(evt,code,msg);
         }else{
             readLeftLabels();
@@ -1114,7 +1114,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
 
     public void onCancelled(int evt, int code, String msg) {
         super.onFocusChanged(false);
-        if(itemsIterator!=null && evt==itemsIterator.getId()){
+        if(itemsIterator!=null && evt==itemsIterator.getIdentity()){
             applyPage(evt,code,msg);
         }else{
             readLeftLabels();
@@ -1123,7 +1123,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
 
     public void onFailed(int evt, int code, String msg) {
         super.onFocusChanged(false);
-        if(itemsIterator!=null && evt==itemsIterator.getId()){
+        if(itemsIterator!=null && evt==itemsIterator.getIdentity()){
             applyPage(evt,code,msg);
         }else{
             readLeftLabels();
@@ -1136,15 +1136,15 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
      */
     private void applyPage(int transactionId,int code,String msg){
         this.loadedIteratorId = transactionId;
-        if(itemsIterator != null && itemsIterator.getId() == transactionId){
+        if(itemsIterator != null && itemsIterator.getIdentity() == transactionId){
             TransportManager.getInstance().cancelWaiting();
 
             commentTotalPages = productUnit.getPageInfo().pageCount;
-            totalCount = productUnit.getPageInfo().itemTotal;
+            totalCount = productUnit.getPageInfo().totalCount;
             this.updateTitle(totalCount);
-            updateArrows(itemsIterator.getCurrentPage(),commentTotalPages);
-            pageText=itemsIterator.getCurrentPage()+"/"+commentTotalPages+"页";
-            itemCount = itemsIterator.getCount();
+            updateArrows(itemsIterator.getPageNumber(),commentTotalPages);
+            pageText=itemsIterator.getPageNumber()+"/"+commentTotalPages+"页";
+            itemCount = itemsIterator.getPageItemCount();
 
             fillItemPage(itemCount, itemsIterator);
 
@@ -1181,7 +1181,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             }
             itemsLoaded=true;
             super.scrollList.setSelected(super.scrollList.getSelectedIndex(), true, true);
-            super.scrollList.setPageRange(igp.getCurrentPage(), commentTotalPages);
+            super.scrollList.setPageRange(igp.getPageNumber(), commentTotalPages);
 
             MemoryUtil.collectGarbage();
             ScreenCanvas.needsRepaint = true;
@@ -1255,13 +1255,13 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
      * example, "找到价格共35个" and "2/4页".
      */
     private void readLeftLabels(){
-        priceCurrentPage = itemsUnit.getCurrentPage();
+        priceCurrentPage = itemsUnit.getPageNumber();
         priceTotalPages = productUnit.detail.getPageInfo().pageCount;
-        priceItemCount = productUnit.detail.getPageInfo().itemTotal;
+        priceItemCount = productUnit.detail.getPageInfo().totalCount;
 
         pageLabel.setText("找到价格共"+priceItemCount+"个");
         pageSubLabel.setText(priceCurrentPage+"/"+priceTotalPages+"页");
-        showItemPage(itemsUnit.getCount(),itemsUnit);
+        showItemPage(itemsUnit.getPageItemCount(),itemsUnit);
         updateArrows(priceCurrentPage,priceTotalPages);
     }
 
@@ -1289,7 +1289,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             {
                headerText="找到宝贝"+CommonUtil.formatChineseNumber(totalCounts)+"件";
                headerLabel.setIcon((Image)null);
-               headerLabel.setPadding(0);
+               headerLabel.setLeftPadding(0);
             }
             else{
                 headerText=sort;
@@ -1302,16 +1302,16 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                     headerText=tabLabels[productUnit.getSortType()];
 
                 headerLabel.setIcon(tabIcon(productUnit.getSortType()));
-                headerLabel.setPadding(33);
+                headerLabel.setLeftPadding(33);
             }
             else
             {
-                headerLabel.setPadding(0);
+                headerLabel.setLeftPadding(0);
             }
         }else if(pageMode>1 && pageMode<=4){
             Image icon =tabIcon(productUnit.getSortType());
             headerLabel.setIcon(icon);
-            headerLabel.setPadding(33);
+            headerLabel.setLeftPadding(33);
             if (!productUnit.getLocation().equals("")) {
                 headerText="+"+sort;
             }
@@ -1321,7 +1321,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             if (productUnit.getLocation().equals(""))
             {
                 headerLabel.setIcon((Image)null);
-                headerLabel.setPadding(0);
+                headerLabel.setLeftPadding(0);
                 headerText="找到宝贝"+CommonUtil.formatChineseNumber(totalCounts)+"件";
             }
             else{
@@ -1331,11 +1331,11 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 if (!productUnit.getLocation().equals(""))
                     headerText="+"+headerText;
                 headerLabel.setIcon(tabIcon(productUnit.getSortType()));
-                headerLabel.setPadding(33);
+                headerLabel.setLeftPadding(33);
             }
             else
             {
-                headerLabel.setPadding(0);
+                headerLabel.setLeftPadding(0);
             }
         }
     }
@@ -1373,21 +1373,21 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             case 0:
             case 1:
             case 3:
-                returnMenu = MenuCatalog.buildMenu(formId, 1);
-                submenu=MenuCatalog.buildFooterMenu(returnMenu.getMenuWidth());
-                submenu.setPosition(returnMenu.getMenuWidth()+1, MenuList.screenHeight-6*MenuList.itemRowHeight);
+                returnMenu = MenuCatalog.buildMenu(state, 1);
+                submenu=MenuCatalog.buildFooterMenu(returnMenu.getWidth2());
+                submenu.setPosition(returnMenu.getWidth2()+1, MenuList.screenHeight-6*MenuList.itemRowHeight);
                 returnMenu.addSubMenu(1, submenu);
-                submenu=MenuCatalog.buildPageMenu(returnMenu.getMenuWidth());
-                submenu.setPosition(returnMenu.getMenuWidth()+1, MenuList.screenHeight-4*MenuList.itemRowHeight);
+                submenu=MenuCatalog.buildPageMenu(returnMenu.getWidth2());
+                submenu.setPosition(returnMenu.getWidth2()+1, MenuList.screenHeight-4*MenuList.itemRowHeight);
                 returnMenu.addSubMenu(5, submenu);
                 break;
             case 2:
-                returnMenu = MenuCatalog.buildMenu(formId, 2);
+                returnMenu = MenuCatalog.buildMenu(state, 2);
                 submenu=MenuCatalog.buildMenu(25, 0);
-                submenu.setPosition(returnMenu.getMenuWidth()+1, MenuList.screenHeight-6*MenuList.itemRowHeight);
+                submenu.setPosition(returnMenu.getWidth2()+1, MenuList.screenHeight-6*MenuList.itemRowHeight);
                 returnMenu.addSubMenu(0, submenu);
-                submenu=MenuCatalog.buildFooterMenu(returnMenu.getMenuWidth());
-                submenu.setPosition(returnMenu.getMenuWidth()+1, MenuList.screenHeight-3*MenuList.itemRowHeight);
+                submenu=MenuCatalog.buildFooterMenu(returnMenu.getWidth2());
+                submenu.setPosition(returnMenu.getWidth2()+1, MenuList.screenHeight-3*MenuList.itemRowHeight);
                 returnMenu.addSubMenu(3, submenu);
                 break;
             default:
@@ -1397,7 +1397,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
     }
 
     /**
-     * The base class gets the key first. This key code returns to this screen's own formId.
+     * The base class gets the key first. This key code returns to this screen's own state.
      */
     public boolean isKeyHandled(int key) {
         if(super.isKeyHandled(key)){
@@ -1406,7 +1406,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
 
         switch (key){
             case 0x00100000:
-                MainCanvas.getInstance().returnToForm(this.formId,null);
+                MainCanvas.getInstance().returnToForm(this.state,null);
                 return true;
             default:
                 return false;
@@ -1419,7 +1419,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
      */
     private void readAltLabels(){
         if (tabContainer != null)
-            tabContainer.releaseGesture();
+            tabContainer.releaseScroller();
         if (super.scrollList != null)
             super.scrollList.cancelTouch();
         if (noDataLabel != null)
@@ -1489,7 +1489,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                         super.scrollList.setSelected(super.scrollList.getSelectedIndex(), false, false);
                         Hashtable params = new Hashtable();
                         params.put("product", productUnit);
-                        MainCanvas.getInstance().gosubForm(5, params, formId);
+                        MainCanvas.getInstance().gosubForm(5, params, state);
                         return true;
                     }
                     // Unknown menu codes are still consumed.
@@ -1514,18 +1514,18 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             case 14:
                 if (tabIndex == 2 && sourceId == super.scrollList.hashCode()) {
                     ItemQuery item = (ItemQuery) itemsIterator.getItem(super.scrollList.getSelectedIndex());
-                    Long.toString(item.id);
+                    Long.toString(item.itemId);
                     item.addSearchObserver(this);
                     // Focus is taken only when the request started (returns 1). The reply arrives
-                    // in onDetailLoaded.
-                    if (item.startDetail(item) == 1) {
+                    // in onItemLoaded.
+                    if (item.fetchBrief(item) == 1) {
                         super.onFocusChanged(true);
                     }
                 }
                 return true;
             case 15:
                 // previous page
-                if (MainCanvas.busy) {
+                if (MainCanvas.portrait) {
                     return true;
                 }
                 switch (tabIndex) {
@@ -1533,23 +1533,23 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                         // && binds tighter than ||, so a drag in progress enters the block
                         // whatever the source id. Paging stops at page 1, and focus is taken
                         // before the request so the load callbacks can release it.
-                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isDragging()) {
-                            if (itemsUnit.getCurrentPage() == 1) {
+                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isEventHandled()) {
+                            if (itemsUnit.getPageNumber() == 1) {
                                 return true;
                             }
                             super.onFocusChanged(true);
                             tabBar.setSelected(tabBar.getSelectedIndex(), false, false);
-                            itemsUnit.prevPage();
+                            itemsUnit.loadPrevPage();
                         }
                         return true;
                     case 2:
-                        if (super.scrollList.hashCode() == sourceId && itemsIterator != null || super.scrollList.isDragging()) {
-                            if (itemsIterator.getCurrentPage() == 1) {
+                        if (super.scrollList.hashCode() == sourceId && itemsIterator != null || super.scrollList.isEventHandled()) {
+                            if (itemsIterator.getPageNumber() == 1) {
                                 return true;
                             }
                             super.scrollList.setSelected(super.scrollList.getSelectedIndex(), false, false);
                             super.onFocusChanged(true);
-                            itemsIterator.prevPage();
+                            itemsIterator.loadPrevPage();
                         }
                         return true;
                     default:
@@ -1557,32 +1557,32 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 }
             case 16:
                 // next page
-                if (MainCanvas.busy) {
+                if (MainCanvas.portrait) {
                     return true;
                 }
                 switch (tabIndex) {
                     case 1:
                         // Same precedence as the previous-page branch. The last page is
                         // priceTotalPages, as read by readLeftLabels.
-                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isDragging()) {
-                            if (itemsUnit.getCurrentPage() == priceTotalPages) {
+                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isEventHandled()) {
+                            if (itemsUnit.getPageNumber() == priceTotalPages) {
                                 return true;
                             }
                             super.onFocusChanged(true);
                             tabBar.setSelected(tabBar.getSelectedIndex(), false, false);
-                            itemsUnit.nextPage();
+                            itemsUnit.loadNextPage();
                         }
                         return true;
                     case 2:
                         // Same precedence rule. The last item page is commentTotalPages, set by
                         // onItemError or applyPage.
-                        if (super.scrollList.hashCode() == sourceId && itemsIterator != null || super.scrollList.isDragging()) {
-                            if (itemsIterator.getCurrentPage() == commentTotalPages) {
+                        if (super.scrollList.hashCode() == sourceId && itemsIterator != null || super.scrollList.isEventHandled()) {
+                            if (itemsIterator.getPageNumber() == commentTotalPages) {
                                 return true;
                             }
                             super.scrollList.setSelected(super.scrollList.getSelectedIndex(), false, false);
                             super.onFocusChanged(true);
-                            itemsIterator.nextPage();
+                            itemsIterator.loadNextPage();
                         }
                         return true;
                     default:
@@ -1597,7 +1597,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
      * Only an enabled widget is returned. The per-tab handlers change tabs as a side effect and
      * return null.
      */
-    protected Widget findFocus(int key, Widget current) {
+    protected Widget findItem(int key, Widget current) {
         Widget next = findFocusInTab(key, current);
         if (next != null && next.isEnabled()) {
             return next;
@@ -1662,12 +1662,12 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
      * focus.
      */
     protected Widget navigateSummaryTab(int key, Widget current) {
-        tabContainer.handleKey(key);
+        tabContainer.markPending(key);
         if (current.hashCode() == tabItems[0].hashCode()) {
             switch (key) {
                 case 2:
-                    super.onEvent(favoriteButton);
-                    tabContainer.handleKey(key);
+                    super.setCurrentForm(favoriteButton);
+                    tabContainer.markPending(key);
                     return null;
                 case 8:
                     switchTab(1);
@@ -1679,11 +1679,11 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
         if (current.hashCode() == favoriteButton.hashCode()) {
             switch (key) {
                 case 1:
-                    super.onEvent(tabItems[0]);
-                    tabContainer.handleKey(key);
+                    super.setCurrentForm(tabItems[0]);
+                    tabContainer.markPending(key);
                     return null;
                 case 2:
-                    tabContainer.handleKey(key);
+                    tabContainer.markPending(key);
                     break;
                 default:
                     break;

@@ -16,7 +16,7 @@ import com.taobao.ui.widget.TabItem;
 import com.taobao.ui.widget.TextLabel;
 import com.taobao.data.provider.Callback;
 import com.taobao.data.provider.DataChannel;
-import com.taobao.net.http.HttpListener;
+import com.taobao.data.provider.Provider;
 import com.taobao.data.provider.Message;
 import com.taobao.resource.ScreenProfile;
 import com.taobao.search.ImageCallback2;
@@ -24,9 +24,9 @@ import com.taobao.search.ItemDetailQuery;
 import com.taobao.search.UserProfile;
 import com.taobao.config.ThemeConstants;
 import com.taobao.net.TransportManager;
-import com.taobao.util.Config;
-import com.taobao.util.Logger;
-import com.taobao.util.NumberUtil;
+import com.taobao.state.Config;
+import com.taobao.state.Logger;
+import com.taobao.state.CommonUtil;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -65,9 +65,9 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 	int reservedHeight = 0;
 
 	public PromotionListForm() {
-		focusIndex = 0;
-		lastFocusIndex = 0;
-		pageId = 38;
+		canvasWidth = 0;
+		canvasHeight = 0;
+		state = 38;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 	private void readLeftFlags() {
 		totalPages = ItemDetailQuery.viewMode;
 		totalCount = ItemDetailQuery.sortMode;
-		countText = "相关活动" + NumberUtil.formatChineseNumber(totalCount) + "个";
+		countText = "相关活动" + CommonUtil.formatChineseNumber(totalCount) + "个";
 		// The page index is reset before pageText is built, so the label always starts as "1/N页".
 		ItemDetailQuery.mode = 0;
 		pageText = (ItemDetailQuery.mode + 1) + "/" + totalPages + "页";
@@ -98,7 +98,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 		if (categories != null) {
 			detachItems(categories);
 			for (int i = categories.size() - 1; i >= 0; i--) {
-				((ItemDetailQuery) categories.elementAt(i)).clear();
+				((ItemDetailQuery) categories.elementAt(i)).refresh();
 			}
 			categories = null;
 		}
@@ -212,7 +212,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 		// With no entries, the banner and empty label are shown instead of list rows.
 		if (categories.size() > 0) {
 			initList(pageItemCount, items);
-			this.onEvent(itemList);
+			this.setCurrentForm(itemList);
 		} else {
 			banner.setEnabled(true);
 			emptyLabel.setEnabled(true);
@@ -246,7 +246,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 			itemImages[index] = (ImagePanel) ElementFactory.createElement(layoutData, 3,
 					24006);
 		}
-		Image image = detail.requestImage(ScreenCanvas.resourceManager.getImage(32), holder,
+		Image image = detail.getRecommImage(ScreenCanvas.resourceManager.getImage(32), holder,
 				detail.getLocationText());
 		itemImages[index].setImage(image);
 		itemImages[index].setPosition((screenWidth - image.getWidth()) / 2, imageHeight);
@@ -330,7 +330,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 				RequestHolder holder = new RequestHolder(this);
 				holder.payloadType = i;
 				holder.payload = detail;
-				detail.requestImage(ScreenCanvas.resourceManager.getImage(32), holder, detail.getLocationText());
+				detail.getRecommImage(ScreenCanvas.resourceManager.getImage(32), holder, detail.getLocationText());
 			}
 		}
 		itemList.refresh();
@@ -338,7 +338,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 
 	public MenuList getMenu() {
 		String[] common = MenuCatalog.toLabels(MenuCatalog.indexSet7);
-		MenuList list = MenuCatalog.buildMenu(pageId, 0);
+		MenuList list = MenuCatalog.buildMenu(state, 0);
 		MenuList sub = MenuCatalog.buildPageMenu(list.getWidth2());
 		sub.setPosition(list.getWidth2() + 1, MenuList.screenHeight - (common.length - 2) * MenuList.itemRowHeight);
 		MenuList sub2 = MenuCatalog.buildFooterMenu(list.getWidth2());
@@ -399,7 +399,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 		ItemDetailQuery detail = null;
 		for (int i = 0; i < pageItemCount; i++) {
 			detail = (ItemDetailQuery) categories.elementAt(i + ItemDetailQuery.mode * Config.threadCount);
-			detail.reset();
+			detail.refresh();
 		}
 		detail = null;
 		ItemDetailQuery.filterMode = 1;
@@ -417,7 +417,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 		ItemDetailQuery detail = null;
 		for (int i = 0; i < pageItemCount; i++) {
 			detail = (ItemDetailQuery) categories.elementAt(i + ItemDetailQuery.mode * Config.threadCount);
-			detail.reset();
+			detail.refresh();
 		}
 		detail = null;
 		ItemDetailQuery.filterMode = 0;
@@ -454,7 +454,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 	}
 
 	private void updateCountText(int totalNumber) {
-		countText = "相关活动" + NumberUtil.formatChineseNumber(totalNumber) + "个";
+		countText = "相关活动" + CommonUtil.formatChineseNumber(totalNumber) + "个";
 	}
 
 	/**
@@ -532,8 +532,8 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 	public boolean handleMessage(Message msg) {
 		onFocusChanged(false);
 		if (msg.what == 200) {
-			HttpListener httpHandler = httpTask.getProvider();
-			Vector result = httpHandler.getResults();
+			Provider httpHandler = httpTask.getProvider();
+			Vector result = httpHandler.getItems();
 			Hashtable params = (Hashtable) result.elementAt(0);
 			if (categories.elementAt(itemList.getSelectedIndex()) != null) {
 				params.put("p_name", ((ItemDetailQuery) categories.elementAt(itemList.getSelectedIndex()
@@ -542,7 +542,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 				params.put("p_name", "今日淘精彩");
 			}
 
-			MainCanvas.getInstance().gosubForm(37, params, pageId);
+			MainCanvas.getInstance().gosubForm(37, params, state);
 		}
 		return false;
 	}

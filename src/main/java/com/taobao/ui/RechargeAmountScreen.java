@@ -115,7 +115,7 @@ public class RechargeAmountScreen extends ScreenCanvas{
         }
         
         // The first amount starts selected.
-        amountButtons[0].setSelected(true);
+        amountButtons[0].setHighlighted(true);
     }
     
     /**

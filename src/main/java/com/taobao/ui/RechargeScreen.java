@@ -122,7 +122,7 @@ public class RechargeScreen extends BasePage implements Callback,
     DataChannel advertiseRequest = null;
 
     /**
-     * formId 9 is passed as the return form to every gotoForm and gosubForm call. It also selects
+     * state 9 is passed as the return form to every gotoForm and gosubForm call. It also selects
      * size table 9 in handleEvent.
      */
     public RechargeScreen() {
@@ -130,10 +130,10 @@ public class RechargeScreen extends BasePage implements Callback,
         advertiseState = "";
         advertiseMode = 0;
 
-        this.initialFocus = 0;
-        this.lastFocus = -1;
+        this.canvasWidth = 0;
+        this.canvasHeight = -1;
 
-        this.formId = 9;
+        this.state = 9;
 
         amountValues = new Vector();
         amountValues.addElement(new Integer(10));
@@ -502,7 +502,7 @@ public class RechargeScreen extends BasePage implements Callback,
         
         // The page opens with serviceTab active. Every tab jump in handleAction sets it again
         // before leaving.
-        this.onEvent(serviceTab);
+        this.setCurrentForm(serviceTab);
         
         // onFocusChanged(true) follows each request that reports 1. Every callback calls
         // onFocusChanged(false) before anything else.
@@ -554,7 +554,7 @@ public class RechargeScreen extends BasePage implements Callback,
      */
     public void handleResponse(int id, Hashtable response) {
         
-    	this.onEvent(serviceTab);
+    	this.setCurrentForm(serviceTab);
     	
     	contentPanel.markPending(1);
         setSoftKeyLabels("\u83dc\u5355", "\u9000\u51fa");
@@ -602,11 +602,11 @@ public class RechargeScreen extends BasePage implements Callback,
         // Constants.code600 is tested before 0 and Constants.code8. Any other id shows info, or a
         // fixed message when info is null or empty.
         if (id == Constants.code600) {
-            MainCanvas.getInstance().gosubForm(36, null, formId);
+            MainCanvas.getInstance().gosubForm(36, null, state);
             return;
         }
         if (id == 0) {
-            MainCanvas.getInstance().gosubForm(16, null, formId);
+            MainCanvas.getInstance().gosubForm(16, null, state);
         } else if (id == Constants.code8) {
             Hashtable context = new Hashtable();
 
@@ -615,7 +615,7 @@ public class RechargeScreen extends BasePage implements Callback,
             context.put("context", index);
             
             // handleResponse resends the charge when form 13 returns this context
-            MainCanvas.getInstance().gosubForm(13, context, formId);
+            MainCanvas.getInstance().gosubForm(13, context, state);
 
         } else {
             if (info == null || info.equals("")) {
@@ -648,7 +648,7 @@ public class RechargeScreen extends BasePage implements Callback,
     	this.onFocusChanged(false);
         
     	SearchManager.getInstance().getItemBrowser().removeObserver(this);
-        MainCanvas.getInstance().gosubForm(10, null, formId);
+        MainCanvas.getInstance().gosubForm(10, null, state);
     }
 
 
@@ -675,7 +675,7 @@ public class RechargeScreen extends BasePage implements Callback,
 
 
     public MenuList getMenu() {
-        MenuList menu = MenuCatalog.buildMenu(formId, 0);
+        MenuList menu = MenuCatalog.buildMenu(state, 0);
         MenuList upgradeMenu = MenuCatalog.buildPageMenu(menu.getWidth2());
         // The submenu opens just right of the main menu and four rows above the screen bottom. For
         // example, a height of 320 with 30-pixel rows gives y = 200. It hangs off entry 2.
@@ -704,22 +704,22 @@ public class RechargeScreen extends BasePage implements Callback,
         case 4:
         case 5:
             if (sourceID == this.homeTab.hashCode()) {
-                MainCanvas.getInstance().gotoForm(1, null, formId);
-                this.onEvent(serviceTab);
+                MainCanvas.getInstance().gotoForm(1, null, state);
+                this.setCurrentForm(serviceTab);
                 consumed = true;
             } else if (sourceID == this.myTaobaoTab.hashCode()) {
-                MainCanvas.getInstance().gotoForm(27, null, formId);
-                this.onEvent(serviceTab);
+                MainCanvas.getInstance().gotoForm(27, null, state);
+                this.setCurrentForm(serviceTab);
                 consumed = true;
             } else if (sourceID == this.favoritesTab.hashCode()) {
-                MainCanvas.getInstance().gotoForm(40, null, formId);
-                this.onEvent(serviceTab);
+                MainCanvas.getInstance().gotoForm(40, null, state);
+                this.setCurrentForm(serviceTab);
                 consumed = true;
             } else if (sourceID == this.moreTab.hashCode()) {
                 if (this.initUpgrade() == 1) {
                 	this.onFocusChanged(true);
                 }
-                this.onEvent(serviceTab);
+                this.setCurrentForm(serviceTab);
                 consumed = true;
             }
             break;
@@ -815,7 +815,7 @@ public class RechargeScreen extends BasePage implements Callback,
             } else if (currentFocus.hashCode() == this.phoneField.hashCode()) {
                 switch (direction) {
                 case 1:
-                    this.onEvent(this.serviceTab);
+                    this.setCurrentForm(this.serviceTab);
                     this.contentPanel.markPending(direction);
                     return this.serviceTab;
                 case 2:
@@ -824,24 +824,24 @@ public class RechargeScreen extends BasePage implements Callback,
             } else if (currentFocus.hashCode() == this.amountChoice.hashCode()) {
                 switch (direction) {
                 case 1:
-                    // These branches set focus themselves with onEvent and scroll the panel, then
+                    // These branches set focus themselves with setCurrentForm and scroll the panel, then
                     // return null. The cardButton has no downward target.
-                    this.onEvent(this.phoneField);
+                    this.setCurrentForm(this.phoneField);
                     this.contentPanel.scrollToEnd(direction);
                     return null;
                 case 2:
-                    this.onEvent(this.submitButton);
+                    this.setCurrentForm(this.submitButton);
                     this.contentPanel.markPending(direction);
                     return null;
                 }
             } else if (currentFocus.hashCode() == this.submitButton.hashCode()) {
                 switch (direction) {
                 case 1:
-                    this.onEvent(this.amountChoice);
+                    this.setCurrentForm(this.amountChoice);
                     this.contentPanel.markPending(direction);
                     return null;
                 case 2:
-                    this.onEvent(this.qCoinButton);
+                    this.setCurrentForm(this.qCoinButton);
                     this.contentPanel.scrollToStart(direction);
                     return null;
                 }
@@ -905,10 +905,10 @@ public class RechargeScreen extends BasePage implements Callback,
         if (msg.what == 200) {
             Config.useProxy = true;
             MainCanvas.getInstance().gosubForm(39,
-                    (Hashtable)advertiseRequest.getProvider().getResult().elementAt(0), this.formId);
+                    (Hashtable)advertiseRequest.getProvider().getItems().elementAt(0), this.state);
 
         } else if (msg.what == 203) {
-            MainCanvas.getInstance().gosubForm(36, null, this.formId);
+            MainCanvas.getInstance().gosubForm(36, null, this.state);
         } else {
             MenuManager.getInstance().showDialog("\u7cfb\u7edf\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5",
                     null, null, new ButtonListener());

@@ -17,7 +17,7 @@ import com.taobao.resource.ScreenProfile;
 import com.taobao.search.EcardCharge;
 import com.taobao.search.ResultCallback;
 import com.taobao.search.SearchManager;
-import com.taobao.task.TaskManager;
+import com.taobao.net.TransportManager;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -89,9 +89,9 @@ public class RegionPage extends BasePage implements ResultCallback {
         screenWidth = ThemeConstants.primaryWidth;
         screenHeight = ThemeConstants.secondaryWidth;
 
-        scrollOffset = 0;
-        focusIndex = -1;
-        formId = 21;
+        canvasWidth = 0;
+        canvasHeight = -1;
+        state = 21;
     }
 
         
@@ -132,7 +132,7 @@ public class RegionPage extends BasePage implements ResultCallback {
             // leaving an 8px gap.
             regionItems[k1] = new TextLabel(new com.taobao.b.widget.Rect(j, k, i1 + 8, up), LookupTables.majorRegions[k1], fontNormal, 2, ThemeConstants.colorWhiteSmoke);
             regionItems[k1].setEnabled2(false);
-            regionItems[k1].setTextColor(ThemeConstants.colorAccent);
+            regionItems[k1].setTextColor(ThemeConstants.colorOrangeRed);
             j += (i1 + 16);
             if (k1 + 1 < regionCount) {
                 i1 = fontNormal.stringWidth(LookupTables.majorRegions[k1 + 1], 0, LookupTables.majorRegions[k1 +1].length());
@@ -188,13 +188,13 @@ public class RegionPage extends BasePage implements ResultCallback {
         }
         regionGrid.updateScrollBar();
         addOverlayForm(regionGrid);
-        onEvent(areaSelector);
+        setCurrentForm(areaSelector);
 
     }
 
     private void initSearch() {
         if (regionGrid != null)
-            regionGrid.removeAll();
+            regionGrid.clear();
     }
 
     public void update() {
@@ -310,7 +310,7 @@ public class RegionPage extends BasePage implements ResultCallback {
         case 3: // '\003'
             needRefresh = true;
             // Clears the refresh state and cancels the running task.
-            TaskManager.getInstance().cancelActive();
+            TransportManager.getInstance().cancelActive();
             return true;
         }
         if (super.handleAction(i, j, obj))
@@ -483,7 +483,7 @@ public class RegionPage extends BasePage implements ResultCallback {
             }
         case 1048576:
             // Key 1048576 goes back to the form this page was opened from.
-            MainCanvas.getInstance().returnToForm(formId, null);
+            MainCanvas.getInstance().returnToForm(state, null);
             return true;
 
         default:
@@ -501,7 +501,7 @@ public class RegionPage extends BasePage implements ResultCallback {
         if (dataSource != null)
             dataSource.removeObserver(this);
         if (i == 0)
-            MainCanvas.getInstance().returnToForm(formId, null);
+            MainCanvas.getInstance().returnToForm(state, null);
         else {
             if (s == null || s.equals("")) {
                 s = "获取信息失败，请检查网络！";

@@ -23,7 +23,7 @@ import com.taobao.search.ResultCallback;
 import com.taobao.search.SearchManager;
 import com.taobao.config.ThemeConstants;
 import com.taobao.state.Constants;
-import com.taobao.util.Logger;
+import com.taobao.state.Logger;
 
 /**
  * 短信充值页面 
@@ -47,9 +47,9 @@ public class SmsRechargeForm extends BasePage implements ResultCallback {
   
 
     public SmsRechargeForm() {
-        focusIndex = 0;
-        lastFocusIndex = -1;
-        pageId = 22;
+        canvasWidth = 0;
+        canvasHeight = -1;
+        state = 22;
     }
 
     
@@ -90,7 +90,7 @@ public class SmsRechargeForm extends BasePage implements ResultCallback {
         actionButton.setHeight(ScreenCanvas.resourceManager.getImage(82).getHeight());
         actionButton.setWidth(ScreenCanvas.resourceManager.getImage(82).getWidth());
         addForm(actionButton);
-        onEvent(actionButton);
+        setCurrentForm(actionButton);
     }
 
    
@@ -214,10 +214,10 @@ public class SmsRechargeForm extends BasePage implements ResultCallback {
             Logger.log(4, "短信充值成功");
             MenuManager.getInstance().showDialog("短信重新发送成功！", null, null,
                     new ButtonListener());
-        } else  if (opcode == Constants.CONFIRM_REQUIRED) {
+        } else  if (opcode == Constants.code8) {
             Hashtable params = new Hashtable();
             params.put("context", new ItemIndex(1));
-            MainCanvas.getInstance().gosubForm(13, params, pageId);
+            MainCanvas.getInstance().gosubForm(13, params, state);
         } else {
             Logger.log(4, "短信充值失败："+message);
             MenuManager.getInstance().showDialog(message, null, null,
@@ -234,7 +234,7 @@ public class SmsRechargeForm extends BasePage implements ResultCallback {
     }
     
     public MenuList getMenu() {
-        MenuList list = MenuCatalog.buildMenu(pageId, 0);
+        MenuList list = MenuCatalog.buildMenu(state, 0);
         MenuList sub = MenuCatalog.buildPageMenu(list.getWidth2());
         // The submenu sits 1 px right of the main list, four rows above the screen bottom. With
         // screenHeight 320 and a 20 px row that is y = 240.
@@ -249,9 +249,9 @@ public class SmsRechargeForm extends BasePage implements ResultCallback {
             return true;
         }
         switch (code){
-        // Back key returns to the form with this pageId.
+        // Back key returns to the form with this state.
         case 1048576: {
-            MainCanvas.getInstance().returnToForm(pageId, null);
+            MainCanvas.getInstance().returnToForm(state, null);
         } return true;
         }
         return false;
