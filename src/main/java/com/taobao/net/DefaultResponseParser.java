@@ -22,7 +22,7 @@ public class DefaultResponseParser implements ResponseParser {
 
     /**
      * Returns the stored response code when there is neither a body nor a buffer. Returns code500
-     * when nothing usable is left or a.b.a.d is thrown, and 0 otherwise.
+     * when nothing usable is left or a JSONException is thrown, and 0 otherwise.
      */
     public int parse() {
         if (buffer == null && (body == null || "".equals(body))) {
@@ -33,12 +33,12 @@ public class DefaultResponseParser implements ResponseParser {
             if (!CommonUtil.isBlank(body)) {
                 body = body.trim();
             }
-            // The first character picks the type. "{" builds an a.b.a.f, "[" builds an a.b.a.b_2,
+            // The first character picks the type. "{" builds a JSONObject, "[" builds a JSONArray,
             // and any other non-empty text is kept as a String.
             if (null != body && !"".equals(body) && body.indexOf("{") == 0) {
-                this.data = new a.b.a.f(body);
+                this.data = new org.json.JSONObject(body);
             } else if (null != body && !"".equals(body) && body.indexOf("[") == 0) {
-                this.data = new a.b.a.b_2(body);
+                this.data = new org.json.JSONArray(body);
             } else if (null != body && !"".equals(body)) {
                 this.data = body;
             } else if (buffer != null) {
@@ -47,7 +47,7 @@ public class DefaultResponseParser implements ResponseParser {
                 data = null;
                 return Constants.code500;
             }
-        } catch (a.b.a.d e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
             return Constants.code500;
         } finally {
@@ -58,13 +58,13 @@ public class DefaultResponseParser implements ResponseParser {
     }
     public ResponseData getResult() {
         // A result is built once and reused while its data is non-null. data is never left null,
-        // because a new a.b.a.f stands in when there is no parsed data.
+        // because a new JSONObject stands in when there is no parsed data.
         if (result == null || result.data == null) {
             result = new ResponseData();
             if (data != null) {
                 result.data = data;
             } else {
-                result.data = new a.b.a.f();
+                result.data = new org.json.JSONObject();
             }
             result.code = 0;
             result.message = "";

@@ -18,16 +18,16 @@ public class ExtendedQueryEncoder implements QueryEncoder {
         Hashtable params = request.getParams();
         Hashtable extraParams = request.getExtraParams();
         Enumeration keys = params.keys();
-        a.b.a.f jsonObject = new RequestJsonObject();
+        org.json.JSONObject jsonObject = new RequestJsonObject();
         String key;
         try {
             // Each value is turned into a String with String.valueOf before being added. An
-            // a.b.a.d thrown here ends the loop, but the entries added so far are kept.
+            // JSONException thrown here ends the loop, but the entries added so far are kept.
             while (keys.hasMoreElements()) {
                 key = (String) keys.nextElement();
-                jsonObject.a(key, (Object) String.valueOf(params.get(key)));
+                jsonObject.put(key, (Object) String.valueOf(params.get(key)));
             }
-        } catch (a.b.a.d e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         if (extraParams != null) {
@@ -70,8 +70,8 @@ public class ExtendedQueryEncoder implements QueryEncoder {
         query.append("&");
         query.append("ttid=");
         query.append("YOUR_TTID");
-        // data is added only when jsonObject.b() is positive. Its text is URL-encoded as UTF-8.
-        if (jsonObject != null && jsonObject.b() > 0) {
+        // data is added only when jsonObject.length() is positive. Its text is URL-encoded as UTF-8.
+        if (jsonObject != null && jsonObject.length() > 0) {
             query.append("&");
             query.append("data");
             query.append("=");

@@ -19,7 +19,7 @@ import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 
-import lib.util.gzip.io.stream.GzipInputStream;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Runs one HttpRequest on its own worker thread. fetch() recurses for redirects and for fallbacks
@@ -135,7 +135,7 @@ public class HttpFetcher implements Runnable {
             // this, a new request must be set before start() is called again.
             setFinished(true); //设定整个引擎的状态,表示请求结束了。
             if (request != null && request.getType() != 300) {
-                TransportManager.getInstance().resume();
+                TransportManager.getInstance().resumeQueue();
             }
             TransportManager.onTransportFinished(this);
             Logger.log(4, "httprun finish" + request.getType());
@@ -404,7 +404,7 @@ public class HttpFetcher implements Runnable {
                         // through as returned and may be -1 when no length is sent.
                         if (((ContentConnection) connection).getEncoding() != null && ((ContentConnection) connection).getEncoding().indexOf("gzip") >= 0) {
                             int length = (int) ((ContentConnection) connection).getLength();
-                            inStream = new DataInputStream(new GzipInputStream(((InputConnection) connection).openInputStream(), length, 1, true));
+                            inStream = new DataInputStream(new GZIPInputStream(((InputConnection) connection).openInputStream(), length));
                         } else {
                             inStream = ((InputConnection) connection).openDataInputStream();
 

@@ -3,12 +3,12 @@ package com.taobao.net;
 /**
  * Collects params in ExtendedQueryEncoder.
  */
-public class RequestJsonObject extends a.b.a.f {
+public class RequestJsonObject extends org.json.JSONObject {
     public RequestJsonObject() {
         super();
     }
 
-    public RequestJsonObject(String source) throws a.b.a.d {
+    public RequestJsonObject(String source) throws org.json.JSONException {
         super(source);
     }
 

@@ -95,7 +95,7 @@ public class TransportManager extends Thread {
     public void pause() {
         this.paused = true;
     }
-    public void resume() {
+    public void resumeQueue() {
         this.paused = false;
     }
     /**

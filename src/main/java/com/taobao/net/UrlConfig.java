@@ -1,5 +1,7 @@
 package com.taobao.net;
 
+import com.taobao.state.Config;
+
 /**
  * 根据HttpRequest的type配置Http请求接口。
  *
@@ -13,7 +15,41 @@ public class UrlConfig {
     public static String auctionBaseUrl = "http://auction1.wap.shop.example";
     public static String restApiUrl = "http://api.m.shop.example/rest/api2.do?";
     public static String updateBaseUrl = "http://msoft.shop.example";
+    /**
+     * Activity area ids, saved from the remote config and set on each start by HomeScreen.
+     */
+    public static String AREA_ID_4;
+    public static String AREA_ID_5;
+    public static String AREA_ID_6;
+    public static String AREA_ID_7;
+    public static String AREA_ID_8;
+    public static String AREA_ID_9;
+
+    /**
+     * Request types as named constants; uidN is type N.
+     */
+    public static class UTargetIds {
+        public static final int uid1 = 1;
+        public static final int uid2 = 2;
+        public static final int uid3 = 3;
+        public static final int uid7 = 7;
+        public static final int uid8 = 8;
+        public static final int uid9 = 9;
+        public static final int uid200 = 200;
+        public static final int uid211 = 211;
+        public static final int uid212 = 212;
+    }
+
+    /**
+     * Each base is replaced by the .jad property of the same role when it is set.
+     */
     private UrlConfig() {
+        searchBaseUrl = Config.getAppSetting("Url-Search", searchBaseUrl);
+        wapBaseUrl = Config.getAppSetting("Url-Wap", wapBaseUrl);
+        favoriteBaseUrl = Config.getAppSetting("Url-Favorite", favoriteBaseUrl);
+        auctionBaseUrl = Config.getAppSetting("Url-Auction", auctionBaseUrl);
+        restApiUrl = Config.getAppSetting("Url-Rest", restApiUrl);
+        updateBaseUrl = Config.getAppSetting("Url-Update", updateBaseUrl);
     }
     /**
      * Created lazily on first call.
@@ -100,6 +136,7 @@ public class UrlConfig {
 
     /**
      * 获得代理服务器地址。返回格式为空或http://172.18.105.50:80。为空时不启用代理。
+     * Types 2 to 4 read the .jad properties Url-Gateway-2 to Url-Gateway-4 when set.
      *
      * @param type 连接类型
      */
@@ -111,13 +148,13 @@ public class UrlConfig {
                 host = "";
                 break;
             case 2:
-                host = "http://10.0.0.172:80";
+                host = Config.getAppSetting("Url-Gateway-2", "http://10.0.0.172:80");
                 break;
             case 3:
-                host = "http://10.0.0.172:80";
+                host = Config.getAppSetting("Url-Gateway-3", "http://10.0.0.172:80");
                 break;
             case 4:
-                host = "http://10.0.0.200:80";
+                host = Config.getAppSetting("Url-Gateway-4", "http://10.0.0.200:80");
                 break;
             default:
                 break;

@@ -17,9 +17,9 @@ public class ApiUrlProvider implements UrlProvider {
         try {
             switch (key) {
             case 0:
-                return Config.sysCheckUrl + DeviceInfo.buildLoginUrl();
+                return Config.getAppSetting("Url-Count", Config.sysCheckUrl) + DeviceInfo.buildLoginUrl();
             case 1:
-                return Config.sysCheckUrl + DeviceInfo.buildStartupUrl();
+                return Config.getAppSetting("Url-Count", Config.sysCheckUrl) + DeviceInfo.buildStartupUrl();
             default:
                 break;
             }

@@ -1,5 +1,7 @@
 package com.taobao.state;
 
+import com.taobao.StartMIDlet;
+
 public class Config {
     public static boolean debugMode;
     public static boolean testMode;
@@ -17,9 +19,11 @@ public class Config {
     public static int threadCount;
     public static String thumbSize;
     public static String largeThumbSize;
+    public static int thumbnailHeight;
     public static int pageSize;
     public static int listSize;
     public static boolean skipSplash;
+    public static boolean useAlternateStart;
     public static boolean cacheEnabled;
     public static int cacheHits;
     public static int cacheMisses;
@@ -37,6 +41,7 @@ public class Config {
     public static boolean showHints;
     public static int maxItems;
     public static int offsetItems;
+    public static int subListIndex;
     public static int maxCode;
     public static int bufferSize;
     public static String securityKey;
@@ -77,6 +82,33 @@ public class Config {
     public static String channelIdB;
     public static String channelIdC;
     public static String channelIdD;
+    /**
+     * Activity area ids 10 to 23, saved from the remote config and set on each start by
+     * HomeScreen (4 to 9 are in UrlConfig).
+     */
+    public static String AREA_ID_10;
+    public static String AREA_ID_11;
+    public static String AREA_ID_12;
+    public static String AREA_ID_13;
+    public static String AREA_ID_14;
+    public static String AREA_ID_15;
+    public static String AREA_ID_16;
+    public static String AREA_ID_17;
+    public static String AREA_ID_18;
+    public static String AREA_ID_19;
+    public static String AREA_ID_20;
+    public static String AREA_ID_21;
+    public static String AREA_ID_22;
+    public static String AREA_ID_23;
+    /**
+     * Page size of the "more activities" request.
+     */
+    public static int AREA_ID_FOR_ACTIVITY;
+    /**
+     * Placeholder size of the two activity banners until their picture arrives.
+     */
+    public static int IMAGE_PROMO_WIDTH;
+    public static int IMAGE_PROMO_HEIGHT;
     public static boolean useProxy;
     public static String sysCheckUrl;
     public static String loginImUrl;
@@ -91,6 +123,14 @@ public class Config {
     public static boolean supportsFeatureJ;
     public static boolean supportsFeatureK;
     public static boolean supportsFeatureL;
+
+    /**
+     * The .jad property name of the running MIDlet when it is set, else value.
+     */
+    public static String getAppSetting(String name, String value) {
+        String setting = StartMIDlet.getInstance() == null ? null : StartMIDlet.getInstance().getAppProperty(name);
+        return setting != null ? setting : value;
+    }
 
     public static boolean isNokia5230() {
         boolean b;
@@ -253,9 +293,11 @@ public class Config {
         Config.threadCount = 4;
         Config.thumbSize = "80x80";
         Config.largeThumbSize = "100x100";
+        Config.thumbnailHeight = 80;
         Config.pageSize = 100;
         Config.listSize = 100;
         Config.skipSplash = false;
+        Config.useAlternateStart = false;
         Config.cacheEnabled = false;
         Config.cacheHits = 0;
         Config.cacheMisses = 0;
@@ -273,9 +315,10 @@ public class Config {
         Config.showHints = true;
         Config.maxItems = 10;
         Config.offsetItems = 0;
+        Config.subListIndex = 0;
         Config.maxCode = 127;
         Config.bufferSize = 128;
-        Config.securityKey = PageWindow.getInstance().getString("SA");
+        Config.securityKey = SettingsStore.getInstance().getValue("SA");
         Config.sessionId = "";
         Config.loginName = "";
         Config.connTypeKey = "connType";
@@ -313,6 +356,9 @@ public class Config {
         Config.channelIdB = "10160";
         Config.channelIdC = "10063";
         Config.channelIdD = "10155";
+        Config.AREA_ID_FOR_ACTIVITY = 20;
+        Config.IMAGE_PROMO_WIDTH = 160;
+        Config.IMAGE_PROMO_HEIGHT = 80;
         Config.useProxy = false;
         Config.sysCheckUrl = "http://my.m.taobao.com/syscheck.htm?";
         Config.loginImUrl = "http://api.m.taobao.com/login/loginIm.do";

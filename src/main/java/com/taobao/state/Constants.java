@@ -66,5 +66,35 @@ public class Constants {
 	public static int code510 = 510;
 
 	public static int code600 = 600;
+
+	/**
+	 * The same codes under the names the services use: not logged in (code8), comments or sync
+	 * fetch not supported (code7), favourites full (code12), already a favourite (code14), check
+	 * code needed at login (code15).
+	 */
+	public static int CODE_NEED_LOGIN_ERR = 8;
+
+	public static int CODE_UNSUPPORTED_INTERFACE_ERR = 7;
+
+	public static int ERR_LIST_FULL = 12;
+
+	public static int ERR_DUPLICATE_ITEM = 14;
+
+	public static int ERR_CHECK_CODE_REQUIRED = 15;
+
+	/**
+	 * Auto login asked for another user name than the saved one.
+	 */
+	public static int ERR_USERNAME_CHANGED = 17;
+
+	/**
+	 * There is no previous or next page.
+	 */
+	public static int ERR_NO_MORE_PAGES = 18;
+
+	/**
+	 * A fetch named an item pool that is not the current one.
+	 */
+	public static int CODE_DATA_CHECK_ERR = 19;
 	
 }

@@ -1,5 +1,6 @@
 package com.taobao.state;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
@@ -76,7 +77,7 @@ public class DeviceInfo {
      * Reads the saved IMEI, or saves a fresh one and reads it back. After five save attempts with
      * no stored value it returns "".
      */
-    public static String getStoredImei() {
+    public static String getStoredImei() throws UnsupportedEncodingException {
         String im = loadImei();
         int numTries = 0;
         while (im == null || im.equals("")) {
@@ -88,7 +89,7 @@ public class DeviceInfo {
         return im.replace(' ', '-');
     }
 
-    public static String getStoredImsi() {
+    public static String getStoredImsi() throws UnsupportedEncodingException {
         String is = loadImsi();
         int numTries = 0;
         while (is == null || is.equals("")) {
@@ -206,12 +207,12 @@ public class DeviceInfo {
         return aString;
     }
 
-    public static void putSetting(String key, Object value) {
+    public static void putSetting(String key, Object value) throws UnsupportedEncodingException {
         SettingsStore settings = SettingsStore.getInstance();
         settings.save(key, value);
     }
 
-    public static String getSetting(String key) {
+    public static String getSetting(String key) throws UnsupportedEncodingException {
         SettingsStore settings = SettingsStore.getInstance();
         String aString = settings.getValue(key);
         return aString;
@@ -221,13 +222,13 @@ public class DeviceInfo {
      * Values are appended without URL encoding. On first run the stored IMEI and IMSI lookups may
      * write to settings before the string is built.
      */
-    public static String buildStartupUrl() {
+    public static String buildStartupUrl() throws UnsupportedEncodingException {
         StringBuffer url = new StringBuffer();
         url.append("ttid=").append("YOUR_TTID").append("&imei=").append(getStoredImei()).append("&imsi=").append(getStoredImsi()).append("&clt_pmodel=").append(getPlatformModel()).append("&clt_act=startup");
         return url.toString();
     }
 
-    public static String buildLoginUrl() {
+    public static String buildLoginUrl() throws UnsupportedEncodingException {
         StringBuffer url = new StringBuffer();
         url.append("ttid=").append("YOUR_TTID").append("&imei=").append(getStoredImei()).append("&imsi=").append(getStoredImsi()).append("&clt_pmodel=").append(getPlatformModel()).append("&clt_act=login1");
         return url.toString();

@@ -1,10 +1,11 @@
 package com.taobao.state;
 
-import a.a.b.c_2;
-import a.a.b.f_2;
-import a.a.b.a.m;
-import a.a.b.d.b_2;
-import c.a.a_2;
+import java.math.BigInteger;
+
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 public class EncryptUtil {
 	
@@ -12,14 +13,14 @@ public class EncryptUtil {
 	/**
 	 * Encrypts s with the key given as two decimal numbers and returns the result as hex.
 	 */
-	public static String encrypt(String s,String modulus, String exponent) throws f_2{
+	public static String encrypt(String s,String modulus, String exponent) throws InvalidCipherTextException{
 		// Modulus and exponent are parsed as base-10 digit strings, and s is converted to bytes
 		// with the platform default charset.
-		m pk = new m(false,new a_2(modulus, 10), new a_2(exponent, 10));
-		c_2 blockCipherEngine = new b_2();
-		blockCipherEngine.a(true, pk);
+		RSAKeyParameters pk = new RSAKeyParameters(false,new BigInteger(modulus, 10), new BigInteger(exponent, 10));
+		AsymmetricBlockCipher blockCipherEngine = new RSAEngine();
+		blockCipherEngine.init(true, pk);
 		byte[] b = s.getBytes();
-		b = blockCipherEngine.a(b, 0, b.length);
+		b = blockCipherEngine.processBlock(b, 0, b.length);
 		return toHex(b);
 	}
 	

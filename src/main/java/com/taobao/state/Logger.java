@@ -44,7 +44,7 @@ public class Logger {
                     x = "[TRACE]:";
                     break;
                 case 5:
-                    System.out.println(TimeUtil.getTimeString() + x + s);
+                    System.out.println(CommonUtil.getTimeString() + x + s);
                     if (level != 5)
                         return;
                     if (baseFreeMemory == 0) {
@@ -59,7 +59,7 @@ public class Logger {
                 default:
                     break;
             }
-            lastLine = TimeUtil.getTimeString() + x + s;
+            lastLine = CommonUtil.getTimeString() + x + s;
             if (OUTPUT_MIDPLOG == outputMode)
                 com.taobao.midplog.Logger.log((Object) lastLine);
             else

@@ -1,7 +1,7 @@
 package com.taobao.client.activity.area;
 
-import a.b.a.b_2;
-import a.b.a.d;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import com.taobao.data.provider.Callback;
 import com.taobao.data.provider.Message;
@@ -37,7 +37,7 @@ public class ActivityAreaLoader implements MessageSink, ResponseListener {
      */
     public void dispatch(Callback context, Object arg) {
         this.listener = context;
-        b_2 areaList = null;
+        JSONArray areaList = null;
         // arg must be a UserProfile. Its getters fill the request as paired below: email becomes
         // the area key, phone becomes type, nickname becomes startIndex and avatar becomes
         // pageSize.
@@ -45,8 +45,8 @@ public class ActivityAreaLoader implements MessageSink, ResponseListener {
         try {
 
             areaKey = user.getEmail();
-            areaList = new b_2("[" + areaKey + "]");
-        } catch (d ex) {
+            areaList = new JSONArray("[" + areaKey + "]");
+        } catch (JSONException ex) {
             ex.printStackTrace();
         }
 

@@ -1,7 +1,7 @@
 package com.taobao.client.activity.area;
 
-import a.b.a.b_2;
-import a.b.a.f;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.taobao.data.provider.DataSource;
 import com.taobao.search.ItemDetailQuery;
@@ -26,14 +26,14 @@ public class ActivityAreaParser implements DataSource {
         Hashtable result = new Hashtable();
         try {
 
-            f jsonData = new f(data);
-            b_2 ret = jsonData.k("ret");
+            JSONObject jsonData = new JSONObject(data);
+            JSONArray ret = jsonData.optJSONArray("ret");
             boolean isSuccess = false;
             // The first ret string containing SUCCESS ends the loop. An earlier FAIL has put
             // code502, which errCode 0 then overwrites.
-            for (int i = 0; i < ret.a(); i++) {
+            for (int i = 0; i < ret.length(); i++) {
 
-                String rets = ret.e(i);
+                String rets = ret.getString(i);
                 if (rets.indexOf("SUCCESS") >= 0) {
                     isSuccess = true;
                     break;
@@ -45,28 +45,28 @@ public class ActivityAreaParser implements DataSource {
             // areaKey is static and every ActivityAreaLoader.dispatch rewrites it. This line
             // therefore reads the node for the most recent dispatch, not necessarily the one that
             // fetched this data.
-            b_2 items = jsonData.l("data").l("items")
-                    .k(ActivityAreaLoader.areaKey);
+            JSONArray items = jsonData.optJSONObject("data").optJSONObject("items")
+                    .optJSONArray(ActivityAreaLoader.areaKey);
             if (items != null && isSuccess) {
-                int count = items.a();
+                int count = items.length();
                 result.put("errCode", new Integer(0));
                 Vector catList = new Vector();
                 for (int i = 0; i < count; i++) {
                     ItemDetailQuery activity = new ItemDetailQuery();
-                    f itemObj = items.b(i);
-                    activity.setKeyword(itemObj.m("areaCode"));
-                    activity.setSortKey(itemObj.m("categoryKeyword"));
-                    activity.setFilterValue(itemObj.i("data"));
-                    activity.setNickName(itemObj.m("endDate"));
-                    activity.setAvatarUrl(itemObj.m("id"));
-                    activity.setSellerName(itemObj.m("keyword"));
-                    activity.setSellerLevel(itemObj.m("name"));
-                    activity.setLocationText(itemObj.m("picUrl"));
-                    activity.setTagText(itemObj.m("pid"));
-                    activity.setDescription(itemObj.m("startDate"));
-                    activity.setShippingText(itemObj.m("type"));
-                    activity.setReturnPolicy(itemObj.m("url"));
-                    activity.setWarranty(itemObj.m("weight"));
+                    JSONObject itemObj = items.getJSONObject(i);
+                    activity.setKeyword(itemObj.optString("areaCode"));
+                    activity.setSortKey(itemObj.optString("categoryKeyword"));
+                    activity.setFilterValue(itemObj.opt("data"));
+                    activity.setNickName(itemObj.optString("endDate"));
+                    activity.setAvatarUrl(itemObj.optString("id"));
+                    activity.setSellerName(itemObj.optString("keyword"));
+                    activity.setSellerLevel(itemObj.optString("name"));
+                    activity.setLocationText(itemObj.optString("picUrl"));
+                    activity.setTagText(itemObj.optString("pid"));
+                    activity.setDescription(itemObj.optString("startDate"));
+                    activity.setShippingText(itemObj.optString("type"));
+                    activity.setReturnPolicy(itemObj.optString("url"));
+                    activity.setWarranty(itemObj.optString("weight"));
                     catList.addElement(activity);
                 }
                 result.put("catList", catList);

@@ -34,7 +34,7 @@ public class PromotionLoader implements MessageSink, ResponseListener {
         this.listener = context;
 
         // arg must be a UserProfile. Nickname is sent as startIndex, region as pid and avatar as
-        // pageSize, while type is always 0.
+        // pageSize, while type is this loader's own type.
         UserProfile user = (UserProfile) arg;
 
         // Unlike the area loaders, this uses request 214 and the detail-page api, and it sends no
@@ -44,7 +44,7 @@ public class PromotionLoader implements MessageSink, ResponseListener {
         request.putParam("startIndex", user.getNickname());// 开始页面
         request.putParam("pid", user.getRegion());// 活动编号
         request.putParam("pageSize", user.getAvatar());// 当前页面个数
-        request.putParam("type", "0");
+        request.putParam("type", String.valueOf(type));
         // 此处添加ttid
         request.putParam("ttid", "215200@taobao_java_3.3.1");
 

@@ -1,7 +1,7 @@
 package com.taobao.client.activity.promotion;
 
-import a.b.a.b_2;
-import a.b.a.f;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.taobao.data.provider.DataSource;
 import com.taobao.search.SearchItem;
@@ -26,14 +26,14 @@ public class PromotionParser implements DataSource {
         Hashtable result = new Hashtable();
         try {
 
-            f jsonData = new f(data);
-            b_2 ret = jsonData.k("ret");
+            JSONObject jsonData = new JSONObject(data);
+            JSONArray ret = jsonData.optJSONArray("ret");
             boolean isSuccess = false;
             // The first ret string containing SUCCESS ends the loop. An earlier FAIL has put
             // code502, which errCode 0 then overwrites.
-            for (int i = 0; i < ret.a(); i++) {
+            for (int i = 0; i < ret.length(); i++) {
 
-                String rets = ret.e(i);
+                String rets = ret.getString(i);
                 if (rets.indexOf("SUCCESS") >= 0) {
                     isSuccess = true;
                     break;
@@ -43,15 +43,15 @@ public class PromotionParser implements DataSource {
                 }
             }
 
-            f dataobj = jsonData.l("data");
-            b_2 items = dataobj.k("items");
+            JSONObject dataobj = jsonData.optJSONObject("data");
+            JSONArray items = dataobj.optJSONArray("items");
             if (items != null && isSuccess) {
-                int count = items.a();
+                int count = items.length();
                 result.put("errCode", new Integer(0));
 
                 // 搜索分页信息
 
-                int itemSum = Integer.parseInt(dataobj.m("total"));
+                int itemSum = Integer.parseInt(dataobj.optString("total"));
                 // total must parse as an int, or NumberFormatException reaches the catch and gives
                 // code502. Pages hold 4 items, rounded up, so total 10 gives 3 pages and total 8
                 // gives 2.
@@ -64,24 +64,24 @@ public class PromotionParser implements DataSource {
                 Vector catList = new Vector();
                 for (int i = 0; i < count; i++) {
                     SearchItem item = new SearchItem();
-                    f itemObj = items.b(i);
-                    item.setShopUrl(itemObj.m("endDate"));
-                    item.setLocation(itemObj.m("id"));
-                    item.setCategory(itemObj.m("keyword"));
-                    item.setSales(itemObj.m("name"));
-                    item.setRating(itemObj.m("picUrl"));
-                    item.setImageTag(itemObj.m("pid"));
-                    item.setDescription(itemObj.m("startDate"));
-                    item.setTag(itemObj.m("type"));
-                    item.setExtra(itemObj.m("weight"));
-                    item.setType(itemObj.m("url"));
-                    f itemDataObj = itemObj.l("data");
-                    item.setSubtitle(itemDataObj.m("title"));
-                    item.setDetailUrl(itemDataObj.m("shopId"));
-                    item.setTitle(itemDataObj.m("imgUrl"));
-                    item.setShopName(itemDataObj.m("itemId"));
-                    item.setBrand(itemDataObj.m("price"));
-                    item.setPrice(itemDataObj.m("promotion"));
+                    JSONObject itemObj = items.getJSONObject(i);
+                    item.setShopUrl(itemObj.optString("endDate"));
+                    item.setLocation(itemObj.optString("id"));
+                    item.setCategory(itemObj.optString("keyword"));
+                    item.setSales(itemObj.optString("name"));
+                    item.setRating(itemObj.optString("picUrl"));
+                    item.setImageTag(itemObj.optString("pid"));
+                    item.setDescription(itemObj.optString("startDate"));
+                    item.setTag(itemObj.optString("type"));
+                    item.setExtra(itemObj.optString("weight"));
+                    item.setType(itemObj.optString("url"));
+                    JSONObject itemDataObj = itemObj.optJSONObject("data");
+                    item.setSubtitle(itemDataObj.optString("title"));
+                    item.setDetailUrl(itemDataObj.optString("shopId"));
+                    item.setTitle(itemDataObj.optString("imgUrl"));
+                    item.setShopName(itemDataObj.optString("itemId"));
+                    item.setBrand(itemDataObj.optString("price"));
+                    item.setPrice(itemDataObj.optString("promotion"));
                     catList.addElement(item);
                 }
 

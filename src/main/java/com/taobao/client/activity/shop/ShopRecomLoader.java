@@ -1,7 +1,7 @@
 package com.taobao.client.activity.shop;
 
-import a.b.a.b_2;
-import a.b.a.d;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import com.taobao.data.provider.Callback;
 import com.taobao.data.provider.Message;
@@ -30,14 +30,14 @@ public class ShopRecomLoader implements MessageSink, ResponseListener {
      */
     public void dispatch(Callback context, Object arg) {
         this.context = context;
-        b_2 areaList = null;
-        String shopKey = "Kjava_shop";
+        JSONArray areaList = null;
+        String shopKey = "shopRecom_area";
 
         try {
             // The fixed key is wrapped in brackets, and the text form of areaList becomes the
             // areaCodes parameter.
-            areaList = new b_2("[" + shopKey + "]");
-        } catch (d ex) {
+            areaList = new JSONArray("[" + shopKey + "]");
+        } catch (JSONException ex) {
             ex.printStackTrace();
         }
 

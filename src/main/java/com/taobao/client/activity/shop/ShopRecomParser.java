@@ -1,7 +1,7 @@
 package com.taobao.client.activity.shop;
 
-import a.b.a.b_2;
-import a.b.a.f;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.taobao.data.provider.DataSource;
 import com.taobao.search.ProductAttributes;
@@ -27,14 +27,14 @@ public class ShopRecomParser implements DataSource {
         Hashtable result = new Hashtable();
         try {
 
-            f jsonData = new f(data);
-            b_2 ret = jsonData.k("ret");
+            JSONObject jsonData = new JSONObject(data);
+            JSONArray ret = jsonData.optJSONArray("ret");
             boolean isSuccess = false;
             // The first ret string containing SUCCESS ends the loop. A FAIL seen before it has
             // already put code502, and errCode 0 overwrites that later.
-            for (int i = 0; i < ret.a(); i++) {
+            for (int i = 0; i < ret.length(); i++) {
 
-                String rets = ret.e(i);
+                String rets = ret.getString(i);
                 if (rets.indexOf("SUCCESS") >= 0) {
                     isSuccess = true;
                     break;
@@ -43,33 +43,33 @@ public class ShopRecomParser implements DataSource {
                     isSuccess = false;
                 }
             }
-            b_2 items = jsonData.l("data").l(
-                    "items").k(
+            JSONArray items = jsonData.optJSONObject("data").optJSONObject(
+                    "items").optJSONArray(
                     "shopRecom_area");
             if (items != null && isSuccess) {
-                int count = items.a();
+                int count = items.length();
                 result.put("errCode", new Integer(0));
                 Vector catList = new Vector();
                 // Keys pair with setters by the lines below, not by name. For example, areaCode
                 // goes to setBrand and id goes to setWarranty.
                 for (int i = 0; i < count; i++) {
                     ProductAttributes product = new ProductAttributes();
-                    f itemObj = items.b(i);
-                    product.setBrand(itemObj.m("areaCode"));
-                    product.setWarranty(itemObj.m("id"));
-                    product.setFinish(itemObj.m("endDate"));
-                    product.setTexture(itemObj.m("startDate"));
-                    product.setShape(itemObj.m("url"));
-                    product.setTags(itemObj.m("name"));
-                    product.setNotes(itemObj.m("weight"));
-                    product.setMaterial(itemObj.m("picUrl"));
-                    f itemDataObj = itemObj.l("data");
-                    product.setModel(itemDataObj.m("shopId"));
-                    product.setColor(itemDataObj.m("userId"));
-                    product.setWeight(itemDataObj.m("userType"));
-                    product.setDescription(itemDataObj.m("rateSum"));
-                    product.setSize(itemDataObj.m("title"));
-                    product.setOrigin(itemDataObj.m("logo"));
+                    JSONObject itemObj = items.getJSONObject(i);
+                    product.setBrand(itemObj.optString("areaCode"));
+                    product.setWarranty(itemObj.optString("id"));
+                    product.setFinish(itemObj.optString("endDate"));
+                    product.setTexture(itemObj.optString("startDate"));
+                    product.setShape(itemObj.optString("url"));
+                    product.setTags(itemObj.optString("name"));
+                    product.setNotes(itemObj.optString("weight"));
+                    product.setMaterial(itemObj.optString("picUrl"));
+                    JSONObject itemDataObj = itemObj.optJSONObject("data");
+                    product.setModel(itemDataObj.optString("shopId"));
+                    product.setColor(itemDataObj.optString("userId"));
+                    product.setWeight(itemDataObj.optString("userType"));
+                    product.setDescription(itemDataObj.optString("rateSum"));
+                    product.setSize(itemDataObj.optString("title"));
+                    product.setOrigin(itemDataObj.optString("logo"));
                     catList.addElement(product);
 
                 }
