@@ -8,7 +8,7 @@ import com.taobao.b.widget.ElementFactory;
 import com.taobao.b.widget.MenuCatalog;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
-import com.taobao.b.widget.ScrollBar;
+import com.taobao.b.widget.ScrollContainer;
 import com.taobao.b.widget.Widget;
 import com.taobao.config.ThemeConstants;
 import com.taobao.resource.ScreenProfile;
@@ -46,12 +46,12 @@ public class AboutScreen extends BasePage {
     private TextLabel urlLabel;
     private ColorPanel topDivider;
     private ColorPanel bottomDivider;
-    private ScrollBar scrollPanel;    
+    private ScrollContainer scrollPanel;    
 
     public AboutScreen() {
         state = 0;
-        focusIndex = 0;
-        returnFormId=14;
+        canvasWidth = 0;
+        state=14;
     }
 
     /**
@@ -112,7 +112,7 @@ public class AboutScreen extends BasePage {
         phoneText.setText("0000-00000000");
         phoneText.setPosition(labelX, newY);
         addForm(phoneText);
-        onEvent(phoneText);
+        setCurrentForm(phoneText);
         addForm(phoneLabel);
         labelX = leftMargin;
         newY += phoneText.getContentHeight();
@@ -140,18 +140,18 @@ public class AboutScreen extends BasePage {
 
         // The scroll area starts one pixel below the top bar and ends above the bottom bar, e.g.
         // screenHeight 320, frameCount 28 and cycleCount 26 give a height of 264.
-        scrollPanel = new ScrollBar(new Rect(0, ScreenCanvas.frameCount + 1, screenWidth, screenHeight
+        scrollPanel = new ScrollContainer(new Rect(0, ScreenCanvas.frameCount + 1, screenWidth, screenHeight
                 - ScreenCanvas.frameCount - ScreenCanvas.cycleCount - 2));
         scrollPanel.setStyle(font);
         // Every widget added here scrolls together with the others.
-        scrollPanel.setData(versionText);
-        scrollPanel.setData(phoneLabel);
-        scrollPanel.setData(phoneText);
-        scrollPanel.setData(urlLabel);
-        scrollPanel.setData(urlText);
-        scrollPanel.setData(descriptionText);
-        scrollPanel.setData(topDivider);
-        scrollPanel.setData(bottomDivider);
+        scrollPanel.addItem(versionText);
+        scrollPanel.addItem(phoneLabel);
+        scrollPanel.addItem(phoneText);
+        scrollPanel.addItem(urlLabel);
+        scrollPanel.addItem(urlText);
+        scrollPanel.addItem(descriptionText);
+        scrollPanel.addItem(topDivider);
+        scrollPanel.addItem(bottomDivider);
         addOverlayForm(scrollPanel);
     }
 
@@ -242,12 +242,12 @@ public class AboutScreen extends BasePage {
     public MenuList getMenu() {
         String[] subList = MenuCatalog.toLabels(MenuCatalog.indexSet2);
         MenuList main = MenuCatalog
-                .buildMenu(returnFormId, 0);
+                .buildMenu(state, 0);
         MenuList sub = MenuCatalog.buildFooterMenu(main.getWidth2());
         // The submenu opens right of the main menu and is raised by one row per extra entry, e.g.
-        // 3 entries at rowHeight 20 sit 40 above baseY.
-        sub.setPosition(main.getWidth2() + 1, MenuList.baseY - (subList.length - 1)
-                * MenuList.rowHeight);
+        // 3 entries at itemRowHeight 20 sit 40 above screenHeight.
+        sub.setPosition(main.getWidth2() + 1, MenuList.screenHeight - (subList.length - 1)
+                * MenuList.itemRowHeight);
         main.addSubMenu(1, sub);
         return main;
     }
@@ -258,7 +258,7 @@ public class AboutScreen extends BasePage {
         }
         switch (keyCode) {
             case 1048576:
-                MainCanvas.getInstance().returnToForm(returnFormId, null);
+                MainCanvas.getInstance().returnToForm(state, null);
                 return true;
         }
         return false;
@@ -307,7 +307,7 @@ public class AboutScreen extends BasePage {
                 case 1:
                     return phoneText;
                 case 2:
-                    scrollPanel.snapToEdge(dir);
+                    scrollPanel.scrollByLine(dir);
                     return descriptionText;                    
             }
         } else if (focus.hashCode() == descriptionText.hashCode()) {
@@ -316,13 +316,13 @@ public class AboutScreen extends BasePage {
             switch (dir) {
                 case 1: {
                     if (scrollPanel.atStart()) {
-                        onEvent(urlText);
+                        setCurrentForm(urlText);
                     }
-                    scrollPanel.snapToEdge(dir);
+                    scrollPanel.scrollByLine(dir);
                     return null;
                 }
                 case 2: {
-                    scrollPanel.snapToEdge(dir);
+                    scrollPanel.scrollByLine(dir);
                     return null;
                 }
             }

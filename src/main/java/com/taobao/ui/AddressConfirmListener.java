@@ -12,9 +12,9 @@ class AddressConfirmListener implements ActionListener {
      * Soft keys are restored before the entries are deleted. Both buttons report the dialog as
      * handled.
      */
-    public boolean onConfirm(Object obj) {
+    public boolean onSelect(Object obj) {
         searchhistoryform.applyAltSoftKeys();
-        SearchHistoryForm.deleteAllFrom(searchhistoryform);
+        SearchHistoryForm.confirmDeleteAll(searchhistoryform);
         return true;
     }
 

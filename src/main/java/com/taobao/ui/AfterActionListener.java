@@ -11,10 +11,10 @@ class AfterActionListener implements ActionListener {
 		this.page = page;
 	}
 
-	public boolean onConfirm(Object context) {
+	public boolean onSelect(Object context) {
 		page.applyAltSoftKeys();
 		// Deletion happens only on confirm.
-		SearchHistoryForm.deleteCurrentFrom(page);
+		SearchHistoryForm.confirmDeleteCurrent(page);
 		return true;
 	}
 

@@ -55,6 +55,8 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
    SelectableItem updateInfo = null;
    private Vector forms = new Vector();
    private Vector overlayForms = new Vector();
+   // 0 keeps this page alive under a sub form (MainCanvas reads it through getMode).
+   protected int mode;
 
    protected BasePage() {
       this.loading = new LoadingScreen(false);
@@ -85,12 +87,12 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
    private void initSearch() {
       this.searchTask = SearchManager.getInstance().getPrimarySearch();
       this.searchTask.getOffset(Config.cacheHits);
-      this.searchTask.getListener().add(this);
+      this.searchTask.getListener().onAdded(this);
    }
 
    private void initUpgrade() {
       this.upgradeTask = SearchManager.getInstance().getQuaternarySearch();
-      this.upgradeTask.getListener().add(this);
+      this.upgradeTask.getListener().onAdded(this);
    }
 
    /**
@@ -182,7 +184,7 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
       } else {
          this.updateMenuLabels();
          this.menu.setVisible(true);
-         this.menu.setActive(true);
+         this.menu.setEnabled(true);
          return true;
       }
    }
@@ -424,7 +426,7 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
       }
 
       if (this.searchTask != null) {
-         this.searchTask.getListener().remove(this);
+         this.searchTask.getListener().onRemoved(this);
          this.searchTask = null;
       }
 
@@ -551,7 +553,7 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
 
          // initSearch registers this page before the search starts, so a quick result is not
          // missed. A result of 1 shows the loading screen until onError arrives.
-         SearchManager.getInstance().getTertiarySearch().getHistory().add(keyword);
+         SearchManager.getInstance().getTertiarySearch().getHistory().addKeyword(keyword);
          this.initSearch();
          this.disableDialogButtons();
          int result = this.searchTask.indexOfKeyword(keyword);
@@ -668,7 +670,7 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
          this.menu.handleEvent(x, y, type, data);
          return true;
       } else if (this.dialog != null && this.dialog.isFocusable()) {
-         this.dialog.handlePointer(x, y, type, data);
+         this.dialog.handleEvent(x, y, type, data);
          return true;
       } else {
          boolean handled = false;
@@ -812,13 +814,22 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
    public void onInfo(int code, String message) {
    }
 
+   public void onTrace(int code, String message) {
+   }
+
+   public void onDebug(int code, String message) {
+   }
+
+   public void onVerbose(int code, String message) {
+   }
+
    /**
     * Detaches from search and update callbacks. handleResponse re-attaches only the search
     * listener; the update observer comes back only through menu command 5.
     */
    public void handleRequest(int code, Hashtable params) {
       if (this.searchTask != null) {
-         this.searchTask.getListener().remove(this);
+         this.searchTask.getListener().onRemoved(this);
       }
 
       UpdateManager.getInstance().removeObserver(this);
@@ -826,11 +837,15 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
 
    public void handleResponse(int code, Hashtable params) {
       if (this.searchTask != null) {
-         this.searchTask.getListener().add(this);
+         this.searchTask.getListener().onAdded(this);
       }
 
    }
 
    public void onEvent(ResultHolder holder) {
+   }
+
+   public int getMode() {
+      return this.mode;
    }
 }

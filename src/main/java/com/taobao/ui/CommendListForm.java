@@ -103,30 +103,30 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         listType = commendSession.getPageSize();
         searchTitle = commendSession.getTitle();
         if ( listType == 1 ) { //获取宝贝列表
-            totalItems = commendSession.getCurrentPageInfo().totalItems;
+            totalItems = commendSession.getCurrentPageInfo().totalCount;
             pageCount = commendSession.getCurrentPageInfo().pageCount;
             bwList = commendSession.getNextPage();
-            bwList.load();
-            itemCount = bwList.getItemCount();
+            bwList.loadCurrentPage();
+            itemCount = bwList.getPageItemCount();
             titleText = "找到宝贝" + CommonUtil.formatChineseNumber( totalItems) + "件";
-            pageText = bwList.getCurrentPage() + "/" + pageCount + "页";
-            updateScrollButtons( bwList.getCurrentPage(), pageCount);
-            bwList.getObservers().addObserver( this);
+            pageText = bwList.getPageNumber() + "/" + pageCount + "页";
+            updateScrollButtons( bwList.getPageNumber(), pageCount);
+            bwList.asPageable().addListener( this);
         }
         else if ( listType == 2 ) { //获取产品列表
-            totalItems = commendSession.getPageInfo().totalItems;
+            totalItems = commendSession.getPageInfo().totalCount;
             pageCount = commendSession.getPageInfo().pageCount;
             afList = commendSession.getComments();
-            afList.load();
-            itemCount = afList.getItemCount();
+            afList.loadCurrentPage();
+            itemCount = afList.getPageItemCount();
 
             titleText = "找到产品" + totalItems + "件";
-            pageText = afList.getCurrentPage() + "/" + pageCount + "页";
-            updateScrollButtons( afList.getCurrentPage(), pageCount);
+            pageText = afList.getPageNumber() + "/" + pageCount + "页";
+            updateScrollButtons( afList.getPageNumber(), pageCount);
 
-            afList.getObservers().addObserver( this);
+            afList.asPageable().addListener( this);
         }
-        commendSession.getListener().addObserver( this);
+        commendSession.getListener().onAdded( this);
     }
 
     //-----------------------------------------------------------------------
@@ -150,14 +150,14 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                 if (bwList != null) { //当前宝贝列表有效
                     // The old group's observer must be removed before dropping it, or its later
                     // callbacks would still reach this form and be matched against the new group.
-                    bwList.getObservers().removeObserver( this);
+                    bwList.asPageable().removeListener( this);
                     bwList = null;
                 }
                 bwList = commendSession.getNextPage();
-                bwList.getObservers().addObserver( this);
-                totalItems = commendSession.getCurrentPageInfo().totalItems;
+                bwList.asPageable().addListener( this);
+                totalItems = commendSession.getCurrentPageInfo().totalCount;
                 pageCount = commendSession.getCurrentPageInfo().pageCount;
-                bwList.load();
+                bwList.loadCurrentPage();
                 // treasureFirst keeps the single-tab layout (mode 3) when the search produced only
                 // a treasure list. Otherwise the treasure tab gets focus.
                 if(treasureFirst){
@@ -203,11 +203,11 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
      */
     private void readLeftLabels() {
         if (afList != null) {
-            afList.getObservers().removeObserver( this);
+            afList.asPageable().removeListener( this);
             afList = null;
         }
         if (bwList != null) {
-            bwList.getObservers().removeObserver( this);
+            bwList.asPageable().removeListener( this);
             bwList = null;
         }
     }
@@ -234,15 +234,15 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                 // Mode 3 disables the treasure tab and relabels the product tab with the treasure
                 // title. A treasure-only result therefore shows a single tab.
                 updateTabFocus( 3);
-                totalItems = commendSession.getCurrentPageInfo().totalItems;
+                totalItems = commendSession.getCurrentPageInfo().totalCount;
                 pageCount = commendSession.getCurrentPageInfo().pageCount;
                 bwList = commendSession.getNextPage();
-                bwList.getObservers().addObserver( this);
-                bwList.load();
-                itemCount = bwList.getItemCount();
+                bwList.asPageable().addListener( this);
+                bwList.loadCurrentPage();
+                itemCount = bwList.getPageItemCount();
 
                 titleText = "找到宝贝" + CommonUtil.formatChineseNumber( totalItems) + "件";
-                pageText = bwList.getCurrentPage() + "/" + pageCount + "页";
+                pageText = bwList.getPageNumber() + "/" + pageCount + "页";
             }
 
             else if (i == 2) {
@@ -250,14 +250,14 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                 readLeftLabels();
                 listType = i;
                 updateTabFocus( 0);
-                totalItems = commendSession.getPageInfo().totalItems;
+                totalItems = commendSession.getPageInfo().totalCount;
                 pageCount = commendSession.getPageInfo().pageCount;
                 afList = commendSession.getComments();
-                afList.getObservers().addObserver( this);
-                afList.load();
-                itemCount = afList.getItemCount();
+                afList.asPageable().addListener( this);
+                afList.loadCurrentPage();
+                itemCount = afList.getPageItemCount();
                 titleText = "找到产品" + totalItems + "件";
-                pageText = afList.getCurrentPage() + "/" + pageCount + "页";
+                pageText = afList.getPageNumber() + "/" + pageCount + "页";
             }
             else if(i==-1 || i==0){
                 AppSession.userName=getDialogText();
@@ -265,7 +265,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
             }
         }
         else {
-            MenuManager.getInstance().showDialog("搜索失败，请检查网络！",null,null,new ScreenActionCallback(this));
+            MenuManager.getInstance().showDialog("搜索失败，请检查网络！",null,null,new ButtonListener());
         }
     }
 
@@ -310,7 +310,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     itemViews[state.index].setIcon( new ImagePanel(icon,
                         new Rect( (Config.jpegQuality - icon.getWidth()) / 2,
                                   (Config.quality - icon.getHeight()) / 2, 0, 0)));
-                    scrollList.focusItem( state.index);
+                    scrollList.renderItem( state.index);
                 }
                 state.unit.removeImageObserver( this);
             }
@@ -321,8 +321,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
     }
 
     public CommendListForm() {
-        offsetX = 0;
-        offsetY = 0;
+        canvasWidth = 0;
+        canvasHeight = 0;
         Logger.log(2, "CONSTRUCT COMMENDLIST");
         state = 4;
     }
@@ -330,10 +330,10 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
     //-----------------------------------------------------------------------
     //取消当前页各项目的图片监听
     private void unregisterItems(ItemGroup items) {
-        int count = items.getItemCount();
+        int count = items.getPageItemCount();
         for (int i = 0; i < count; i++) {
             if (listType == 2) {
-                ((ProductSearch) items.getItem( i)).removeImageObserver( this);
+                ((ProductSearch) items.getItem( i)).removeObserver( this);
             }
             else if (listType == 1) {
                 ((ItemQuery) items.getItem( i)).removeImageObserver( this);
@@ -345,8 +345,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
     //按新的排序方式重新装入
     private void readLeftFlags() {
         needsRepaint = true;
-        if (commendSession.getSortStatus() == 1) {
-            scrollList.select(scrollList.getCurrentIndex(), false, false);
+        if (commendSession.getCurrentPageNo() == 1) {
+            scrollList.setSelected(scrollList.getSelectedIndex(), false, false);
             pageMode = 1;
             onFocusChanged( true);
         }
@@ -376,7 +376,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
     //-----------------------------------------------------------------------
     private void readAltLabels() {
         if (scrollList != null) {
-            scrollList.clear();
+            scrollList.cancelTouch();
         }
     }
 
@@ -387,7 +387,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         readAltLabels();
 
         if (commendSession != null) {
-            commendSession.getListener().removeObserver( this);
+            commendSession.getListener().onRemoved( this);
             commendSession = null;
         }
 
@@ -451,13 +451,13 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
     //-----------------------------------------------------------------------
     private void showPage(int totalCount, ItemGroup items, int itemLevel) {
-        scrollList.selectIndex( totalCount, false);
+        scrollList.setItemCount( totalCount, false);
 
         if (totalCount > 0) {
             // Rows past the item count are released. With Config.cacheHits 10 and 7 items, rows 7,
             // 8 and 9 are released and the list scrolls back to the top.
             if (totalCount < Config.cacheHits) {
-                scrollList.setOffset( 0);
+                scrollList.selectIndex( 0);
                 for (int i = totalCount; i < Config.cacheHits; i++) {
                     itemViews[i].release();
                 }
@@ -472,11 +472,11 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
                     // Product rows are read from afList, not from the items argument.
                     ProductSearch item = (ProductSearch) afList.getItem( i);
-                    item.addImageObserver( this);
+                    item.addObserver( this);
                     fillProductRow( item, i, itemViews, fetchingPage, true);
                 }
-                scrollList.select(scrollList.getCurrentIndex(),true, true);
-                scrollList.setPage(afList.getCurrentPage(),pageCount);
+                scrollList.setSelected(scrollList.getSelectedIndex(),true, true);
+                scrollList.setPageRange(afList.getPageNumber(),pageCount);
                 loadingProducts = false;
             }
             else if (itemLevel == 1) { //宝贝列表
@@ -492,8 +492,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     item.addImageObserver( this);
                     fillSalesRow( item, i, itemViews, fetchingPage, true);
                 }
-                scrollList.select(scrollList.getCurrentIndex(),true, true);
-                scrollList.setPage( items.getCurrentPage(), pageCount);
+                scrollList.setSelected(scrollList.getSelectedIndex(),true, true);
+                scrollList.setPageRange( items.getPageNumber(), pageCount);
                 salesAllocated = true;
                 loadingSales = false;
             }
@@ -525,9 +525,9 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
      */
     private void readAltFlags() {
         if (afList == null) {
-            commendSession.getListener().addObserver( this);
+            commendSession.getListener().onAdded( this);
             if (commendSession.getCount() == 1) {
-                savedBwIndex = scrollList.getCurrentIndex();
+                savedBwIndex = scrollList.getSelectedIndex();
                 savedBwOffset = scrollList.getScrollOffset();
                 onFocusChanged( true);
             }
@@ -543,11 +543,11 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
      */
     private void applySoftKeys() {
         if (bwList != null) {
-            savedAfIndex = scrollList.getCurrentIndex();
+            savedAfIndex = scrollList.getSelectedIndex();
             savedAfOffset = scrollList.getScrollOffset();
             updateTabFocus( 1);
             listType = 1;
-            loadPage(bwList.getId(), 0, "");
+            loadPage(bwList.getIdentity(), 0, "");
         }
     }
 
@@ -556,11 +556,11 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
      */
     private void applySoftKeyFlags() {
         if (afList != null) {
-            savedBwIndex = scrollList.getCurrentIndex();
+            savedBwIndex = scrollList.getSelectedIndex();
             savedBwOffset = scrollList.getScrollOffset();
             updateTabFocus( 0);
             listType = 2;
-            loadPage(afList.getId(), 0, "");
+            loadPage(afList.getIdentity(), 0, "");
         }
     }
 
@@ -581,18 +581,18 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                 itemViews[state.index].setIcon( new ImagePanel(icon,
                     new Rect( (Config.jpegQuality - icon.getWidth()) / 2,
                               (Config.quality - icon.getHeight()) / 2, 0, 0)));
-                scrollList.focusItem( state.index);
+                scrollList.renderItem( state.index);
 
             }
             // The observer is removed only once an id-0 load arrives, whether or not it carried an
             // icon.
-            state.owner.removeImageObserver( this);
+            state.owner.removeObserver( this);
         }
     }
 
     /**
      * Redisplays whichever cached group has this id. The load callbacks pass their first argument
-     * here, so it must equal bwList.getId() or afList.getId(); any other value is only logged.
+     * here, so it must equal bwList.getIdentity() or afList.getIdentity(); any other value is only logged.
      * lastItemId is set before the match, even when nothing matches.
      */
     private void loadPage(int id, int direction, String msgs) {
@@ -603,18 +603,18 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
             loadingProducts = false;
             // bwList is tested before afList, so if both groups had the same id the treasure list
             // would win.
-            if (bwList != null && bwList.getId() == id) {
+            if (bwList != null && bwList.getIdentity() == id) {
                 // Old rows must stop taking image callbacks before the rows are refilled with the
                 // new page's items. unregisterItems casts by listType, so listType has to match
                 // this group here.
                 unregisterItems( bwList);
                 TransportManager.getInstance().cancelWaiting();
                 pageCount = commendSession.getCurrentPageInfo().pageCount;
-                totalItems = commendSession.getCurrentPageInfo().totalItems;
+                totalItems = commendSession.getCurrentPageInfo().totalCount;
                 updateTitleText( totalItems);
-                updateScrollButtons( bwList.getCurrentPage(), pageCount);
-                pageText = bwList.getCurrentPage() + "/" + pageCount + "页";
-                itemCount = bwList.getItemCount();
+                updateScrollButtons( bwList.getPageNumber(), pageCount);
+                pageText = bwList.getPageNumber() + "/" + pageCount + "页";
+                itemCount = bwList.getPageItemCount();
                 // On these models automatic updates stay off while showPage rebuilds the rows.
                 // showPage turns them back on only when the page has at least one item.
                 if (Config.isNokia6220c() || Config.isNokiaN78() || Config.isNokiaN96() ||
@@ -634,17 +634,17 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     pageCountWidth;
                 hasMore = w > screenWidth;
             }
-            else if (afList != null && afList.getId() == id) {
+            else if (afList != null && afList.getIdentity() == id) {
                 unregisterItems( afList);
                 TransportManager.getInstance().cancelWaiting();
 
                 treasureFirst = false;
-                totalItems = commendSession.getPageInfo().totalItems;
+                totalItems = commendSession.getPageInfo().totalCount;
                 pageCount = commendSession.getPageInfo().pageCount;
                 titleText = "找到产品" + totalItems + "件";
-                updateScrollButtons( afList.getCurrentPage(), pageCount);
-                pageText = afList.getCurrentPage() + "/" + pageCount + "页";
-                itemCount = afList.getItemCount();
+                updateScrollButtons( afList.getPageNumber(), pageCount);
+                pageText = afList.getPageNumber() + "/" + pageCount + "页";
+                itemCount = afList.getPageItemCount();
 
                 if (Config.isNokia6220c() || Config.isNokiaN78() || Config.isNokiaN96() ||
                     Config.isAnyCallGtC5510u() || Config.isNokia6270() || Config.isSonyEricssonS500i() || Config.isNokiaE5() ||
@@ -833,14 +833,14 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
                 for (int i = 0; i < itemCount; i++) {
                     ProductSearch itemList = (ProductSearch) afList.getItem( i);
-                    itemList.addImageObserver( this);
+                    itemList.addObserver( this);
                     fillProductRow( itemList, i, itemViews, fetchingPage, true);
                 }
-                initPage( itemCount, itemViews);
-                scrollList.setPage(afList.getCurrentPage(),pageCount);
+                init( itemCount, itemViews);
+                scrollList.setPageRange(afList.getPageNumber(),pageCount);
                 // lastItemId lets handleResponse tell whether the group is still the one on
                 // screen.
-                lastItemId = afList.getId();
+                lastItemId = afList.getIdentity();
             }
             else if (listType == 1) { //宝贝列表
                 // Sales arrays are allocated for the full cache size and marked allocated, so
@@ -854,13 +854,13 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     item.addImageObserver( this);
                     fillSalesRow( item, i, itemViews, fetchingPage, true);
                 }
-                initPage( itemCount, itemViews);
-                scrollList.setPage(bwList.getCurrentPage(),pageCount);
-                lastItemId = bwList.getId();
+                init( itemCount, itemViews);
+                scrollList.setPageRange(bwList.getPageNumber(),pageCount);
+                lastItemId = bwList.getIdentity();
             }
             addForm( scrollList);
 
-            onEvent( scrollList);
+            setCurrentForm( scrollList);
             super.onFocusChanged( false);
             loadingSales = false;
             loadingProducts = false;
@@ -887,7 +887,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         secondaryButton.setPosition( primaryButton.getX(), screenHeight - 10);
 
         // The list gets the screen height minus 78.
-        scrollList.setSize( screenWidth, screenHeight - 78);
+        scrollList.resize( screenWidth, screenHeight - 78);
     }
 
     //-----------------------------------------------------------------------
@@ -937,7 +937,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         readAltLabels();
 
         if (commendSession != null) {
-            commendSession.getListener().removeObserver( this);
+            commendSession.getListener().onRemoved( this);
         }
 
     }
@@ -946,21 +946,21 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
     //处理状态机传进的请求参数
     public void handleResponse(int type, Hashtable response) {
         if (commendSession != null) {
-            commendSession.getListener().addObserver( this);
+            commendSession.getListener().onAdded( this);
         }
         switch (type) {
             case 5:
                 if (commendSession != null) {
-                    scrollList.select(scrollList.getCurrentIndex(),false, false);
+                    scrollList.setSelected(scrollList.getSelectedIndex(),false, false);
                     // Type 5 replaces the treasure list with the session's next page only when the
                     // returned table says bFetchedItem is true. filterMode resets to default.
                     if (((Boolean) response.get("bFetchedItem")).booleanValue() && bwList != null) {
-                        bwList.getObservers().removeObserver( this);
+                        bwList.asPageable().removeListener( this);
                         bwList = null;
                         bwList = commendSession.getNextPage();
-                        bwList.getObservers().addObserver( this);
+                        bwList.asPageable().addListener( this);
                         filterMode = 0;
-                        bwList.load();
+                        bwList.loadCurrentPage();
                     }
                 }
                 break;
@@ -972,14 +972,14 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                 // On any other return, thumbnails of the current page are requested again, with
                 // image 32 as the placeholder. This happens only if the group on screen is still
                 // the one last shown.
-                if (afList != null && listType == 2 && afList.getId() == lastItemId) {
+                if (afList != null && listType == 2 && afList.getIdentity() == lastItemId) {
                     TransportManager.getInstance().cancelWaiting();
-                    itemCount = afList.getItemCount();
+                    itemCount = afList.getPageItemCount();
 
                     if (itemCount > 0) {
                         for (int i = 0; i < itemCount; i++) {
                             ProductSearch item = (ProductSearch) afList.getItem( i);
-                            item.addImageObserver( this);
+                            item.addObserver( this);
                             PageState s = new PageState( this);
                             s.index = i;
                             s.owner = item;
@@ -988,9 +988,9 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                         }
                     }
                 }
-                if (bwList != null && listType == 1 && bwList.getId() == lastItemId) {
+                if (bwList != null && listType == 1 && bwList.getIdentity() == lastItemId) {
                     TransportManager.getInstance().cancelWaiting();
-                    itemCount = bwList.getItemCount();
+                    itemCount = bwList.getPageItemCount();
                     if (itemCount > 0) {
                         for (int i = 0; i < itemCount; i++) {
                             ItemQuery item = (ItemQuery) bwList.getItem( i);
@@ -1039,8 +1039,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         if (type == 0) { //聚焦于相关产品
             relatedTab.setEnabled( true);
             treasureTab.setEnabled( true);
-            treasureTab.setAlignment( 2);
-            relatedTab.setAlignment( 2);
+            treasureTab.setLayoutType( 2);
+            relatedTab.setLayoutType( 2);
             relatedTab.setChecked( true);
             treasureTab.setChecked( false);
             relatedTab.setFont( new TextMeasure( fontSize, 0x995600));
@@ -1052,8 +1052,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         else if (type == 1) { //聚焦于宝贝列表
             relatedTab.setEnabled( true);
             treasureTab.setEnabled( true);
-            treasureTab.setAlignment( 2);
-            relatedTab.setAlignment( 2);
+            treasureTab.setLayoutType( 2);
+            relatedTab.setLayoutType( 2);
             relatedTab.setChecked( false);
             treasureTab.setChecked( true);
 
@@ -1066,7 +1066,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
             treasureTab.setEnabled( false);
             relatedTab.setEnabled( true);
             relatedTab.setChecked( false);
-            relatedTab.setAlignment( 0);
+            relatedTab.setLayoutType( 0);
             relatedTab.setFont( new TextMeasure( fontSize, 0xffffff));
 
             titleLabel.setLeftPadding(0);
@@ -1092,7 +1092,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         if(id==0){
             Hashtable request = new Hashtable();
             ItemQuery item = (ItemQuery) attachment;
-            SearchManager.getInstance().getSuggestSource().addRecord(item);
+            SearchManager.getInstance().getSuggestSource().indexOfGroup(item);
             item.removeSearchObserver(this);
             request.put("unit", attachment);
             MainCanvas.getInstance().gosubForm( 11, request, state);
@@ -1113,25 +1113,25 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
     }
 
-    public void onItemError(int code, int id, String reason, Object attachment) {
+    public void onItemFailed(int code, int id, String reason, Object attachment) {
 
     }
 
-    public void onCommentError(int code, int id, String reason, Object attachment) {
+    public void onItemReady(int code, int id, String reason, Object attachment) {
 
     }
 
     /**
      * Product counterpart of onItemLoaded. Success opens form 8.
      */
-    public void onCommentLoaded(int code, String reason, CommentPager pages, Object attachment) {
+    public void onItemLoaded(int code, String reason, CommentPager pages, Object attachment) {
         super.onFocusChanged( false);
         loadingSales=false;
         loadingProducts=false;
         if(code==0){
             Hashtable request = new Hashtable();
             ProductSearch search = (ProductSearch)attachment;
-            SearchManager.getInstance().getSuggestSource().addRecord(search);
+            SearchManager.getInstance().getSuggestSource().indexOfItem(search);
             search.removeObserver(this);
             request.put("unit", attachment);
             MainCanvas.getInstance().gosubForm( 8, request, state);
@@ -1142,15 +1142,15 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
             }
             super.onFocusChanged( false);
 
-            MenuManager.getInstance().showDialog(reason,null,null,new ScreenActionCallback(this));
+            MenuManager.getInstance().showDialog(reason,null,null,new ButtonListener());
         }
     }
 
-    public void onImageCancelled(int status, int id, String result, Image icon, Object attachment) {
+    public void onImageError(int status, int id, String result, Image icon, Object attachment) {
 
     }
 
-    public void onProgress(int status, int id, String result) {
+    public void onItemError(int status, int id, String result) {
 
     }
 
@@ -1174,15 +1174,15 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                 pageMode = 0;
                 fetchingPage = false;
                 if (afList != null) { //当前产品列表有效
-                    afList.getObservers().removeObserver( this);
+                    afList.asPageable().removeListener( this);
                     afList = null;
                 }
                 afList = commendSession.getComments();
 
-                afList.getObservers().addObserver( this);
-                totalItems = commendSession.getPageInfo().totalItems;
+                afList.asPageable().addListener( this);
+                totalItems = commendSession.getPageInfo().totalCount;
                 pageCount = commendSession.getPageInfo().pageCount;
-                afList.load();
+                afList.loadCurrentPage();
                 if(treasureFirst){
                     updateTabFocus( 3);
                 }else{
@@ -1267,7 +1267,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
     public boolean handleAction(int sourceId, int command, Object data) {
         // Command 19 moves the selection to the first row before the base class handles it.
         if(command==19){
-             scrollList.select(0,true,false);
+             scrollList.setSelected(0,true,false);
         }
         if (super.handleAction( sourceId, command, data)) {
             return true;
@@ -1285,7 +1285,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                         return false;
                     }
                     if (listType == 1) {
-                        scrollList.select(scrollList.getCurrentIndex(),false, false);
+                        scrollList.setSelected(scrollList.getSelectedIndex(),false, false);
                         readAltFlags();
                         closeMenu();
                     }
@@ -1296,7 +1296,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                         return false;
                     }
                     if (listType == 2) {
-                        scrollList.select(scrollList.getCurrentIndex(),false, false);
+                        scrollList.setSelected(scrollList.getSelectedIndex(),false, false);
                         applySoftKeys();
                         updateTabFocus( 1);
                         closeMenu();
@@ -1332,7 +1332,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                         break;
                     case 14:
                         if (commendSession != null) {
-                            commendSession.getListener().removeObserver( this);
+                            commendSession.getListener().onRemoved( this);
                         }
                         // The session listener is dropped before opening form 5. handleResponse
                         // attaches it again on return.
@@ -1342,12 +1342,12 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                 return true;
             case 14:
                 if (sourceId == scrollList.hashCode()) {
-                    code = scrollList.getCurrentIndex();
+                    code = scrollList.getSelectedIndex();
                     if (listType == 1) {
                         ItemQuery item = (ItemQuery) bwList.getItem(code);
                         item.addSearchObserver(this);
                         // A return value of 1 means the request is pending. The form then waits in
-                        // the busy state until onItemLoaded or onCommentLoaded.
+                        // the busy state until one of the two onItemLoaded methods.
                         if (item.fetchBrief( item) == 1) {
                             onFocusChanged(true);
                         }
@@ -1375,19 +1375,19 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
                     // Moving back is allowed only after page 1 and only with the first row
                     // selected or the list at its edge.
-                    if (bwList.getCurrentPage() == 1 ) {
+                    if (bwList.getPageNumber() == 1 ) {
                         return true;
                     }
-                    if (scrollList.getCurrentIndex()!=0 && !scrollList.isAtEdge()) {
+                    if (scrollList.getSelectedIndex()!=0 && !scrollList.isEventHandled()) {
                         return true;
                     }
 
                     onFocusChanged( true);
                     pageMode = 1;
 
-                    scrollList.select(scrollList.getCurrentIndex(), false, false);
+                    scrollList.setSelected(scrollList.getSelectedIndex(), false, false);
 
-                    bwList.prevPage();
+                    bwList.loadPrevPage();
                 }
                 else if (listType == 2) { //产品列表
                     if(afList == null) {
@@ -1395,18 +1395,18 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                         return true;
                     }
 
-                    if (afList.getCurrentPage() == 1) {
+                    if (afList.getPageNumber() == 1) {
                         return true;
                     }
-                    if (scrollList.getCurrentIndex()!=0 && !scrollList.isAtEdge()) {
+                    if (scrollList.getSelectedIndex()!=0 && !scrollList.isEventHandled()) {
                         return true;
                     }
                     onFocusChanged( true);
 
                     pageMode = 1;
 
-                    scrollList.select(scrollList.getCount(),true, true);
-                    afList.prevPage();
+                    scrollList.setSelected(scrollList.getItemCount(),true, true);
+                    afList.loadPrevPage();
                 }
                 return true;
             case 16:
@@ -1422,16 +1422,16 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     }
                     // Moving forward is allowed only before the last page and only with the last
                     // row selected or the list at its edge.
-                    if (bwList.getCurrentPage() == pageCount) {
+                    if (bwList.getPageNumber() == pageCount) {
                         return true;
                     }
-                    if (scrollList.getCurrentIndex()!=scrollList.getCount()-1 && !scrollList.isAtEdge()) {
+                    if (scrollList.getSelectedIndex()!=scrollList.getItemCount()-1 && !scrollList.isEventHandled()) {
                         return true;
                     }
                     onFocusChanged( true);
                     pageMode = 1;
 
-                    bwList.nextPage();
+                    bwList.loadNextPage();
 
                 }
 
@@ -1441,16 +1441,16 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                         return true;
                     }
 
-                    if (afList.getCurrentPage() == pageCount ) {
+                    if (afList.getPageNumber() == pageCount ) {
                         return true;
                     }
-                    if (scrollList.getCurrentIndex()!=scrollList.getCount()-1 && !scrollList.isAtEdge()) {
+                    if (scrollList.getSelectedIndex()!=scrollList.getItemCount()-1 && !scrollList.isEventHandled()) {
                         return true;
                     }
                     onFocusChanged( true);
                     pageMode = 1;
 
-                    afList.nextPage();
+                    afList.loadNextPage();
                 }
                 return true;
 
@@ -1476,8 +1476,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                             return null;
                         }
                         applySoftKeys();
-                        scrollList.scrollTo( 0, 4, savedAfOffset);
-                        scrollList.select(savedAfIndex,true, false);
+                        scrollList.layoutItems( 0, 4, savedAfOffset);
+                        scrollList.setSelected(savedAfIndex,true, false);
                         updateTabFocus( 1);
                         closeMenu();
                     }
@@ -1491,8 +1491,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                             return null;
                         }
                         readAltFlags();
-                        scrollList.scrollTo( 0, 4, savedBwOffset);
-                        scrollList.select(savedBwIndex,true, false);
+                        scrollList.layoutItems( 0, 4, savedBwOffset);
+                        scrollList.setSelected(savedBwIndex,true, false);
                         closeMenu();
                     }
                     return null;
@@ -1517,9 +1517,9 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
      */
     public void onVerbose(int code, String msg) {
         super.onFocusChanged( false);
-        navigation.getListener().removeObserver( this);
+        upgradeTask.getListener().onRemoved( this);
         if (code == 0) {
-            if(navigation.findRoutes(searchTitle,null).size()>0){
+            if(upgradeTask.filter(searchTitle,null).size()>0){
                 MainCanvas.getInstance().gosubForm( 31, null, state);
             }
             else{

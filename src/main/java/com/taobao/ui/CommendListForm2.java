@@ -107,7 +107,7 @@ public class CommendListForm2 extends ProductListBase implements
         SearchManager.getInstance().getStatus();
         dataModel = SearchManager.getInstance().getPopularSearch();
         // Registered here and removed in update and handleRequest; handleResponse adds it back.
-        dataModel.getNotifier().addListener(this);
+        dataModel.getPagerSource().addListener(this);
         // total number
         totalCount = dataModel.getPageInfo().totalCount;
         // total pages
@@ -115,14 +115,14 @@ public class CommendListForm2 extends ProductListBase implements
         // format title text
         itemCountText = new StringBuffer().append("找到宝贝").append(CommonUtil.formatChineseNumber(totalCount)).append("件").toString();
         // get the iterator for the paged item source
-        itemIterator = dataModel.getItemGroup();
+        itemIterator = dataModel.getItemPool();
         // Reset before getCurrentPage is read, so the button states and page text reflect the
         // reset position.
-        itemIterator.reset();
+        itemIterator.loadCurrentPage();
         /** 更新前一页/后一页按钮状态. */
-        updateNavButtons(itemIterator.getCurrentPage(), pageCount);
+        updateNavButtons(itemIterator.getPageNumber(), pageCount);
         // format current page label
-        pageText = new StringBuffer().append(itemIterator.getCurrentPage()).append("/").append(pageCount).append("页").toString();
+        pageText = new StringBuffer().append(itemIterator.getPageNumber()).append("/").append(pageCount).append("页").toString();
     }
 
     /**
@@ -161,7 +161,7 @@ public class CommendListForm2 extends ProductListBase implements
                 // 100-wide box and a 60-wide image give an x offset of 20.
                 itemCells[item.index].setIcon(new ImagePanel(cache,new Rect((Config.jpegQuality - cache.getWidth()) / 2,(Config.quality - cache.getHeight()) / 2,0,0)));
                 // refresh list to display the item
-                super.scrollList.refreshItem(item.index);
+                super.scrollList.renderItem(item.index);
             }
             // The observer is removed whether or not an image arrived, so each unit reports at
             // most once here.
@@ -173,13 +173,13 @@ public class CommendListForm2 extends ProductListBase implements
      * default constructor
      */
     public CommendListForm2() {
-        offsetX = 0;
-        offsetY = 0;
+        canvasWidth = 0;
+        canvasHeight = 0;
         Logger.log(2, "CONSTRUCT COMMENDLIST");
 
-        // formId is passed as the origin when navigating away and is used to build this form's
+        // state is passed as the origin when navigating away and is used to build this form's
         // menu.
-        formId = 2;
+        state = 2;
 
     }
 
@@ -203,8 +203,8 @@ public class CommendListForm2 extends ProductListBase implements
      * 释放所有商品图片的监听器
      */
     private void releaseItems(ItemGroup iterator) {
-        for (int i = 0, n = iterator.size(); i < n; i++) {
-            ItemQuery unit = (ItemQuery) iterator.itemAt(i);
+        for (int i = 0, n = iterator.getPageItemCount(); i < n; i++) {
+            ItemQuery unit = (ItemQuery) iterator.getItem(i);
             unit.removeImageObserver(this);
         }
     }
@@ -222,7 +222,7 @@ public class CommendListForm2 extends ProductListBase implements
      */
     private void readLeftLabels() {
         if (super.scrollList != null)
-            super.scrollList.saveState();
+            super.scrollList.cancelTouch();
     }
 
     /**
@@ -241,16 +241,16 @@ public class CommendListForm2 extends ProductListBase implements
             // release images
             releaseItems(itemIterator);
             // release cached items
-            for (int i = itemIterator.size() - 1; i >= 0; i--) {
-                ItemQuery item = (ItemQuery) itemIterator.itemAt(i);
-                item.dispose();
+            for (int i = itemIterator.getPageItemCount() - 1; i >= 0; i--) {
+                ItemQuery item = (ItemQuery) itemIterator.getItem(i);
+                item.release();
                 item = null;
             }
             itemIterator = null;
         }
         // release item query
         if (dataModel != null) {
-            dataModel.getNotifier().removeListener(this);
+            dataModel.getPagerSource().removeListener(this);
             dataModel = null;
         }
         // release list
@@ -297,7 +297,7 @@ public class CommendListForm2 extends ProductListBase implements
             nextButton = null;
         }
         // Base-class cleanup runs only after every widget of this form has been released.
-        super.initUpgrade();
+        super.closeMenu();
         super.update();
         // GC
         MemoryUtil.collectGarbage();
@@ -314,15 +314,14 @@ public class CommendListForm2 extends ProductListBase implements
             if (total < Config.cacheHits) {
                 // release unused rows
                 for (int i = total; i < Config.cacheHits; i++) {
-                    // Index 0 is removed each time; the list shrinks by one row per pass.
-                    super.scrollList.removeItem(0);
+                    super.scrollList.selectIndex(0);
                     itemCells[i].release();
                 }
             }
             // loop to query elements of the page
             for (int i = 0; i < total; i++) {
                 // get item data unit
-                ItemQuery unit = (ItemQuery) iterator.itemAt(i);
+                ItemQuery unit = (ItemQuery) iterator.getItem(i);
                 // add picture load listener
                 unit.addImageObserver(this);
                 // prepare a row of sales info
@@ -330,8 +329,8 @@ public class CommendListForm2 extends ProductListBase implements
             }
             // Focus is reapplied to the same index because the rows under it have just been
             // replaced.
-            super.scrollList.setFocus(super.scrollList.getSelectedIndex(), true, true);
-            super.scrollList.setPageInfo(iterator.getCurrentPage(), pageCount);
+            super.scrollList.setSelected(super.scrollList.getSelectedIndex(), true, true);
+            super.scrollList.setPageRange(iterator.getPageNumber(), pageCount);
             MemoryUtil.collectGarbage();
             ScreenCanvas.needsRepaint = true;
         }
@@ -347,7 +346,7 @@ public class CommendListForm2 extends ProductListBase implements
         // release old images
         releaseItems(itemIterator);
         // if the response belongs to the current data page
-        if (itemIterator != null && itemIterator.getRequestKey() == count) {
+        if (itemIterator != null && itemIterator.getIdentity() == count) {
             TransportManager.getInstance().cancelWaiting();
             // Page and item totals are reread, since a new page response can change them.
             pageCount = dataModel.getPageInfo().pageCount;
@@ -355,10 +354,10 @@ public class CommendListForm2 extends ProductListBase implements
             // rebuild total sales text
             buildItemText(totalCount);
             // updateNavButtons buttons
-            updateNavButtons(itemIterator.getCurrentPage(), pageCount);
+            updateNavButtons(itemIterator.getPageNumber(), pageCount);
             // update the page text
-            pageText = new StringBuffer().append(itemIterator.getCurrentPage()).append("/").append(pageCount).append("页").toString();
-            itemTotal= itemIterator.size();
+            pageText = new StringBuffer().append(itemIterator.getPageNumber()).append("/").append(pageCount).append("页").toString();
+            itemTotal= itemIterator.getPageItemCount();
             // update display for sales data
             fillPage(itemTotal, itemIterator);
 
@@ -419,14 +418,14 @@ public class CommendListForm2 extends ProductListBase implements
         itemCells = new ItemView[Config.cacheHits];
         Logger.log(5," mf initform 6");
         // build the pages of list
-        itemIterator = dataModel.getItemGroup();
-        itemIterator.reset();
+        itemIterator = dataModel.getItemPool();
+        itemIterator.loadCurrentPage();
         // The item group's notifier is subscribed as well as the model's.
-        itemIterator.getNotifier().addListener(this);
-        allocateSalesArrays(itemIterator.size());
+        itemIterator.asPageable().addListener(this);
+        allocateSalesArrays(itemIterator.getPageItemCount());
 
-        for (int i = 0; i < itemIterator.size(); i++) {
-            ItemQuery unit = (ItemQuery) itemIterator.itemAt(i);
+        for (int i = 0; i < itemIterator.getPageItemCount(); i++) {
+            ItemQuery unit = (ItemQuery) itemIterator.getItem(i);
             // add picture load listener
             unit.addImageObserver(this);
             // prepare a row of sales info
@@ -434,17 +433,17 @@ public class CommendListForm2 extends ProductListBase implements
         }
         // An empty result shows the logo and the empty-list hint instead of rows, and clears the
         // page label.
-        if (itemIterator.size() > 0) {
+        if (itemIterator.getPageItemCount() > 0) {
             // sync display of list and item data
-            initPage(Config.cacheHits, itemCells);
-            setFocus(super.scrollList);
+            init(Config.cacheHits, itemCells);
+            setCurrentForm(super.scrollList);
         } else {
             pageLabel.setText("");
             logoImage.setEnabled(true);
             hintLabel.setEnabled(true);
         }
 
-        super.scrollList.setPageInfo(itemIterator.getCurrentPage(), pageCount);
+        super.scrollList.setPageRange(itemIterator.getPageNumber(), pageCount);
         // remove the indicator from the item label
        onFocusChanged(false);
         setSoftKeyLabels("菜单", "返回");
@@ -455,7 +454,7 @@ public class CommendListForm2 extends ProductListBase implements
      * Lays out widgets from the current screen size. Example at 240 px wide: the hint label starts
      * at 62 and is 116 wide, leaving equal 62 px margins.
      */
-    public void update2() {
+    public void onShow() {
         screenWidth = ThemeConstants.primaryWidth;
         screenHeight = ThemeConstants.secondaryWidth;
 
@@ -466,7 +465,7 @@ public class CommendListForm2 extends ProductListBase implements
         prevButton.setPosition((screenWidth - ScreenCanvas.resourceManager.getImage(
                 41).getWidth()) / 2, screenHeight-21);
         nextButton.setPosition(prevButton.getX(),screenHeight-10);
-        super.scrollList.setSize(screenWidth, screenHeight
+        super.scrollList.resize(screenWidth, screenHeight
                 - 78);
         logoImage.setPosition(screenWidth/8,(screenHeight-ScreenCanvas.resourceManager.getImage(43).getHeight())/2);
         hintLabel.setPosition(screenWidth/8+32,(screenHeight-keyMap.getHeight())/2);
@@ -511,7 +510,7 @@ public class CommendListForm2 extends ProductListBase implements
         super.handleRequest(requestId, context);
         readLeftLabels();
         if (dataModel != null)
-            dataModel.getNotifier().removeListener(this);
+            dataModel.getPagerSource().removeListener(this);
     }
 
     /**
@@ -522,7 +521,7 @@ public class CommendListForm2 extends ProductListBase implements
     public void handleResponse(int requestId, Hashtable context) {
         super.handleResponse(requestId,context);
         if (dataModel != null)
-            dataModel.getNotifier().addListener(this);
+            dataModel.getPagerSource().addListener(this);
             switch (requestId) {
                 case 6:
                     break;
@@ -531,12 +530,12 @@ public class CommendListForm2 extends ProductListBase implements
                             .log(0, new StringBuffer().append("unexpect form return:")
                                     .append(requestId).toString());
                     // reload the item images of the current page
-                    if (itemIterator != null && itemIterator.getRequestKey() == iteratorKey) {
-                        itemTotal = itemIterator.size();
+                    if (itemIterator != null && itemIterator.getIdentity() == iteratorKey) {
+                        itemTotal = itemIterator.getPageItemCount();
                         if (itemTotal > 0) {
 
                             for (int i = 0; i < itemTotal; i++) {
-                                ItemQuery unit = (ItemQuery) itemIterator.itemAt(i);
+                                ItemQuery unit = (ItemQuery) itemIterator.getItem(i);
                                 // add picture load listener
                                 unit.addImageObserver(this);
                                 // The holder carries the row index so that onImageLoaded2 can find
@@ -544,14 +543,14 @@ public class CommendListForm2 extends ProductListBase implements
                                 UnitHolder holder = new UnitHolder(this);
                                 holder.index = i;
                                 holder.unit = unit;
-                                unit.fetchComments(ScreenCanvas.resourceManager.getImage(
+                                unit.getImage(ScreenCanvas.resourceManager.getImage(
                                         32), holder);
                             }
                         }
                     }
                        break;
          }
-            super.scrollList.restoreState();
+            super.scrollList.refresh();
 
     }
 
@@ -617,10 +616,10 @@ public class CommendListForm2 extends ProductListBase implements
         if (category == 0) {
             Hashtable contxt = new Hashtable();
             ItemQuery unit = (ItemQuery) context;
-            SearchManager.getInstance().getSuggestSource().setCurrent(unit);
+            SearchManager.getInstance().getSuggestSource().indexOfGroup(unit);
             unit.removeSearchObserver(this);
             contxt.put("unit",context);
-            MainCanvas.getInstance().gosubForm(11, contxt, formId);
+            MainCanvas.getInstance().gosubForm(11, contxt, state);
         } else {
             // The null test must come first so that equals is never called on null.
             if (tag == null||tag.equals(""))
@@ -641,7 +640,7 @@ public class CommendListForm2 extends ProductListBase implements
      */
     public MenuList getMenu() {
         String[] hint =MenuCatalog.toLabels(MenuCatalog.indexSet7);
-        MenuList main = MenuCatalog.buildMenu(formId,0);
+        MenuList main = MenuCatalog.buildMenu(state,0);
         MenuList page=MenuCatalog.buildPageMenu(main.getWidth2());
         page.setPosition(main.getWidth2()+1, MenuList.screenHeight - (hint.length-2) * MenuList.itemRowHeight);
         MenuList footer=MenuCatalog.buildFooterMenu(main.getWidth2());
@@ -666,7 +665,7 @@ public class CommendListForm2 extends ProductListBase implements
            if (itemIterator != null) {
                 // view details of the selected item
                 ItemQuery item = (ItemQuery) itemIterator
-                        .itemAt(super.scrollList.getSelectedIndex());
+                        .getItem(super.scrollList.getSelectedIndex());
                 item.addSearchObserver(this);
                 // The focus indicator turns on only when fetchBrief returns 1.
                 if (item.fetchBrief(item) == 1)
@@ -677,31 +676,31 @@ public class CommendListForm2 extends ProductListBase implements
            // previous page
            case 15:
                 // already on the first page
-                if (itemIterator.getCurrentPage() == 1)
+                if (itemIterator.getPageNumber() == 1)
                     return true;
                 // Turning back is allowed only from the first row, or when the list reports it can
                 // turn the page.
-                if (super.scrollList.getSelectedIndex() != 0 && !super.scrollList.canTurnPage())
+                if (super.scrollList.getSelectedIndex() != 0 && !super.scrollList.isEventHandled())
                     return true;
                onFocusChanged(true);
-               super.scrollList.setFocus(super.scrollList.getSelectedIndex(), false, false);
+               super.scrollList.setSelected(super.scrollList.getSelectedIndex(), false, false);
                 // request the page
-                itemIterator.previousPage();
+                itemIterator.loadPrevPage();
                 return true;
 
             // next page
            case 16:
                 // the last page already
-                if (itemIterator.getCurrentPage() == pageCount)
+                if (itemIterator.getPageNumber() == pageCount)
                   return true;
                 // Turning forward is allowed only from the last row, or when the list reports it
                 // can turn the page.
-                if (super.scrollList.getSelectedIndex() != super.scrollList.getItemCount() - 1 && !super.scrollList.canTurnPage())
+                if (super.scrollList.getSelectedIndex() != super.scrollList.getItemCount() - 1 && !super.scrollList.isEventHandled())
                    return true;
                 onFocusChanged(true);
-                super.scrollList.setFocus(super.scrollList.getSelectedIndex(), false, false);
+                super.scrollList.setSelected(super.scrollList.getSelectedIndex(), false, false);
                 // request the page
-                itemIterator.nextPage();
+                itemIterator.loadNextPage();
                return true;
 
        default:
@@ -718,7 +717,7 @@ public class CommendListForm2 extends ProductListBase implements
             return true;
         switch (action) {
         case 1048576:
-            MainCanvas.getInstance().gotoForm(1, null, formId);
+            MainCanvas.getInstance().gotoForm(1, null, state);
 
                return true;
         default:

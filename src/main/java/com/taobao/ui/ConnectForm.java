@@ -47,9 +47,9 @@ public class ConnectForm extends ProductListBase implements ResponseListener {
 	public ConnectForm() {
 		super();
 		selectedIndex = 0;
-		focusIndex = -1;
+		canvasHeight = -1;
 		Config.wifiOnly = true;
-		returnForm = 36;
+		state = 36;
 	}
 
 	public void pointerDragged(int x, int y) {
@@ -123,7 +123,7 @@ public class ConnectForm extends ProductListBase implements ResponseListener {
 				28, screenWidth, screenHeight - 28 - 26));
 		container.setData(menuList);
 		super.addForm(menuList);
-		super.onEvent(menuList);
+		super.setCurrentForm(menuList);
 		super.onFocusChanged(false);
 	}
 
@@ -219,13 +219,13 @@ public class ConnectForm extends ProductListBase implements ResponseListener {
 		super.onFocusChanged(false);
 		if (rc == 0) {
 			// When the landscape flag is set, it is cleared and form 1 opens instead of a return
-			// to returnForm.
+			// to the form in state.
 			if (Config.landscape) {
 				Config.landscape = false;
 				MainCanvas.getInstance().gotoForm(
-						1, null, returnForm);
+						1, null, state);
 			} else {
-				MainCanvas.getInstance().returnToForm(returnForm, null);
+				MainCanvas.getInstance().returnToForm(state, null);
 			}
 		} else {
 			if (!Config.soundOn){

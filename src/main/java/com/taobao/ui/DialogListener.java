@@ -12,7 +12,7 @@ class DialogListener implements ActionListener {
     /**
      * Both answers restore the alternate soft keys. Only confirming deletes all favorites.
      */
-    public boolean onConfirm(Object source) {
+    public boolean onSelect(Object source) {
         this.owner.applyAltSoftKeys();
         OfflineFavoritesScreen.deleteAllFrom(this.owner);
         return true;

@@ -13,7 +13,7 @@ class ExitConfirmListener implements ActionListener {
         this.basepage = basepage;
     }
 
-    public boolean onConfirm(Object obj) {
+    public boolean onSelect(Object obj) {
         MainCanvas.getInstance().exitForm();
         return true;
     }

@@ -17,7 +17,7 @@ class FormCommandListener implements ActionListener {
     /**
      * Both answers restore the soft keys and return true; only confirm goes on to delete.
      */
-    public boolean onConfirm(Object i) {
+    public boolean onSelect(Object i) {
         ((BasePage) screen).applyAltSoftKeys();
 
         OfflineFavoritesScreen.deleteCurrentFrom(screen);

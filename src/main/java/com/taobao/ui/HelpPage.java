@@ -43,9 +43,9 @@ public class HelpPage extends BasePage {
     private ScrollPanel inputForm = null;
 
     public HelpPage() {		
-        this.originX = 0;
-        this.originY = 0;
-        this.pageId = 15;
+        this.canvasWidth = 0;
+        this.canvasHeight = 0;
+        this.state = 15;
     }
 
     /**
@@ -108,7 +108,7 @@ public class HelpPage extends BasePage {
         this.addOverlayForm(inputForm);
         questionButton.setVisible(true);
         
-        this.onEvent(questionButton);
+        this.setCurrentForm(questionButton);
         this.addForm(helpText);
         
         
@@ -179,7 +179,7 @@ public class HelpPage extends BasePage {
 
     public MenuList getMenu() {
         String menuItems[] = MenuCatalog.toLabels(MenuCatalog.indexSet2);
-        MenuList mainMenu = MenuCatalog.buildMenu(pageId, 0);      
+        MenuList mainMenu = MenuCatalog.buildMenu(state, 0);      
         MenuList tabMenu = MenuCatalog.buildFooterMenu(mainMenu.getWidth2());
         tabMenu.setPosition(mainMenu.getWidth2() + 1,MenuList.screenHeight
                 - (menuItems.length - 1) * MenuList.itemRowHeight);
@@ -195,7 +195,7 @@ public class HelpPage extends BasePage {
         switch (key) {
             // The back key returns to the caller without arguments.
             case 1048576: {
-                MainCanvas.getInstance().returnToForm(pageId, null);
+                MainCanvas.getInstance().returnToForm(state, null);
                 return true;
             }
         }
@@ -213,7 +213,7 @@ public class HelpPage extends BasePage {
     	case 11: {
     		if(source==questionButton.hashCode()) 
     		{
-    			StartMIDlet.getInstance().goBrowser(Config.productDetailUrl);
+    			StartMIDlet.getInstance().goBrowser(Config.installUrl);
     		}
     		 return true; 
        }
@@ -222,7 +222,7 @@ public class HelpPage extends BasePage {
     		{
         		// Same call as at the end of handleEvent, applied when the help text raises action
         		// 12.
-        		this.onEvent(questionButton);
+        		this.setCurrentForm(questionButton);
     		}
      return true;
        }    

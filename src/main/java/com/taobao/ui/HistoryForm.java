@@ -81,16 +81,16 @@ public class HistoryForm extends ProductListBase
     private void readLeftFlags() {
         session.getTotal();
         productList = session.getHeader();
-        if (session.getSorts().count > 0) {
-            onEvent(scrollList);
+        if (session.getSorts().pageCount > 0) {
+            setCurrentForm(scrollList);
             // Registered before fetch so the result cannot arrive unobserved. This must run only
             // once per list, or the form is registered twice.
-            productList.getRequest().addListener(this);
-            productList.fetch();
+            productList.asPageable().addListener(this);
+            productList.loadCurrentPage();
             emptyIcon.setEnabled(false);
             emptyLabel.setEnabled(false);
         } else {
-            onEvent(productTab);
+            setCurrentForm(productTab);
             scrollList.setEnabled(false);
             emptyIcon.setEnabled(true);
             emptyLabel.setEnabled(true);
@@ -118,7 +118,7 @@ public class HistoryForm extends ProductListBase
      * in a 56-wide slot, Config.quality tall: an image 40 wide gets x 8. Any exception is logged
      * and dropped.
      */
-    public void onThumbnailLoaded(int a, int b, String c, Image image, Object unitHolder) {
+    public void onImageLoaded2(int a, int b, String c, Image image, Object unitHolder) {
         try {
             if (b == 0) {
                 UnitHolder uh = (UnitHolder) unitHolder;
@@ -128,7 +128,7 @@ public class HistoryForm extends ProductListBase
                             (56 - image.getWidth()) / 2,
                             (Config.quality - image.getHeight()) / 2, 0, 0)));
                 }
-                uh.unit.removeSearchObserver(this);
+                uh.unit.removeImageObserver(this);
             }
         } catch (Exception e) {
             Logger.info("onFetchItemThumbnailDone Error" + e.getMessage());
@@ -139,10 +139,10 @@ public class HistoryForm extends ProductListBase
      * The page size equals Config.maxItems, the same value that sizes rows.
      */
     public HistoryForm() {
-        offsetLeft = 0;
-        offsetTop = 0;
+        canvasWidth = 0;
+        canvasHeight = 0;
         Logger.log(2, "CONSTRUCT COMMENDLIST");
-        formId = 33;
+        state = 33;
         session = SearchManager.getInstance().getSuggestSource();
         session.setPage(Config.maxItems);
     }
@@ -218,13 +218,15 @@ public class HistoryForm extends ProductListBase
             if (type == 1) {
                 allocateRows(nResults);
                 for (int i = 0; i < nResults; i++) {
-                    ProductSearch uh = (ProductSearch) productList.itemAt(i);
+                    ProductSearch uh = (ProductSearch) productList.getItem(i);
+                    uh.addObserver(this);
                     fillProductRow(uh, i, rows, loadedAll, true);
                 }
             } else if (type == 0) {
                 allocateSalesArrays(nResults);
                 for (int i = 0; i < nResults; i++) {
-                    ItemQuery unit = (ItemQuery) group.itemAt(i);
+                    ItemQuery unit = (ItemQuery) group.getItem(i);
+                    unit.addImageObserver(this);
                     fillSalesRow(unit, i, rows, loadedAll, true);
                 }
             }
@@ -233,7 +235,7 @@ public class HistoryForm extends ProductListBase
             scrollList.setEnabled(true);
             emptyIcon.setEnabled(false);
             emptyLabel.setEnabled(false);
-            onEvent(scrollList);
+            setCurrentForm(scrollList);
             MemoryUtil.collectGarbage();
             ScreenCanvas.needsRepaint = true;
         } else {
@@ -251,7 +253,7 @@ public class HistoryForm extends ProductListBase
         if (treasureList != null) {
             switchTab(0);
             currentTab = 0;
-            loadPage(treasureList.getId(), 0, "");
+            loadPage(treasureList.getIdentity(), 0, "");
         } else {
             scrollList.setEnabled(false);
             emptyIcon.setEnabled(true);
@@ -273,7 +275,7 @@ public class HistoryForm extends ProductListBase
             currentTab = 1;
             // Shows the current item count at once, possibly 0; onLoaded repaints when the fetch
             // completes.
-            loadPage(productList.getId(), 0, "");
+            loadPage(productList.getIdentity(), 0, "");
         } else {
             scrollList.setEnabled(false);
             emptyIcon.setEnabled(true);
@@ -282,7 +284,7 @@ public class HistoryForm extends ProductListBase
     }
 
     /**
-     * Same as onThumbnailLoaded, but the holder is a PageState and its owner drops the observer.
+     * Same as onImageLoaded2, but the holder is a PageState and its owner drops the observer.
      */
     public void onImageLoaded(int a, int b, String c, Image image, Object unit) {
         if (b == 0) {
@@ -305,11 +307,11 @@ public class HistoryForm extends ProductListBase
     private void loadPage(int catId, int b, String c) {
         try {
             onFocusChanged(false);
-            if (treasureList != null && treasureList.getId() == catId) {
-                currentPage = treasureList.getItemCount();
+            if (treasureList != null && treasureList.getIdentity() == catId) {
+                currentPage = treasureList.getPageItemCount();
                 showPage(currentPage, treasureList, 0);
-            } else if (productList != null && productList.getId() == catId) {
-                currentPage = productList.getItemCount();
+            } else if (productList != null && productList.getIdentity() == catId) {
+                currentPage = productList.getPageItemCount();
                 showPage(currentPage, productList, 1);
             } else {
                 Logger.log(1, "item iterator prev page error" + b + c);
@@ -385,7 +387,7 @@ public class HistoryForm extends ProductListBase
             scrollList.setHeight(screenHeight - ScreenCanvas.frameCount * 2);
             scrollList.setY(ScreenCanvas.frameCount);
             scrollList.refresh();
-            onEvent(scrollList);
+            setCurrentForm(scrollList);
             addForm(treasureTab);
             addForm(productTab);
             addForm(scrollList);
@@ -396,9 +398,9 @@ public class HistoryForm extends ProductListBase
             treasureList = this.session.getFooter();
             this.session.getFilters();
             scrollList.setPageRange(1, 1);
-            onEvent(scrollList);
-            treasureList.getRequest().addListener(this);
-            treasureList.fetch();
+            setCurrentForm(scrollList);
+            treasureList.asPageable().addListener(this);
+            treasureList.loadCurrentPage();
 
 
             onFocusChanged(false);
@@ -478,10 +480,10 @@ public class HistoryForm extends ProductListBase
      * @return MenuList object
      */
     public MenuList getMenu() {
-        MenuList menu = MenuCatalog.buildMenu(formId, 0);
-        MenuList bar = MenuCatalog.buildPageMenu(menu.getMenuWidth());
+        MenuList menu = MenuCatalog.buildMenu(state, 0);
+        MenuList bar = MenuCatalog.buildPageMenu(menu.getWidth2());
         // The page sub menu opens to the right of the main menu, four item rows above the bottom.
-        bar.setPosition(menu.getMenuWidth() + 1,
+        bar.setPosition(menu.getWidth2() + 1,
                 MenuList.screenHeight - 4 * MenuList.itemRowHeight);
         menu.addSubMenu(1, bar);
 
@@ -518,8 +520,8 @@ public class HistoryForm extends ProductListBase
         if (tab == 0) {
             treasureTab.setEnabled(true);
             productTab.setEnabled(true);
-            productTab.setMode(2);
-            treasureTab.setMode(2);
+            productTab.setLayoutType(2);
+            treasureTab.setLayoutType(2);
             treasureTab.setChecked(true);
             productTab.setChecked(false);
             treasureTab.setFont(new TextMeasure(fontSize, 0x995600));
@@ -529,8 +531,8 @@ public class HistoryForm extends ProductListBase
         } else if (tab == 1) {
             treasureTab.setEnabled(true);
             productTab.setEnabled(true);
-            productTab.setMode(2);
-            treasureTab.setMode(2);
+            productTab.setLayoutType(2);
+            treasureTab.setLayoutType(2);
             treasureTab.setChecked(false);
             productTab.setChecked(true);
             productTab.setFont(new TextMeasure(fontSize, 0x995600));
@@ -547,7 +549,7 @@ public class HistoryForm extends ProductListBase
             return true;
         switch (key) {
             case 1048576:
-                MainCanvas.getInstance().returnToForm(formId, null);
+                MainCanvas.getInstance().returnToForm(state, null);
                 return true;
             default:
                 break;
@@ -578,17 +580,17 @@ public class HistoryForm extends ProductListBase
                 if (sender == scrollList.hashCode()) {
                     int selectIndex = scrollList.getSelectedIndex();
                     if (currentTab == 0) {
-                        ItemQuery itemQuery = (ItemQuery) treasureList.itemAt(selectIndex);
+                        ItemQuery itemQuery = (ItemQuery) treasureList.getItem(selectIndex);
 
                         // The observer is added before the request so the reply reaches
-                        // onItemLoaded or onProductLoaded. The selected index indexes the current
+                        // one of the two onItemLoaded methods. The selected index indexes the current
                         // tab's group.
                         itemQuery.addSearchObserver(this);
                         if (itemQuery.fetchBrief(itemQuery) == 1) {
                             onFocusChanged(true);
                         }
                     } else if (currentTab == 1) {
-                        ProductSearch searchItem = (ProductSearch) productList.itemAt(selectIndex);
+                        ProductSearch searchItem = (ProductSearch) productList.getItem(selectIndex);
                         searchItem.addObserver(this);
                         if (searchItem.requestDetail(searchItem) == 1) {
                             onFocusChanged(true);
@@ -665,7 +667,7 @@ public class HistoryForm extends ProductListBase
         scrollList.setSelected(0, true, true);
     }
 
-    public void onProgress(int a, int b, String c) {
+    public void onItemError(int a, int b, String c) {
     }
 
     public void onDataLoaded(int a, int b, String c, ItemListData items, Object ob) {
@@ -684,23 +686,23 @@ public class HistoryForm extends ProductListBase
      * On success the observer is removed and the product is passed to the next form under "unit".
      * Any other nonzero code shows a dialog, with a fixed text when the message is null or empty.
      */
-    public void onProductLoaded(int code, String msg, CommentPager e, Object u) {
+    public void onItemLoaded(int code, String msg, CommentPager e, Object u) {
         onFocusChanged(false);
-        if (code == Constants.LOGIN_CODE) {
-            MainCanvas.getInstance().gosubForm(36, null, formId);
+        if (code == Constants.code600) {
+            MainCanvas.getInstance().gosubForm(36, null, state);
         } else if (code == 0) {
             Hashtable data = new Hashtable();
             ProductSearch product = (ProductSearch) u;
-            SearchManager.getInstance().getSuggestSource().indexOfProduct(product);
+            SearchManager.getInstance().getSuggestSource().indexOfItem(product);
             product.removeObserver(this);
             data.put("unit", u);
-            MainCanvas.getInstance().gosubForm(8, data, formId);
+            MainCanvas.getInstance().gosubForm(8, data, state);
         } else {
             String hintMsg = msg;
             if (hintMsg == null || hintMsg.equals("")) {
                 hintMsg = "获取信息失败，请检查网络！";
             }
-            MenuManager.getInstance().showDialog(hintMsg, null, null, new HistoryDialogListener(this));
+            MenuManager.getInstance().showDialog(hintMsg, null, null, new ButtonListener());
         }
     }
 
@@ -718,8 +720,8 @@ public class HistoryForm extends ProductListBase
      */
     public void onItemLoaded(int a, int b, String c, ErrorInfo uh, Object u) {
         onFocusChanged(false);
-        if (b == Constants.LOGIN_CODE) {
-            MainCanvas.getInstance().gosubForm(36, null, formId);
+        if (b == Constants.code600) {
+            MainCanvas.getInstance().gosubForm(36, null, state);
         } else if (b == 0) {
             Hashtable data = new Hashtable();
             ItemQuery unit = (ItemQuery) u;
@@ -727,7 +729,7 @@ public class HistoryForm extends ProductListBase
             unit.removeSearchObserver(this);
             data.put("unit", u);
             MainCanvas.getInstance().gosubForm(11,
-                    data, formId);
+                    data, state);
         } else {
             String hintMsg = c;
             if (hintMsg == null || hintMsg.equals("")) {

@@ -3,9 +3,9 @@ package com.taobao.ui;
 import com.taobao.MainCanvas;
 import com.taobao.StartMIDlet;
 import com.taobao.state.CommonUtil;
-import com.taobao.common.Config;
+import com.taobao.state.Config;
 import com.taobao.state.Constants;
-import com.taobao.common.Logger;
+import com.taobao.state.Logger;
 import com.taobao.state.SettingsStore;
 import com.taobao.state.UpdateCheckTask;
 import com.taobao.state.UpdateManager;
@@ -14,7 +14,6 @@ import com.taobao.b.widget.ElementFactory;
 import com.taobao.b.widget.MenuCatalog;
 import com.taobao.b.widget.Painter;
 import com.taobao.b.widget.Rect;
-import com.taobao.gui.core.TextItem;
 import com.taobao.b.widget.Widget;
 import com.taobao.b.timer.MemoryUtil;
 import com.taobao.ui.widget.ButtonListener;
@@ -35,9 +34,7 @@ import com.taobao.data.provider.DataChannel;
 import com.taobao.data.provider.Message;
 import com.taobao.resource.ResourceManager;
 import com.taobao.resource.ScreenProfile;
-import com.taobao.search.DataService;
 import com.taobao.search.ErrorInfo;
-import com.taobao.search.Event;
 import com.taobao.search.ImageCallback2;
 import com.taobao.search.ItemCallback;
 import com.taobao.search.ItemDetailQuery;
@@ -47,6 +44,8 @@ import com.taobao.search.ListListener;
 import com.taobao.search.MessageSink;
 import com.taobao.search.Notifier;
 import com.taobao.search.OperationListener;
+import com.taobao.search.PagedSource;
+import com.taobao.search.ResultHolder;
 import com.taobao.search.ResultListener3;
 import com.taobao.search.SearchContext;
 import com.taobao.search.SearchHint;
@@ -86,12 +85,12 @@ public class HomeScreen extends BasePage implements Callback,
 	private Vector couponLinks = null;
 	private Vector historyEntries = null;
 
-	int screenWidth = ThemeConstants.screenWidth;
-	int screenHeight = ThemeConstants.screenHeight;
+	int screenWidth = ThemeConstants.primaryWidth;
+	int screenHeight = ThemeConstants.secondaryWidth;
 	private SearchContext searchSession = null;
 	private SearchContext shopService = null;
 	private SearchContext suggestService = null;
-	private DataService dataService = null;
+	private PagedSource dataService = null;
 	private Notifier eventHub = null;
 	ImagePanel tempItem = null;
 	Image thumbnail = null;
@@ -129,13 +128,13 @@ public class HomeScreen extends BasePage implements Callback,
 		// Runs first so the saved IDs are already in Config and UrlConfig before any section
 		// request reads them.
 		loadActivityConfig();
-		dataService = SearchManager.getInstance().getDataService();
-		dataService.setChannel(Config.DATA_CHANNEL);
-		dataService.getObservers().addObserver(this);
-		searchSession = SearchManager.getInstance().getSearchContext();
-		shopService = SearchManager.getInstance().getSuggestContext();
+		dataService = SearchManager.getInstance().getPopularSearch();
+		dataService.setItemsPerPage(Config.cacheHits);
+		dataService.getPagerSource().addListener(this);
+		searchSession = SearchManager.getInstance().getPrimarySearch();
+		shopService = SearchManager.getInstance().getSecondarySearch();
 		// Passed as the return form index to every gosubForm call made from this screen.
-		formIndex = 1;
+		state = 1;
 		eventHub = Notifier.getInstance();
 		eventHub.addObserver(this);
 		banners = new Vector(2);
@@ -143,7 +142,7 @@ public class HomeScreen extends BasePage implements Callback,
 		activeShops = new Vector(5);
 		couponLinks = new Vector(5);
 		historyEntries = new Vector();
-		needsUpdate = true;
+		needsRepaint = true;
 	}
 
 	public void pointerDragged(int posx, int posy) {
@@ -165,9 +164,9 @@ public class HomeScreen extends BasePage implements Callback,
 	 * observer when the result arrives.
 	 */
 	void startSearch() {
-		SearchManager.getInstance().resetSearch();
-		searchSession.getObservers().addObserver(this);
-		searchSession.setSearchType(Config.SEARCH_TYPE);
+		SearchManager.getInstance().getStatus();
+		searchSession.getListener().onAdded(this);
+		searchSession.getOffset(Config.cacheHits);
 	}
 
 	public void keyPressed(int keyBits) {
@@ -180,7 +179,7 @@ public class HomeScreen extends BasePage implements Callback,
 
 	public void initUpgrade() {
 		if (contentList != null) {
-			contentList.clear();
+			contentList.releaseScroller();
 		}
 	}
 
@@ -192,11 +191,11 @@ public class HomeScreen extends BasePage implements Callback,
 	public void update() {
 		initUpgrade();
 		if (pendingAction != null) {
-			pendingAction.removeObserver(this);
+			pendingAction.removeSearchObserver(this);
 			pendingAction = null;
 		}
 		if (selectedCategory != null) {
-			selectedCategory.removeImageListener(this);
+			selectedCategory.removeDetailObserver(this);
 			selectedCategory = null;
 		}
 
@@ -231,7 +230,7 @@ public class HomeScreen extends BasePage implements Callback,
 		}
 
 		if (shopService != null) {
-			shopService.getObservers().removeObserver(this);
+			shopService.getListener().onRemoved(this);
 			shopService = null;
 		}
 
@@ -241,12 +240,12 @@ public class HomeScreen extends BasePage implements Callback,
 		}
 
 		if (searchSession != null) {
-			searchSession.getObservers().removeObserver(this);
+			searchSession.getListener().onRemoved(this);
 			searchSession = null;
 		}
 
 		if (dataService != null) {
-			dataService.getObservers().removeObserver(this);
+			dataService.getPagerSource().removeListener(this);
 			dataService = null;
 		}
 		if (logoImage != null) {
@@ -259,7 +258,7 @@ public class HomeScreen extends BasePage implements Callback,
 		}
 
 		super.update();
-		MemoryUtil.collect();
+		MemoryUtil.collectGarbage();
 	}
 
 	public void onInfo(int event, String text) {
@@ -274,24 +273,24 @@ public class HomeScreen extends BasePage implements Callback,
 	 */
 	public void onError(int errCode, String errMsg) {
 		onFocusChanged(false);
-		if (errCode == Constants.SECURITY_ERROR) {
-			Config.securityPending = true;
-			MainCanvas.getInstance().gosubForm(36, null, this.formIndex);
+		if (errCode == Constants.code600) {
+			Config.landscape = true;
+			MainCanvas.getInstance().gosubForm(36, null, this.state);
 			return;
 		}
 		if (errCode == 0 && searchStatus == 0) {
 			MainCanvas jFrame = MainCanvas.getInstance();
-			int status = this.searchSession.getStatus();
+			int status = this.searchSession.getPageSize();
 			if (status == 1 || status == 2) {
-				AppSession.setToken(searchSession.getLastKeyword());
-				jFrame.gosubForm(4, null, this.formIndex);
+				AppSession.setToken(searchSession.getTitle());
+				jFrame.gosubForm(4, null, this.state);
 			} else if (status == -1) {
-				jFrame.gosubForm(6, null, this.formIndex);
+				jFrame.gosubForm(6, null, this.state);
 			} else if (status == 0) {
 				AppSession.userName = searchBox.getText().trim();
-				jFrame.gosubForm(6, null, this.formIndex);
+				jFrame.gosubForm(6, null, this.state);
 			} else {
-				jFrame.gosubForm(6, null, this.formIndex);
+				jFrame.gosubForm(6, null, this.state);
 			}
 		} else {
 			MenuManager.getInstance().showDialog("搜索失败，请检查网络！", null, null,
@@ -302,15 +301,15 @@ public class HomeScreen extends BasePage implements Callback,
 	public void onResult2(int code, String body, Object o) {
 		onFocusChanged(false);
 		// One-shot: this screen unregisters before acting on the result.
-		dataService.getObservers().removeObserver(this);
-		if (code == Constants.SECURITY_ERROR) {
-			Config.securityPending = true;
-			MainCanvas.getInstance().gosubForm(36, null, this.formIndex);
+		dataService.getPagerSource().removeListener(this);
+		if (code == Constants.code600) {
+			Config.landscape = true;
+			MainCanvas.getInstance().gosubForm(36, null, this.state);
 			return;
 		}
 
 		if (code == 0) {
-			MainCanvas.getInstance().gosubForm(2, null, this.formIndex);
+			MainCanvas.getInstance().gosubForm(2, null, this.state);
 		} else {
 			MenuManager.getInstance().showDialog("获取信息失败，请检查网络！", null, null,
 					new ButtonListener());
@@ -333,19 +332,19 @@ public class HomeScreen extends BasePage implements Callback,
 		int[][] sizeTable = ScreenProfile.getInstance().getSizeTable(1);
 		initSoftKeys("菜单", "退出");
 
-		ResourceManager.getInstance().loadImageGroup(17);
+		ResourceManager.getInstance().getImage(91);
 
 		searchBox = (InputBox) ElementFactory.createElement(sizeTable, 8, 1006);
 		addForm(searchBox);
-		Widget searchButton = searchBox.getSearchButton();
+		Widget searchButton = searchBox.getSlider();
 		if (searchButton != null) {
 			addForm(searchButton);
 		}
 		searchBox.attach(StartMIDlet.getInstance(), MainCanvas.getInstance());
 		if (searchSession != null) {
-			searchBox.setDefaultText(searchSession.getLastKeyword());
-			searchBox.setText(searchSession.getLastKeyword());
-			AppSession.setToken(searchSession.getLastKeyword());
+			searchBox.setLineText(searchSession.getTitle());
+			searchBox.setValue(searchSession.getTitle());
+			AppSession.setToken(searchSession.getTitle());
 		}
 		logoImage = (ImagePanel) ElementFactory.createElement(sizeTable, 3, 1007);
 		addForm(logoImage);
@@ -378,16 +377,16 @@ public class HomeScreen extends BasePage implements Callback,
 		tabBar = (TabStrip) ElementFactory.createElement(
 				ScreenCanvas.colorTable, 12, 7015);
 		// 每列宽度按四个汉字加图标计算
-		int columnWidth = 8 + homeTab.getIcon().getWidth()
-				+ homeTab.getFont().substringWidth("四个汉字", 0, 4);
-		tabBar.setColumnWidth(columnWidth);
-		tabBar.setItems(tabItems);
+		int columnWidth = 8 + homeTab.getSelectedIcon().getWidth()
+				+ homeTab.getFont().stringWidth("四个汉字", 0, 4);
+		tabBar.setMaxWidth(columnWidth);
+		tabBar.setTabs(tabItems);
 		addForm(tabBar);
-		setFocus(searchBox);
+		setCurrentForm(searchBox);
 		onFocusChanged(false);
 
-		categoryTabs = new TabBar(new Rect(0, searchBox.getY() + searchBox.getHeight() + 1,
-				ThemeConstants.screenWidth, ThemeConstants.screenHeight - 86));
+		categoryTabs = new TabBar(new Rect(0, searchBox.getY() + searchBox.getHeight2() + 1,
+				ThemeConstants.primaryWidth, ThemeConstants.secondaryWidth - 86));
 		ExpandableItem tabPanel = null;
 		String[] tabLabels = { "活动专区", "宝贝分类", "店铺街", "酷站导航" };
 		int tempIndex = 0;
@@ -396,20 +395,20 @@ public class HomeScreen extends BasePage implements Callback,
 		for (int n = 0; n < tabLabels.length; n++) {
 			switch (n) {
 			case 0:
-				tabPanel = new ExpandableItem(new Rect(0, 60, ThemeConstants.screenWidth,
+				tabPanel = new ExpandableItem(new Rect(0, 60, ThemeConstants.primaryWidth,
 						26), ScreenCanvas.resourceManager.getImage(105),
 						tabLabels[n]);
 				break;
 			case 1:
-				tabPanel = new ExpandableItem(new Rect(0, 60, ThemeConstants.screenWidth,
+				tabPanel = new ExpandableItem(new Rect(0, 60, ThemeConstants.primaryWidth,
 						26), ScreenCanvas.resourceManager.getImage(106), tabLabels[n]);
 				break;
 			case 2:
-				tabPanel = new ExpandableItem(new Rect(0, 60, ThemeConstants.screenWidth,
+				tabPanel = new ExpandableItem(new Rect(0, 60, ThemeConstants.primaryWidth,
 						26), ScreenCanvas.resourceManager.getImage(107), tabLabels[n]);
 				break;
 			case 3:
-				tabPanel = new ExpandableItem(new Rect(0, 60, ThemeConstants.screenWidth,
+				tabPanel = new ExpandableItem(new Rect(0, 60, ThemeConstants.primaryWidth,
 						26), ScreenCanvas.resourceManager.getImage(108), tabLabels[n]);
 				break;
 			default:
@@ -428,20 +427,20 @@ public class HomeScreen extends BasePage implements Callback,
 		readAltFlags();
 		categoryTabs.layoutTabs();
 		addForm(categoryTabs);
-		categoryTabs.setY(searchBox.getY() + searchBox.getHeight() + 1);
 		// Height is the screen minus cycleCount, minus the search box bottom, minus 2. Example:
 		// screen 320, cycleCount 30, box at y 40 with height 30 gives a top of 71 and a height of
 		// 320 - 30 - 40 - 30 - 2 = 218.
 		contentList = new ScrollPanel(new Rect(0, searchBox.getY()
-				+ searchBox.getHeight() + 1, ThemeConstants.screenWidth, ThemeConstants.screenHeight
-				- ScreenCanvas.cycleCount - searchBox.getY() - searchBox.getHeight() - 2));
+				+ searchBox.getHeight2() + 1, ThemeConstants.primaryWidth, ThemeConstants.secondaryWidth
+				- ScreenCanvas.cycleCount - searchBox.getY() - searchBox.getHeight2() - 2));
 
 		addOverlayForm(contentList);
-		contentList.setContent(categoryTabs);
+		contentList.setData(categoryTabs);
+		categoryTabs.setY(searchBox.getY() + searchBox.getHeight2() + 1);
 		// 分区总高度超出显示区域时显示滚动条
-		if (contentList.getHeight() < tabPanel.getHeight()
+		if (contentList.getHeight2() < tabPanel.getHeight2()
 				* tabLabels.length) {
-			contentList.setScrollBarVisible(true);
+			contentList.setForceScroll(true);
 		}
 	}
 
@@ -470,8 +469,8 @@ public class HomeScreen extends BasePage implements Callback,
 	 * 183) and the slogan at x 65 with width 240 - 2 * 65 = 110, the same margin on both sides.
 	 */
 	public void onShow() {
-		screenWidth = ThemeConstants.screenWidth;
-		screenHeight = ThemeConstants.screenHeight;
+		screenWidth = ThemeConstants.primaryWidth;
+		screenHeight = ThemeConstants.secondaryWidth;
 		searchBox.setWidth(screenWidth - 80);
 		logoImage.setPosition(screenWidth / 8,
 				(screenHeight - 110) / 2 + 110 - 32);
@@ -489,7 +488,7 @@ public class HomeScreen extends BasePage implements Callback,
 		if (ScreenCanvas.needsRepaint) {
 			categoryTabs.paint(g2d);
 			contentList.paint(g2d);
-			Painter.fillRect(g2d, ThemeConstants.headerColor, 0, 0, Config.headerWidth,
+			Painter.fillRect(g2d, ThemeConstants.colorWhiteSmoke, 0, 0, screenWidth,
 					categoryTabs.getBounds().getTop());
 			Painter.tileImageHorizontally(
 					g2d,
@@ -513,13 +512,13 @@ public class HomeScreen extends BasePage implements Callback,
 	public void handleRequest(int requestType, Hashtable args) {
 		initUpgrade();
 		if (searchSession != null) {
-			searchSession.getObservers().removeObserver(this);
+			searchSession.getListener().onRemoved(this);
 		}
 		if (dataService != null) {
-			dataService.getObservers().removeObserver(this);
+			dataService.getPagerSource().removeListener(this);
 		}
 		if (shopService != null) {
-			shopService.getObservers().removeObserver(this);
+			shopService.getListener().onRemoved(this);
 		}
 	}
 
@@ -529,15 +528,15 @@ public class HomeScreen extends BasePage implements Callback,
 	 * added back.
 	 */
 	public void handleResponse(int responseCode, Hashtable args) {
-		setFocus(homeTab);
+		setCurrentForm(homeTab);
 		if (responseCode == 4 || responseCode == 30) {
-			setFocus(searchBox);
+			setCurrentForm(searchBox);
 		}
 		if (searchSession != null) {
-			searchSession.getObservers().addObserver(this);
+			searchSession.getListener().onAdded(this);
 		}
 		if (shopService != null) {
-			shopService.getObservers().addObserver(this);
+			shopService.getListener().onAdded(this);
 		}
 
 		// 清空指示点
@@ -549,8 +548,8 @@ public class HomeScreen extends BasePage implements Callback,
 				categoryTabs.getTab(i).setSelectedItem((Widget) null);
 			}
 		}
-		searchBox.setText(SearchManager.getInstance().getSearchContext().getLastKeyword());
-		searchBox.setDefaultText(SearchManager.getInstance().getSearchContext().getLastKeyword());
+		searchBox.setValue(SearchManager.getInstance().getPrimarySearch().getTitle());
+		searchBox.setLineText(SearchManager.getInstance().getPrimarySearch().getTitle());
 		setSoftKeyLabels("菜单", "退出");
 		onFocusChanged(false);
 	}
@@ -562,21 +561,21 @@ public class HomeScreen extends BasePage implements Callback,
 	public void onItemLoaded(int p0, int errCode, String errMsg, ErrorInfo p3,
 			Object listData) {
 		ItemQuery request = (ItemQuery) listData;
-		request.removeObserver(this);
+		request.removeSearchObserver(this);
 		pendingAction = null;
 		onFocusChanged(false);
-		if (errCode == Constants.SECURITY_ERROR) {
-			Config.securityPending = true;
-			MainCanvas.getInstance().gosubForm(36, null, this.formIndex);
+		if (errCode == Constants.code600) {
+			Config.landscape = true;
+			MainCanvas.getInstance().gosubForm(36, null, this.state);
 			return;
 		}
 
 		if (errCode == 0) {
 			setSoftKeyLabels("菜单", "返回");
 			Hashtable data = new Hashtable();
-			SearchManager.getInstance().getItemCache().add(request);
+			SearchManager.getInstance().getSuggestSource().indexOfGroup(request);
 			data.put("unit", listData);
-			MainCanvas.getInstance().gosubForm(11, data, this.formIndex);
+			MainCanvas.getInstance().gosubForm(11, data, this.state);
 		} else {
 			// A null or empty errMsg falls back to the generic network message.
 			String tempString = "";
@@ -616,9 +615,9 @@ public class HomeScreen extends BasePage implements Callback,
 					new ButtonListener());
 			return;
 		}
-		suggestService = SearchManager.getInstance().getKeywordContext();
-		suggestService.getHistory().add(keyword);
-		if (searchSession.search(keyword) == 1) {
+		suggestService = SearchManager.getInstance().getTertiarySearch();
+		suggestService.getHistory().addKeyword(keyword);
+		if (searchSession.indexOfKeyword(keyword) == 1) {
 			onFocusChanged(true);
 		}
 	}
@@ -633,12 +632,12 @@ public class HomeScreen extends BasePage implements Callback,
 		requestCategory = 0;
 		request = new DataChannel(1, this, null);
 		UserProfile profile = new UserProfile();
-		profile.setAreaName("kjava_activity_area");
-		profile.setCount(String.valueOf(Config.AREA_ID_FOR_ACTIVITY));
-		profile.setOffset("0");
-		profile.setOrder("a");
+		profile.setEmail("kjava_activity_area");
+		profile.setAvatar(String.valueOf(Config.AREA_ID_FOR_ACTIVITY));
+		profile.setNickname("0");
+		profile.setPhone("a");
 		requestType = "1";
-		request.request(profile);
+		request.forward(profile);
 	}
 
 	/**
@@ -653,16 +652,16 @@ public class HomeScreen extends BasePage implements Callback,
 			requestCategory = 0;
 			request = new DataChannel(1, this, null);
 			UserProfile profile = new UserProfile();
-			profile.setAreaName("kjava_activity_area");
-			profile.setCount("2");
-			profile.setOffset("0");
-			profile.setOrder("a");
+			profile.setEmail("kjava_activity_area");
+			profile.setAvatar("2");
+			profile.setNickname("0");
+			profile.setPhone("a");
 			requestType = "0";
 			if (activityLoads > 0) { // 若是已经加载了一次
-				request.loadCached((Object) null);
+				request.onInput((Object) null);
 				break;
 			}
-			request.request(profile);
+			request.forward(profile);
 			break;
 		}
 		case 1: { // 宝贝分类
@@ -670,17 +669,17 @@ public class HomeScreen extends BasePage implements Callback,
 			onFocusChanged(true);
 			request = new DataChannel(3, this, null);
 			UserProfile profile = new UserProfile();
-			profile.setCategoryId(Config.CATE_ID_FOR_ITEMNAV);
-			profile.setAreaName("kjava_item_area");
-			profile.setCount("15");
-			profile.setOffset("0");
-			profile.setOrder("a");
+			profile.setRegion(Config.channelIdA);
+			profile.setEmail("kjava_item_area");
+			profile.setAvatar("15");
+			profile.setNickname("0");
+			profile.setPhone("a");
 			requestType = "0";
 			if (itemLoads > 0) {
-				request.loadCached((Object) null);
+				request.onInput((Object) null);
 				break;
 			}
-			request.request(profile);
+			request.forward(profile);
 			break;
 		}
 		case 2: { // 店铺街
@@ -688,17 +687,17 @@ public class HomeScreen extends BasePage implements Callback,
 			onFocusChanged(true);
 			request = new DataChannel(3, this, null);
 			UserProfile profile = new UserProfile();
-			profile.setCategoryId(Config.CATE_ID_FOR_SHOPNAV);
-			profile.setAreaName("Kjava_shop");
-			profile.setCount("10");
-			profile.setOffset("0");
-			profile.setOrder("a");
+			profile.setRegion(Config.channelIdC);
+			profile.setEmail("Kjava_shop");
+			profile.setAvatar("10");
+			profile.setNickname("0");
+			profile.setPhone("a");
 			requestType = "0";
 			if (shopLoads > 0) { // 若是已经加载了一次
-				request.loadCached((Object) null);
+				request.onInput((Object) null);
 				break;
 			}
-			request.request(profile);
+			request.forward(profile);
 			break;
 		}
 		case 3: { // 酷站导航
@@ -706,17 +705,17 @@ public class HomeScreen extends BasePage implements Callback,
 			onFocusChanged(true);
 			request = new DataChannel(3, this, null);
 			UserProfile profile = new UserProfile();
-			profile.setCategoryId(Config.CATE_ID_FOR_COOLNAV);
-			profile.setAreaName("kjava_cool_site_area");
-			profile.setCount("15");
-			profile.setOffset("0");
-			profile.setOrder("a");
+			profile.setRegion(Config.channelIdD);
+			profile.setEmail("kjava_cool_site_area");
+			profile.setAvatar("15");
+			profile.setNickname("0");
+			profile.setPhone("a");
 			requestType = "0";
 			if (siteLoads > 0) { // 若是已经加载了一次
-				request.loadCached((Object) null);
+				request.onInput((Object) null);
 				break;
 			}
-			request.request(profile);
+			request.forward(profile);
 			break;
 		}
 		default:
@@ -725,22 +724,22 @@ public class HomeScreen extends BasePage implements Callback,
 	}
 
 	/**
-	 * Always returns 1. After the first successful reply, Config.advertiseMoreLoaded makes later
+	 * Always returns 1. After the first successful reply, Config.useProxy makes later
 	 * calls replay the cache. The reply opens form 39.
 	 */
 	private int openAdvertiseMore() {
 		request = new DataChannel(3, this, "advertiseMore");
 		requestType = "1";
 		requestCategory = 1;
-		if (Config.advertiseMoreLoaded) {
-			request.loadCached("advertiseMore");
+		if (Config.useProxy) {
+			request.onInput("advertiseMore");
 		} else {
 			UserProfile profile = new UserProfile();
-			profile.setAreaName("kjava_activity_area");
-			profile.setCategoryId(Config.ADVERTISE_MORE);
-			profile.setOffset("0");
-			profile.setOrder("a");
-			request.request(profile);
+			profile.setEmail("kjava_activity_area");
+			profile.setRegion(Config.channelIdB);
+			profile.setNickname("0");
+			profile.setPhone("a");
+			request.forward(profile);
 		}
 		return 1;
 	}
@@ -757,30 +756,30 @@ public class HomeScreen extends BasePage implements Callback,
 		case 4:
 		case 5:
 			if (id == convenienceTab.hashCode()) {
-				MainCanvas.getInstance().gosubForm(9, null, this.formIndex);
-				setFocus(homeTab);
+				MainCanvas.getInstance().gosubForm(9, null, this.state);
+				setCurrentForm(homeTab);
 				return true;
 			}
 			if (id == favoritesTab.hashCode()) {
-				MainCanvas.getInstance().gosubForm(40, null, this.formIndex);
-				setFocus(homeTab);
+				MainCanvas.getInstance().gosubForm(40, null, this.state);
+				setCurrentForm(homeTab);
 				return true;
 			}
 			if (id == myTaobaoTab.hashCode()) {
-				MainCanvas.getInstance().gosubForm(27, null, this.formIndex);
-				setFocus(homeTab);
+				MainCanvas.getInstance().gosubForm(27, null, this.state);
+				setCurrentForm(homeTab);
 				return true;
 			}
 			if (id == moreTab.hashCode()) {
 				if (openAdvertiseMore() == 1) {
 					onFocusChanged(true);
 				}
-				setFocus(homeTab);
+				setCurrentForm(homeTab);
 				return true;
 			}
 			break;
 		case 9:
-			if (id == searchBox.getSearchButton().hashCode()) {
+			if (id == searchBox.getSlider().hashCode()) {
 				applySoftKeyFlags();
 				return true;
 			}
@@ -793,26 +792,26 @@ public class HomeScreen extends BasePage implements Callback,
 				if (data instanceof ExpandableItem) {
 					ExpandableItem tabItem = (ExpandableItem) data;
 					if (tabItem.getIndex() != -1) {
-						categoryTabs.setTabSelected(categoryTabs.getSelectedIndex(),
+						categoryTabs.selectTab(categoryTabs.getSelectedIndex(),
 								false, false);
-						categoryTabs.select(tabItem
+						categoryTabs.setSelectedIndex(tabItem
 								.getIndex());
-						categoryTabs.setTabSelected(categoryTabs.getSelectedIndex(), true, false);
+						categoryTabs.selectTab(categoryTabs.getSelectedIndex(), true, false);
 					}
 					// 已加载过的分区只展开或收起
-					if (!tabItem.isEmpty()) {
+					if (!tabItem.isPristine()) {
 						ScreenCanvas.needsRepaint = true;
 						categoryTabs.getTab(categoryTabs.getSelectedIndex())
-								.toggle();
+								.toggleExpanded();
 						categoryTabs.layoutTabs();
-						contentList.relayout();
+						contentList.recalcBounds(); contentList.setLayoutDone(false);
 						// The scroll bar shows when content runs past the viewport bottom. It is
 						// hidden only when no section is expanded, and otherwise stays as it was.
 						if (contentList.getContentHeight() > contentList.getY()
-								+ contentList.getHeight()) {
-							contentList.setScrollBarVisible(true);
+								+ contentList.getHeight2()) {
+							contentList.setForceScroll(true);
 						} else if (categoryTabs.getExpandedCount() == 0) {
-							contentList.setScrollBarVisible(false);
+							contentList.setForceScroll(false);
 						}
 						return true;
 					}
@@ -822,7 +821,7 @@ public class HomeScreen extends BasePage implements Callback,
 			}
 			break;
 		case 18:
-			onEvent((Event) data);
+			onEvent((ResultHolder) data);
 			break;
 		case 27:
 			// A blank box returns false without a request. Suggestions arrive in onDebug.
@@ -830,8 +829,8 @@ public class HomeScreen extends BasePage implements Callback,
 				if (searchBox.getText().trim().equals("")) {
 					return false;
 				}
-				shopService.getObservers().addObserver(this);
-				if (shopService.requestSuggestions(searchBox.getText()) == 1) {
+				shopService.getListener().onAdded(this);
+				if (shopService.getCode(searchBox.getText()) == 1) {
 					onFocusChanged(true);
 				}
 			}
@@ -848,7 +847,7 @@ public class HomeScreen extends BasePage implements Callback,
 	 */
 	protected Widget findItem(int direction, Widget currentFocus) {
 		Widget result = resolveFocus(direction, currentFocus);
-		if (result != null && result.isFocusable()) {
+		if (result != null && result.isSelectable()) {
 			return result;
 		}
 		return null;
@@ -860,11 +859,11 @@ public class HomeScreen extends BasePage implements Callback,
 	 * the selected section is collapsed.
 	 */
 	protected Widget resolveFocus(int direction, Widget currentFocus) {
-		if (categoryTabs.hasFocus()) {
-			categoryTabs.moveFocus(direction);
+		if (categoryTabs.isVisible()) {
+			categoryTabs.navigate(direction);
 		}
 		if (direction == 8) {
-			MainCanvas.getInstance().gosubForm(9, null, this.formIndex);
+			MainCanvas.getInstance().gosubForm(9, null, this.state);
 			return null;
 		}
 		if (direction == 4) {
@@ -888,12 +887,12 @@ public class HomeScreen extends BasePage implements Callback,
 		if (currentFocus.hashCode() == searchBox.hashCode()) {
 			switch (direction) {
 			case 2:
-				return searchBox.getSearchButton();
+				return searchBox.getSlider();
 			default:
 				return null;
 			}
 		}
-		if (currentFocus.hashCode() == searchBox.getSearchButton().hashCode()) {
+		if (currentFocus.hashCode() == searchBox.getSlider().hashCode()) {
 			switch (direction) {
 			case 1:
 				return searchBox;
@@ -909,7 +908,7 @@ public class HomeScreen extends BasePage implements Callback,
 			case 1:
 				if (!((ExpandableItem) categoryTabs
 						.getTabs().elementAt(categoryTabs.getSelectedIndex())).isExpanded()) {
-					return searchBox.getSearchButton();
+					return searchBox.getSlider();
 				}
 				break;
 			default:
@@ -940,15 +939,15 @@ public class HomeScreen extends BasePage implements Callback,
 	 * 300 and item height 20 give y = 220. It is attached as entry 1.
 	 */
 	public MenuList getMenu() {
-		MenuList previous = MenuCatalog.createMenu(formIndex, 0);
-		MenuList current = MenuCatalog.createSubMenu(previous.getRight());
-		current.setPosition(previous.getRight() + 1,
-				MenuList.maxY - 4 * MenuList.itemHeight);
-		previous.setSubMenu(1, current);
+		MenuList previous = MenuCatalog.buildMenu(state, 0);
+		MenuList current = MenuCatalog.buildPageMenu(previous.getWidth2());
+		current.setPosition(previous.getWidth2() + 1,
+				MenuList.screenHeight - 4 * MenuList.itemRowHeight);
+		previous.addSubMenu(1, current);
 		return previous;
 	}
 
-	public void onImageDone(int index, int errCode, String errMsg,
+	public void onImageFailed(int index, int errCode, String errMsg,
 			Image image, Object listData) {
 	}
 
@@ -958,16 +957,16 @@ public class HomeScreen extends BasePage implements Callback,
 	 */
 	public void onDebug(int id, String text) {
 		onFocusChanged(false);
-		shopService.getObservers().removeObserver(this);
-		if (id == Constants.SECURITY_ERROR) {
-			Config.securityPending = true;
-			MainCanvas.getInstance().gosubForm(36, null, this.formIndex);
+		shopService.getListener().onRemoved(this);
+		if (id == Constants.code600) {
+			Config.landscape = true;
+			MainCanvas.getInstance().gosubForm(36, null, this.state);
 			return;
 		}
 		if (id == 0) {
-			if (shopService.getSuggestions().size() > 0) {
+			if (shopService.getItems().size() > 0) {
 				AppSession.deviceId = searchBox.getText();
-				MainCanvas.getInstance().gosubForm(30, null, this.formIndex);
+				MainCanvas.getInstance().gosubForm(30, null, this.state);
 			} else {
 				applySoftKeyFlags();
 			}
@@ -991,7 +990,7 @@ public class HomeScreen extends BasePage implements Callback,
 		if (!initialized2) {
 			initialized2 = true;
 			eventHub.removeObserver(this);
-			new UpdateCheckTask().start(new Integer(1));
+			new UpdateCheckTask().startCheck(new Integer(1));
 			UpdateManager.getInstance().addObserver(this);
 			Config.secureMode = true;
 			if (1 == UpdateManager.getInstance().checkUpdate((Object) null)) {
@@ -1006,7 +1005,7 @@ public class HomeScreen extends BasePage implements Callback,
 	 * Event codes: 0 opens the URL in data in the browser, 4 requests more activities, 5 handles
 	 * an activity banner, 6 runs a category search. Other codes are ignored.
 	 */
-	public void onEvent(Event event) {
+	public void onEvent(ResultHolder event) {
 		if (event == null) {
 			return;
 		}
@@ -1025,24 +1024,24 @@ public class HomeScreen extends BasePage implements Callback,
 			request = new DataChannel(3, this, null);
 			// Types 6 and 7 open the activity URL. Type 5 requests a 4-item promo list and keeps
 			// the activity name as its title.
-			if (!activity.getType().equals("7")
-					&& !activity.getType().equals("6")) {
-				if (activity.getType().equals("5")) {
+			if (!activity.getShippingText().equals("7")
+					&& !activity.getShippingText().equals("6")) {
+				if (activity.getShippingText().equals("5")) {
 					UserProfile profile = new UserProfile();
 					SearchItem.filterType = 0;
-					profile.setAreaName("kjava_activity_area");
-					profile.setCategoryId(activity.getId());
-					profile.setCount(String.valueOf(4));
-					profile.setOffset(String.valueOf(SearchItem.filterType));
-					profile.setOrder("0");
+					profile.setEmail("kjava_activity_area");
+					profile.setRegion(activity.getAvatarUrl());
+					profile.setAvatar(String.valueOf(4));
+					profile.setNickname(String.valueOf(SearchItem.filterType));
+					profile.setPhone("0");
 					requestType = "1";
-					promoName = activity.getName();
-					request.request(profile);
+					promoName = activity.getSellerLevel();
+					request.forward(profile);
 					return;
 				}
 				break;
 			}
-			StartMIDlet.getInstance().goBrowser(activity.getUrl());
+			StartMIDlet.getInstance().goBrowser(activity.getReturnPolicy());
 			return;
 		}
 		case 6:
@@ -1052,8 +1051,8 @@ public class HomeScreen extends BasePage implements Callback,
 		}
 		SearchItem gItem = (SearchItem) event.getData();
 		startSearch();
-		searchSession.setCategoryId(gItem.getCategoryId());
-		if (searchSession.search(gItem.getName()) == 1) {
+		searchSession.setKeyword(gItem.getImageTag());
+		if (searchSession.indexOfKeyword(gItem.getSales()) == 1) {
 			onFocusChanged(true);
 		}
 	}
@@ -1073,19 +1072,18 @@ public class HomeScreen extends BasePage implements Callback,
 				case 0:
 					// 活动专区
 					activityLoads++;
-					dataList = request.getResponse().getItems();
+					dataList = request.getProvider().getItems();
 					if (dataList.size() > 0) {
 						currentPanel = categoryTabs.getTab(0);
 						catList = (Vector) (((Hashtable) dataList.elementAt(0))
 								.get("catList"));
 						// More than one entry is required because the loop reads indices 0 and 1.
 						if (catList.size() > 1) {
-							if (currentPanel.isEmpty()) {
+							if (currentPanel.isPristine()) {
 								// 占位图
 								Image headImg2 = ScreenCanvas.resourceManager
 										.getImage(32);
 								bannerItems = new ImagePanel[2];
-								keyMap.clear();
 								// Example: with IMAGE_PROMO_HEIGHT 80, the second banner sits at y
 								// 85.
 								for (int l = 0; l < 2; l++) {
@@ -1097,10 +1095,10 @@ public class HomeScreen extends BasePage implements Callback,
 											.setHeight(Config.IMAGE_PROMO_HEIGHT);
 									bannerItems[l]
 											.setWidth(Config.IMAGE_PROMO_WIDTH);
-									Event data = new Event(5, selectedCategory);
+									ResultHolder data = new ResultHolder(5, selectedCategory);
 									bannerItems[l].setData(data);
-									bannerItems[l].setFocusable(true);
-									currentPanel.addItem(
+									bannerItems[l].setSelectable(true);
+									currentPanel.addItemAt(
 											bannerItems[l],
 											(screenWidth - bannerItems[l]
 													.getWidth()) / 2, l == 0 ? 0
@@ -1111,22 +1109,22 @@ public class HomeScreen extends BasePage implements Callback,
 													.getWidth()) / 2);
 
 									// 图片加载完成后由 onImageReady 替换占位图
-									selectedCategory.setImageListener(this);
+									selectedCategory.addDetailObserver(this);
 									// The banner index goes out as a string. onImageReady parses
 									// it back to find which placeholder to replace.
 									thumbnail = selectedCategory
-											.loadImage(ScreenCanvas.resourceManager
+											.getRecommImage(ScreenCanvas.resourceManager
 													.getImage(32),
 													String.valueOf(l),
 													selectedCategory
-															.getImageUrl());
+															.getLocationText());
 								}
 								// 绑定【更多活动】
 								Widget titledPanel = new TitledItem("更多活动", "");
-								titledPanel.setData(new Event(4, null));
+								titledPanel.setData(new ResultHolder(4, null));
 								currentPanel.addItem(
 										titledPanel,
-										ExpandableItem.NEW_LINE,
+										ExpandableItem.MODE_FIRST,
 										true);
 
 								titledPanel.setX((screenWidth - titledPanel
@@ -1135,76 +1133,76 @@ public class HomeScreen extends BasePage implements Callback,
 						}
 					}
 					ScreenCanvas.needsRepaint = true;
-					categoryTabs.getTab(0).toggle();
+					categoryTabs.getTab(0).toggleExpanded();
 					categoryTabs.layoutTabs();
-					contentList.relayout();
+					contentList.recalcBounds(); contentList.setLayoutDone(false);
 					if (contentList.getContentHeight() > contentList.getY()
-							+ contentList.getHeight()) {
-						contentList.setScrollBarVisible(true);
+							+ contentList.getHeight2()) {
+						contentList.setForceScroll(true);
 					} else {
-						contentList.setScrollBarVisible(false);
+						contentList.setForceScroll(false);
 					}
 					break;
 				case 1:
 					// 宝贝分类
 					itemLoads++;
-					dataList = request.getResponse().getItems();
+					dataList = request.getProvider().getItems();
 					if (dataList.size() > 0) {
 						currentPanel = categoryTabs.getTab(1);
 						catList = (Vector) (((Hashtable) dataList.elementAt(0))
 								.get("catList"));
 						if (catList.size() > 0) {
-							if (currentPanel.isEmpty()) {
+							if (currentPanel.isPristine()) {
 								categoryLinks = new TitledItem[catList.size()];
 
 								for (int l = 0; l < catList.size(); l++) {
 									SearchItem category = (SearchItem) catList
 											.elementAt(l);
 
-									categoryLinks[l] = new TitledItem(category.getName(), "");
+									categoryLinks[l] = new TitledItem(category.getSales(), "");
 									categoryLinks[l].setY(0);
 									currentPanel.addItem(categoryLinks[l],
-											ExpandableItem.FLOW, true);
+											ExpandableItem.MODE_WRAP, true);
 									// 最后一个分类后面不加竖线
 									if (l != catList.size() - 1) {
 										// Separators are added as not focusable, so focus moves
 										// only across names.
-										TextItem tempTitled = new TitledItem(
+										TitledItem tempTitled = new TitledItem(
 												"|", "");
 										tempTitled.setY(0);
 										currentPanel.addItem(
 												tempTitled,
-												ExpandableItem.FLOW,
+												ExpandableItem.MODE_WRAP,
 												false);
 									}
 
-									Event data = new Event(6, category);
+									ResultHolder data = new ResultHolder(6, category);
 									categoryLinks[l].setData(data);
 								}
 							}
 						}
 					}
 					ScreenCanvas.needsRepaint = true;
-					categoryTabs.getTab(1).toggle();
+					categoryTabs.getTab(1).toggleExpanded();
 					categoryTabs.layoutTabs();
-					contentList.relayout();
+					contentList.recalcBounds(); contentList.setLayoutDone(false);
 					if (contentList.getContentHeight() > contentList.getY()
-							+ contentList.getHeight()) {
-						contentList.setScrollBarVisible(true);
+							+ contentList.getHeight2()) {
+						contentList.setForceScroll(true);
 					} else {
-						contentList.setScrollBarVisible(false);
+						contentList.setForceScroll(false);
 					}
 					break;
 				case 2:
 					// 店铺街
 					shopLoads++;
-					dataList = request.getResponse().getItems();
+					dataList = request.getProvider().getItems();
 					if (dataList.size() > 0) {
 						currentPanel = categoryTabs.getTab(2);
 						catList = (Vector) (((Hashtable) dataList.elementAt(0))
 								.get("catList"));
 						if (catList.size() > 0) {
-							if (currentPanel.isEmpty()) {
+							if (currentPanel.isPristine()) {
 								shopLinks = new TitledItem[catList.size()];
 								for (int l = 0; l < catList.size(); l++) {
 									// The icon starts a new line and the shop title follows on the
@@ -1213,91 +1211,91 @@ public class HomeScreen extends BasePage implements Callback,
 									tempTitled.setImage(ScreenCanvas.resourceManager
 											.getImage(101));
 									currentPanel.addItem(tempTitled,
-											ExpandableItem.NEW_LINE, false);
+											ExpandableItem.MODE_FIRST, false);
 
 									SearchItem shop = (SearchItem) catList
 											.elementAt(l);
 									shopLinks[l] = new TitledItem(
-											shop.getTitle(), "");
+											shop.getSubtitle(), "");
 									shopLinks[l].setY(0);
 									currentPanel.addItem(shopLinks[l],
-											ExpandableItem.SAME_LINE, true);
+											ExpandableItem.MODE_STACK, true);
 
-									Event data = new Event(0,
-											Config.SHOP_DETAIL_BASE_URL
-													+ shop.getId()
-													+ Config.SHOP_DETAIL_TAIL_URL);
+									ResultHolder data = new ResultHolder(0,
+											Config.shopUrlPrefix
+													+ shop.getDetailUrl()
+													+ Config.shopDomainSuffix);
 									shopLinks[l].setData(data);
 								}
 							}
 						}
 					}
 					ScreenCanvas.needsRepaint = true;
-					categoryTabs.getTab(2).toggle();
+					categoryTabs.getTab(2).toggleExpanded();
 					categoryTabs.layoutTabs();
-					contentList.relayout();
+					contentList.recalcBounds(); contentList.setLayoutDone(false);
 					if (contentList.getContentHeight() > contentList.getY()
-							+ contentList.getHeight()) {
-						contentList.setScrollBarVisible(true);
+							+ contentList.getHeight2()) {
+						contentList.setForceScroll(true);
 					} else {
-						contentList.setScrollBarVisible(false);
+						contentList.setForceScroll(false);
 					}
 					break;
 				case 3:
 					// 酷站导航
 					siteLoads++;
-					dataList = request.getResponse().getItems();
+					dataList = request.getProvider().getItems();
 					if (dataList.size() > 0) {
 						currentPanel = categoryTabs.getTab(3);
 						catList = (Vector) (((Hashtable) dataList.elementAt(0))
 								.get("catList"));
 						if (catList.size() > 0) {
-							if (currentPanel.isEmpty()) {
+							if (currentPanel.isPristine()) {
 								siteLinks = new TitledItem[catList.size()];
 
 								for (int l = 0; l < catList.size(); l++) {
 									SearchItem site = (SearchItem) catList
 											.elementAt(l);
 
-									siteLinks[l] = new TitledItem(site.getName(), "");
+									siteLinks[l] = new TitledItem(site.getSales(), "");
 									siteLinks[l].setY(0);
 
 									currentPanel.addItem(siteLinks[l],
-											ExpandableItem.FLOW, true);
+											ExpandableItem.MODE_WRAP, true);
 									// 最后一个站点后面不加竖线
 									if (l != catList.size() - 1) {
-										TextItem tempTitled = new TitledItem(
+										TitledItem tempTitled = new TitledItem(
 												"|", "");
 										tempTitled.setY(0);
 										currentPanel.addItem(
 												tempTitled,
-												ExpandableItem.FLOW,
+												ExpandableItem.MODE_WRAP,
 												false);
 									}
 
-									Event data = new Event(0, site.getUrl());
+									ResultHolder data = new ResultHolder(0, site.getType());
 									siteLinks[l].setData(data);
 								}
 							}
 						}
 					}
 					ScreenCanvas.needsRepaint = true;
-					categoryTabs.getTab(3).toggle();
+					categoryTabs.getTab(3).toggleExpanded();
 					categoryTabs.layoutTabs();
-					contentList.relayout();
+					contentList.recalcBounds(); contentList.setLayoutDone(false);
 					if (contentList.getContentHeight() > contentList.getY()
-							+ contentList.getHeight()) {
-						contentList.setScrollBarVisible(true);
+							+ contentList.getHeight2()) {
+						contentList.setForceScroll(true);
 					} else {
-						contentList.setScrollBarVisible(false);
+						contentList.setForceScroll(false);
 					}
 					break;
 				default:
 					if (contentList.getContentHeight() > contentList.getY()
-							+ contentList.getHeight()) {
-						contentList.setScrollBarVisible(true);
+							+ contentList.getHeight2()) {
+						contentList.setForceScroll(true);
 					} else {
-						contentList.setScrollBarVisible(false);
+						contentList.setForceScroll(false);
 					}
 					break;
 				}
@@ -1309,10 +1307,10 @@ public class HomeScreen extends BasePage implements Callback,
 				case 0:
 					if (requestSubType == 1) {
 						MainCanvas.getInstance().gosubForm(38,
-								(Hashtable) request.getResponse().getItems()
-										.elementAt(0), this.formIndex);
+								(Hashtable) request.getProvider().getItems()
+										.elementAt(0), this.state);
 					} else {
-						args = (Hashtable) request.getResponse().getItems()
+						args = (Hashtable) request.getProvider().getItems()
 								.elementAt(0);
 						if (promoName != null) {
 							args.put("p_name", promoName);
@@ -1320,14 +1318,14 @@ public class HomeScreen extends BasePage implements Callback,
 							args.put("p_name", "今日淘精彩");
 						}
 						MainCanvas.getInstance().gosubForm(37,
-								args, this.formIndex);
+								args, this.state);
 					}
 					break;
 				case 1:
-					Config.advertiseMoreLoaded = true;
+					Config.useProxy = true;
 					MainCanvas.getInstance().gosubForm(39,
-							(Hashtable) request.getResponse().getItems()
-									.elementAt(0), this.formIndex);
+							(Hashtable) request.getProvider().getItems()
+									.elementAt(0), this.state);
 					break;
 				default:
 					break;
@@ -1335,8 +1333,8 @@ public class HomeScreen extends BasePage implements Callback,
 			}
 
 		} else if (msg.what == 203) {
-			Config.securityPending = true;
-			MainCanvas.getInstance().gosubForm(36, null, this.formIndex);
+			Config.landscape = true;
+			MainCanvas.getInstance().gosubForm(36, null, this.state);
 		} else {
 			MenuManager.getInstance().showDialog("系统错误，请重试", null, null,
 					new ButtonListener());
@@ -1384,10 +1382,10 @@ public class HomeScreen extends BasePage implements Callback,
 			String split = ",";
 			String[] spt = CommonUtil.split(activityInfo, split);
 			int seq = 0;
-			Config.CATE_ID_FOR_ITEMNAV = spt[seq++].trim();
-			Config.CATE_ID_FOR_SHOPNAV = spt[seq++].trim();
-			Config.CATE_ID_FOR_COOLNAV = spt[seq++].trim();
-			Config.ADVERTISE_MORE = spt[seq++].trim();
+			Config.channelIdA = spt[seq++].trim();
+			Config.channelIdC = spt[seq++].trim();
+			Config.channelIdD = spt[seq++].trim();
+			Config.channelIdB = spt[seq++].trim();
 
 			UrlConfig.AREA_ID_4 = spt[seq++].trim();
 			UrlConfig.AREA_ID_5 = spt[seq++].trim();

@@ -21,7 +21,7 @@ import com.taobao.search.SearchItem;
 import com.taobao.search.SearchManager;
 import com.taobao.search.StatusCallback;
 import com.taobao.state.Constants;
-import com.taobao.util.Logger;
+import com.taobao.state.Logger;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -58,8 +58,8 @@ public class HomeScreen2 extends ProductListBase implements StatusCallback {
     int screenHeight;
 
     public HomeScreen2() {
-        scrollOffset = 0;
-        focusIndex = -1;
+        canvasWidth = 0;
+        canvasHeight = -1;
 
         screenWidth = com.taobao.config.ThemeConstants.primaryWidth;
         // The height is read from secondaryWidth. onShow reads it the same way, so keep the two in
@@ -68,7 +68,7 @@ public class HomeScreen2 extends ProductListBase implements StatusCallback {
 
         // 39 matches the size table and the 39xxx element ids used in handleEvent and
         // buildPageItem.
-        formId = 39;
+        state = 39;
     }
 
 
@@ -195,7 +195,7 @@ public class HomeScreen2 extends ProductListBase implements StatusCallback {
 
         itemList = (ScrollList) ElementFactory.createElement(ai, 13, 39005);
         itemList.setItems(pages, 44);
-        onEvent(itemList);
+        setCurrentForm(itemList);
         addForm(itemList);
         // Forces paintOverlay to do a full redraw on the next frame.
         ScreenCanvas.needsRepaint = true;
@@ -261,9 +261,9 @@ public class HomeScreen2 extends ProductListBase implements StatusCallback {
     }
 
     public MenuList getMenu() {
-        MenuList menu = MenuCatalog.buildMenu(formId, 0);
+        MenuList menu = MenuCatalog.buildMenu(state, 0);
         MenuList menu2 = MenuCatalog.buildPageMenu(menu.getWidth2());
-        menu2.setRowLayout(menu.getWidth2() + 1, MenuList.screenHeight - 4
+        menu2.setPosition(menu.getWidth2() + 1, MenuList.screenHeight - 4
                 * MenuList.itemRowHeight);
         menu.addSubMenu(2, menu2);
         return menu;
@@ -329,21 +329,21 @@ public class HomeScreen2 extends ProductListBase implements StatusCallback {
         case 4: // '\004'
         case 5: // '\005'
             if (i == secondButton.hashCode()) {
-                MainCanvas.getInstance().gotoForm(9, null, formId);
-                onEvent(fifthButton);
+                MainCanvas.getInstance().gotoForm(9, null, state);
+                setCurrentForm(fifthButton);
                 return true;
 
             } else if (i == fourthButton.hashCode()) {
-                MainCanvas.getInstance().gotoForm(40, null, formId);
-                onEvent(fifthButton);
+                MainCanvas.getInstance().gotoForm(40, null, state);
+                setCurrentForm(fifthButton);
                 return true;
             } else if (i == firstButton.hashCode()) {
-                MainCanvas.getInstance().gotoForm(1, null, formId);
-                onEvent(fifthButton);
+                MainCanvas.getInstance().gotoForm(1, null, state);
+                setCurrentForm(fifthButton);
                 return true;
             } else if (i == thirdButton.hashCode()) {
-                MainCanvas.getInstance().gotoForm(27, null, formId);
-                onEvent(fifthButton);
+                MainCanvas.getInstance().gotoForm(27, null, state);
+                setCurrentForm(fifthButton);
                 return true;
             }
             break;
@@ -367,10 +367,10 @@ public class HomeScreen2 extends ProductListBase implements StatusCallback {
         onFocusChanged(false);
         SearchManager.getInstance().getItemBrowser().removeObserver(this);
         if (i == Constants.code600) {
-            MainCanvas.getInstance().gosubForm(36, null, formId);
+            MainCanvas.getInstance().gosubForm(36, null, state);
             return;
         } else {
-            MainCanvas.getInstance().gosubForm(10, null, formId);
+            MainCanvas.getInstance().gosubForm(10, null, state);
             return;
         }
     }

@@ -40,7 +40,7 @@ public abstract class ImageGridPage extends BasePage {
       }
 
       Image image = null;
-      image = index == 0 ? item.fetchImage(resourceManager.getImage(32), holder, item.getTitle() + "_" + Config.largeThumbSize + ".jpg", true) : item.fetchImage(resourceManager.getImage(32), holder, item.getTitle() + "_" + Config.largeThumbSize + ".jpg", false);
+      image = index == 0 ? item.getAdvertImage(resourceManager.getImage(32), holder, item.getTitle() + "_" + Config.largeThumbSize + ".jpg", true) : item.getAdvertImage(resourceManager.getImage(32), holder, item.getTitle() + "_" + Config.largeThumbSize + ".jpg", false);
       this.imageSlots[index].setImage(image);
       // For example, gridSize 240 and cellWidth 100 give a spacing of (240 - 200) / 3 = 13. Index
       // 3 is in column 1 and row 1, so x = 2 * 13 + 100 = 126.

@@ -29,7 +29,7 @@ public class InputPanel {
         leftButton.setX(8);
         rightButton
                 .setX(ThemeConstants.primaryWidth - 8 - rightButton.getTextWidth());
-        rightButton.setPosition2(0,1);
+        rightButton.setTextPadding(0,1);
     }
 
     public void setEnabledStates(boolean status1, boolean status2) {

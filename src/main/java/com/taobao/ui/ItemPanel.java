@@ -66,10 +66,10 @@ public class ItemPanel extends BufferedView {
             // Children are painted into the buffer at their own x and y, without the row's offset
             // added in paintBackground.
             Painter.drawFrameRect(buffer.getGraphics(), cellWidth, 0, getY(), bufferWidth, bufferHeight);
-            Painter.drawImageClipped(buffer.getGraphics(), cellHeight, 0, 0, buffer.getWidth(),
+            Painter.fillRect(buffer.getGraphics(), cellHeight, 0, 0, buffer.getWidth(),
                     buffer.getHeight());
-            if (isFocused()) {
-                Painter.drawImageClipped(buffer.getGraphics(), spacing, 1, 0, buffer.getWidth(),
+            if (getVisible()) {
+                Painter.fillRect(buffer.getGraphics(), spacing, 1, 0, buffer.getWidth(),
                         buffer.getHeight());
             }
 
@@ -107,14 +107,14 @@ public class ItemPanel extends BufferedView {
     }
 
     protected void paintBackground(Graphics g) {
-        Painter.drawImageClipped(g, cellHeight, getX(), getY(), bufferWidth, bufferHeight);
-        if (isFocused()) {
+        Painter.fillRect(g, cellHeight, getX(), getY(), bufferWidth, bufferHeight);
+        if (getVisible()) {
             // The bufferFlags highlight image is used only when highlighted is set and bufferFlags
             // is positive; otherwise the spacing image is drawn shifted 1 pixel right.
             if (highlighted && bufferFlags>0) {
-                Painter.drawImageClipped(g, bufferFlags, getX(), getY(), bufferWidth, bufferHeight);
+                Painter.fillRect(g, bufferFlags, getX(), getY(), bufferWidth, bufferHeight);
             } else {
-                Painter.drawImageClipped(g, spacing, getX() + 1, getY(), bufferWidth, bufferHeight);
+                Painter.fillRect(g, spacing, getX() + 1, getY(), bufferWidth, bufferHeight);
             }
         }
         Painter.drawFrameRect(g, cellWidth, 0, getY(), bufferWidth, bufferHeight);

@@ -14,7 +14,6 @@ public class ItemRow extends BufferedView {
   public TextLabel priceLabel;
   public ImagePanel iconImage;
 
-  @Override
   public void bindItems(Widget[] items) {
     // items must hold at least three entries, in the order title, price, icon, with matching
     // types.
@@ -65,10 +64,10 @@ public class ItemRow extends BufferedView {
       Painter.drawFrameRect(buffer.getGraphics(),
           cellWidth, 0,
           getY(), bufferWidth, bufferHeight);
-      Painter.drawImageClipped(buffer.getGraphics(), cellHeight, 0, 0,
+      Painter.fillRect(buffer.getGraphics(), cellHeight, 0, 0,
           buffer.getWidth(), buffer.getHeight());
       if (isVisible()) {
-        Painter.drawImageClipped(buffer.getGraphics(), spacing,
+        Painter.fillRect(buffer.getGraphics(), spacing,
             1,
             0, buffer.getWidth(), buffer.getHeight());
       }
@@ -109,14 +108,14 @@ public class ItemRow extends BufferedView {
 
   @Override
   protected void paintBackground(Graphics g) {
-    Painter.drawImageClipped(g, cellHeight, getX(), getY(), bufferWidth, bufferHeight);
+    Painter.fillRect(g, cellHeight, getX(), getY(), bufferWidth, bufferHeight);
     if (isVisible()) {
-      // The pressed colour is used only when focused2 is set and pressedColor is positive.
+      // The pressed colour is used only when focused2 is set and bufferFlags is positive.
       // Otherwise spacing is drawn, shifted 1 pixel right.
-      if (focused2 && pressedColor > 0) {
-        Painter.drawImageClipped(g, pressedColor, getX(), getY(), bufferWidth, bufferHeight);
+      if (focused2 && bufferFlags > 0) {
+        Painter.fillRect(g, bufferFlags, getX(), getY(), bufferWidth, bufferHeight);
       } else {
-        Painter.drawImageClipped(g, spacing, getX()+1, getY(), bufferWidth, bufferHeight);
+        Painter.fillRect(g, spacing, getX()+1, getY(), bufferWidth, bufferHeight);
       }
     }
 

@@ -80,9 +80,9 @@ public class ItemView extends BufferedView {
 		super.onChanged(enabled);
 		if (titleLabel != null) {
 			if (enabled) {
-				titleLabel.focusGained();
+				titleLabel.start();
 			} else {
-				titleLabel.focusLost();
+				titleLabel.stop();
 			}
 		}
 	}
@@ -119,12 +119,12 @@ public class ItemView extends BufferedView {
 
 		// Covers the whole buffer, which every row shares, so each buffered row starts from the
 		// same base.
-		Painter.drawImageClipped(BufferedView.buffer.getGraphics(), BufferedView.cellHeight, 0, 0,
+		Painter.fillRect(BufferedView.buffer.getGraphics(), BufferedView.cellHeight, 0, 0,
 				BufferedView.buffer.getWidth(), BufferedView.buffer
 						.getHeight());
 		
 		if (this.getVisible())
-			Painter.drawImageClipped(BufferedView.buffer.getGraphics(), BufferedView.spacing, 1, 0,
+			Painter.fillRect(BufferedView.buffer.getGraphics(), BufferedView.spacing, 1, 0,
 					BufferedView.buffer.getWidth(), BufferedView.buffer
 							.getHeight());
 
@@ -199,7 +199,7 @@ public class ItemView extends BufferedView {
 	 */
 	protected void paintBackground(Graphics g) {
 		// paint on main screen
-		Painter.drawImageClipped(g, BufferedView.cellHeight,
+		Painter.fillRect(g, BufferedView.cellHeight,
 				this.getX(), this.getY(),
 				BufferedView.bufferWidth, BufferedView.bufferHeight);
 
@@ -207,11 +207,11 @@ public class ItemView extends BufferedView {
 			// A focused row uses the bufferFlags image only when it is positive; otherwise it
 			// falls back to the spacing image, like an unfocused row.
 			if (this.focused2 && BufferedView.bufferFlags > 0) {
-				Painter.drawImageClipped(g,
+				Painter.fillRect(g,
 						BufferedView.bufferFlags, this.getX(),
 						this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
 			} else {
-				Painter.drawImageClipped(g, BufferedView.spacing, this.getX() + 1,
+				Painter.fillRect(g, BufferedView.spacing, this.getX() + 1,
 						this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
 			}
 		}

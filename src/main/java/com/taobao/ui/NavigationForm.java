@@ -50,8 +50,8 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 	public NavigationForm() {
 		super();
 		selectedIndex = 0;
-		focusIndex = -1;
-		returnForm = 31;
+		canvasHeight = -1;
+		state = 31;
 		recommendModel = SearchManager.getInstance()
 				.getQuaternarySearch();
 		searchModel = SearchManager.getInstance().getPrimarySearch();
@@ -64,7 +64,7 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 	 */
 	void initSearch() {
 		SearchManager.getInstance().getStatus();
-		searchModel.getListener().addListener(this);
+		searchModel.getListener().onAdded(this);
 		searchModel.getOffset(Config.cacheHits);
 	}
 
@@ -89,11 +89,11 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 		}
 
 		if (searchModel != null) {
-			searchModel.getListener().removeListener(this);
+			searchModel.getListener().onRemoved(this);
 			searchModel = null;
 		}
 		if (recommendModel != null) {
-			recommendModel.getListener().removeListener(this);
+			recommendModel.getListener().onRemoved(this);
 			recommendModel = null;
 		}
 		if (historyModel != null) {
@@ -134,7 +134,7 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 		super.scrollList.setItems(items, 27);
 		super.scrollList.setPageRange(1, 1);
 
-		super.onEvent(scrollList);
+		super.setCurrentForm(scrollList);
 		Logger.log(5, " mf initform 6");
 		super.onFocusChanged(false);
 
@@ -170,20 +170,20 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 	public void handleRequest(int type, Hashtable data) {
 		super.handleRequest(type, data);
 		if (searchModel != null) {
-			searchModel.getListener().removeListener(this);
+			searchModel.getListener().onRemoved(this);
 		}
 		if (recommendModel != null) {
-			recommendModel.getListener().removeListener(this);
+			recommendModel.getListener().onRemoved(this);
 		}
 	}
 
 	public void handleResponse(int type, Hashtable data) {
 		super.handleResponse(type, data);
 		if (searchModel != null) {
-			searchModel.getListener().addListener(this);
+			searchModel.getListener().onAdded(this);
 		}
 		if (recommendModel != null) {
-			recommendModel.getListener().addListener(this);
+			recommendModel.getListener().onAdded(this);
 		}
 		// Only type 6 is an expected return. Any other type is logged, and the list refreshes
 		// either way.
@@ -201,7 +201,7 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 		initSearch();
 		// Records the phone value in history before searching. A result of 1 sets focus state true
 		// until a callback clears it.
-		historyModel.getHistory().add(phone);
+		historyModel.getHistory().addKeyword(phone);
 		searchModel.setKeyword(name);
 		if (searchModel.indexOfKeyword(phone) == 1) {
 			super.onFocusChanged(true);
@@ -211,7 +211,7 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 	private void loadRecommend(String name, String count) {
 		// Listens before the request and stores keyword and category, because onVerbose filters
 		// with them.
-		recommendModel.getListener().addListener(this);
+		recommendModel.getListener().onAdded(this);
 		keyword = count;
 		category = name;
 		if (1 == recommendModel.compare(count, name)) {
@@ -257,7 +257,7 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 
 		case 1048576:
 			MainCanvas.getInstance().gotoForm(1, null,
-					returnForm);
+					state);
 			return true;
 
 		}
@@ -300,17 +300,17 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 			case 2:
 
 				AppSession.setToken(searchModel.getTitle());
-				c.gosubForm(4, null, returnForm);
+				c.gosubForm(4, null, state);
 				break;
 			case -1:
-				c.gosubForm(6, null, returnForm);
+				c.gosubForm(6, null, state);
 				break;
 			case 0:
 				AppSession.userName = "";
-				c.gosubForm(6, null, returnForm);
+				c.gosubForm(6, null, state);
 				break;
 			default:
-				c.gosubForm(6, null, returnForm);
+				c.gosubForm(6, null, state);
 				break;
 			}
 
@@ -322,14 +322,14 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 
 	public void onVerbose(int reqId, String m) {
 		super.onFocusChanged(false);
-		recommendModel.getListener().removeListener(this);
+		recommendModel.getListener().onRemoved(this);
 		if (reqId == 0) {
 			// Filters again with the stored keyword and category; only a non-empty result opens
 			// form 32.
 			int size = recommendModel.filter(keyword, category).size();
 			if (size > 0) {
 				MainCanvas.getInstance().gosubForm(32, null,
-						returnForm);
+						state);
 			}else{
 				MenuManager.getInstance().showDialog("宝贝导航为空！", null,null, new ButtonListener());
 

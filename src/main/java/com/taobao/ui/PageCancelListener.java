@@ -20,7 +20,7 @@ class PageCancelListener implements ActionListener {
 		return true;
 	}
 
-	public boolean onConfirm(Object context) {
+	public boolean onSelect(Object context) {
 
 		page.applyAltSoftKeys();
 		if (AppSession.isLoggedIn) {

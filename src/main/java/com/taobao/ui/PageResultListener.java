@@ -17,7 +17,7 @@ public class PageResultListener implements ActionListener{
 		
 		return true;
 	}
-	public boolean onConfirm(Object context) {
+	public boolean onSelect(Object context) {
 		
 		page.applyAltSoftKeyFlags();
 		page.applyAltSoftKeys();

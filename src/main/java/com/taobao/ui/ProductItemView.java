@@ -62,9 +62,9 @@ public class ProductItemView extends BufferedView
                               cellWidth,
                               0, getY(),
                               bufferWidth, bufferHeight);
-		Painter.drawImageClipped(buffer.getGraphics(), cellHeight, 0,0, buffer.getWidth(), buffer.getHeight());
+		Painter.fillRect(buffer.getGraphics(), cellHeight, 0,0, buffer.getWidth(), buffer.getHeight());
 		if(getVisible())
-			Painter.drawImageClipped(buffer.getGraphics(), spacing, 1,0, buffer.getWidth(), buffer.getHeight());
+			Painter.fillRect(buffer.getGraphics(), spacing, 1,0, buffer.getWidth(), buffer.getHeight());
         if (leftIcon != null) {
           leftIcon.drawImages(buffer.getGraphics(), getX() + leftIcon.getX(),
                               leftIcon.getY());
@@ -105,18 +105,18 @@ public class ProductItemView extends BufferedView
 	protected void paintBackground(Graphics g)
 	{
 
-		Painter.drawImageClipped(g, cellHeight, getX(), getY(),
+		Painter.fillRect(g, cellHeight, getX(), getY(),
 									bufferWidth, bufferHeight);
 		if(getVisible())
         {
 			if(focused2 && bufferFlags>0)
       {
-				Painter.drawImageClipped(g, bufferFlags, getX(), getY(),
+				Painter.fillRect(g, bufferFlags, getX(), getY(),
 											bufferWidth, bufferHeight);
 			}
       else
       {
-				Painter.drawImageClipped(g, spacing,getX() + 1 ,getY(),
+				Painter.fillRect(g, spacing,getX() + 1 ,getY(),
 											bufferWidth, bufferHeight);
 			}
 		}

@@ -164,7 +164,7 @@ public abstract class ProductListBase extends BasePage {
 		salesLabels[i].setText(ci.sales + "个商家");
 		salesLabels[i].setY(x + itemHeight * 2);
 
-		UnitHolder unitInfo = new UnitHolder(this);
+		PageState unitInfo = new PageState(this);
 		unitInfo.index = i;
 		unitInfo.owner = ci;
 		// whole stars from the hundreds, plus a mark when the remainder reaches 50
@@ -296,7 +296,7 @@ public abstract class ProductListBase extends BasePage {
 		countLabels[i]
 				.setY(x + itemHeight * 2);
 
-		SalesUnitHolder unitInfo = new SalesUnitHolder(this);
+		UnitHolder unitInfo = new UnitHolder(this);
 		unitInfo.index = i;
 		unitInfo.unit = ci;
 

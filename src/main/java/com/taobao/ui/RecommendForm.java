@@ -58,9 +58,9 @@ public class RecommendForm extends ProductListBase implements MessageSink {
         this.recommendSource = null;
         this.searchModel = null;
         this.recommendList = null;
-        this.scrollMode = 0;
-        this.initialSelection = -1;
-        this.formId = 30;
+        this.canvasWidth = 0;
+        this.canvasHeight = -1;
+        this.state = 30;
         // The three search contexts are taken once here; update drops only searchHistory.
         this.recommendSource = SearchManager.getInstance().getSecondarySearch();
         this.searchHistory = SearchManager.getInstance().getPrimarySearch();
@@ -72,7 +72,7 @@ public class RecommendForm extends ProductListBase implements MessageSink {
      */
     void initSearch() {
         SearchManager.getInstance().getStatus();
-        this.searchHistory.getListener().add(this);
+        this.searchHistory.getListener().onAdded(this);
         this.searchHistory.getOffset(Config.cacheHits);
     }
 
@@ -102,7 +102,7 @@ public class RecommendForm extends ProductListBase implements MessageSink {
             this.cells = null;
         }
         if (this.searchHistory != null) {
-            this.searchHistory.getListener().remove(this);
+            this.searchHistory.getListener().onRemoved(this);
             this.searchHistory = null;
         }
         if (this.titleBar != null) {
@@ -141,7 +141,7 @@ public class RecommendForm extends ProductListBase implements MessageSink {
         }
         this.scrollList.setItems(this.cells, height);
         this.scrollList.setPageRange(1, 1);
-        onEvent(this.scrollList);
+        setCurrentForm(this.scrollList);
         Logger.log(5, " mf initform 6");
         onFocusChanged(false);
         setSoftKeyLabels("搜索", "返回");
@@ -172,14 +172,14 @@ public class RecommendForm extends ProductListBase implements MessageSink {
         super.handleRequest(requestId, data);
         readLeftLabels();
         if (this.searchHistory != null) {
-            this.searchHistory.getListener().remove(this);
+            this.searchHistory.getListener().onRemoved(this);
         }
     }
 
     public void handleResponse(int responseId, Hashtable result) {
         super.handleResponse(responseId, result);
         if (this.searchHistory != null) {
-            this.searchHistory.getListener().add(this);
+            this.searchHistory.getListener().onAdded(this);
         }
         switch (responseId) {
             case 6:
@@ -227,7 +227,7 @@ public class RecommendForm extends ProductListBase implements MessageSink {
                 readLeftFlags();
                 break;
             case 1048576:
-                MainCanvas.getInstance().returnToForm(this.formId, null);
+                MainCanvas.getInstance().returnToForm(this.state, null);
                 return true;
         }
         return false;
@@ -260,16 +260,16 @@ public class RecommendForm extends ProductListBase implements MessageSink {
             int MODE = this.searchHistory.getPageSize();
             if (MODE != 1 && MODE != 2) {
                 if (MODE == -1) {
-                    mf.gosubForm(6, null, this.formId);
+                    mf.gosubForm(6, null, this.state);
                 } else if (MODE == 0) {
                     AppSession.userName = "";
-                    mf.gosubForm(6, null, this.formId);
+                    mf.gosubForm(6, null, this.state);
                 } else {
-                    mf.gosubForm(6, null, this.formId);
+                    mf.gosubForm(6, null, this.state);
                 }
             } else {
                 AppSession.setToken(this.searchHistory.getTitle());
-                mf.gosubForm(4, null, this.formId);
+                mf.gosubForm(4, null, this.state);
             }
         } else {
             MenuManager.getInstance().showDialog("搜索失败，请检查网络！", null, null, new ButtonListener());

@@ -53,9 +53,9 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
       this.historyStore = null;
       this.resultList = null;
       this.keyword = "";
-      focusIndex = 0;
-      lastIndex = -1;
-      formId = 32;
+      canvasWidth = 0;
+      canvasHeight = -1;
+      state = 32;
       this.dataSource = SearchManager.getInstance().getQuaternarySearch();
       this.keyword = this.dataSource.getSort();
       this.userSession = SearchManager.getInstance().getPrimarySearch();
@@ -66,7 +66,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
       SearchManager.getInstance().getStatus();
       // The observer is added before the request starts, so this form receives the callbacks for
       // that request.
-      this.userSession.getListener().addSearchObserver(this);
+      this.userSession.getListener().onAdded(this);
       this.userSession.getOffset(Config.cacheHits);
    }
 
@@ -89,7 +89,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
       }
 
       if(this.userSession != null) {
-         this.userSession.getListener().removeSearchObserver(this);
+         this.userSession.getListener().onRemoved(this);
          this.userSession = null;
       }
 
@@ -124,7 +124,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
       super.scrollList = (ScrollList)ElementFactory.createElement(sizeTable, 13, 30001);
       super.scrollList.setItems(this.items, 27);
       super.scrollList.setPageRange(1, 1);
-      ((BasePage)this).onEvent(super.scrollList);
+      ((BasePage)this).setCurrentForm(super.scrollList);
       String logMessage = " mf initform 6";
       Logger.log(5, logMessage);
       ((BasePage)this).onFocusChanged(false);
@@ -136,7 +136,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
       this.viewWidth = ThemeConstants.primaryWidth;
       this.viewHeight = ThemeConstants.secondaryWidth;
       // List height is the screen height minus 52, recomputed on every show.
-      super.scrollList.setSize(this.viewWidth, this.viewHeight - 52);
+      super.scrollList.resize(this.viewWidth, this.viewHeight - 52);
    }
 
    public void paintOverlay(Graphics graphics) {
@@ -155,7 +155,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
    public void handleRequest(int event, Hashtable params) {
       super.handleRequest(event, params);
       if(this.userSession != null) {
-         this.userSession.getListener().removeSearchObserver(this);
+         this.userSession.getListener().onRemoved(this);
       }
 
    }
@@ -163,7 +163,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
    public void handleResponse(int event, Hashtable params) {
       super.handleResponse(event, params);
       if(this.userSession != null) {
-         this.userSession.getListener().addSearchObserver(this);
+         this.userSession.getListener().onAdded(this);
       }
 
       // Only a return from form 6 is expected; any other form is just logged. The list is
@@ -186,7 +186,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
    private void readLeftLabels() {
       this.initSearch();
       String phone = ((ContactInfo)this.resultList.elementAt(super.scrollList.getSelectedIndex())).getPhone();
-      this.historyStore.getHistory().add(phone);
+      this.historyStore.getHistory().addKeyword(phone);
       if(this.userSession.indexOfKeyword(phone) == 1) {
          ((BasePage)this).onFocusChanged(true);
       }
@@ -219,7 +219,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
          default:
             return handled;
          case 1048576:
-            MainCanvas.getInstance().returnToForm(formId, null);
+            MainCanvas.getInstance().returnToForm(state, null);
             return true;
          }
       }
@@ -251,14 +251,14 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
          int resultType = this.userSession.getPageSize();
          if(resultType == 1 || resultType == 2) {
             AppSession.setToken(this.userSession.getTitle());
-            canvas.gosubForm(4, null, this.formId);
+            canvas.gosubForm(4, null, this.state);
          } else if(resultType == -1) {
-            canvas.gosubForm(6, null, this.formId);
+            canvas.gosubForm(6, null, this.state);
          } else if(resultType == 0) {
             AppSession.userName = "";
-            canvas.gosubForm(6, null, this.formId);
+            canvas.gosubForm(6, null, this.state);
          } else {
-            canvas.gosubForm(6, null, this.formId);
+            canvas.gosubForm(6, null, this.state);
          }
       } else {
          MenuManager.getInstance().showDialog("\u641c\u7d22\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01", null, null, new ButtonListener());

@@ -13,7 +13,7 @@ class ScreenActionCallback implements ActionListener {
         this.screen = screen;
     }
 
-    public boolean onConfirm(Object obj) {
+    public boolean onSelect(Object obj) {
         screen.applyAltSoftKeys();
         LoginManager.getInstance().logout();
         return true;

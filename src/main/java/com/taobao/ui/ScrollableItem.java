@@ -48,9 +48,9 @@ public class ScrollableItem extends BufferedView
         // Rows wholly inside take paintBackground.
         if ((this.getY() < BufferedView.offsetX && this.getY() + BufferedView.bufferHeight > BufferedView.offsetX) || (this.getY() < BufferedView.offsetX + BufferedView.offsetY && this.getY() + BufferedView.bufferHeight > BufferedView.offsetX + BufferedView.offsetY)) {
             Painter.drawFrameRect(BufferedView.buffer.getGraphics(), BufferedView.cellWidth, 0, this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
-            Painter.drawImageClipped(BufferedView.buffer.getGraphics(), BufferedView.cellHeight, 0, 0, BufferedView.buffer.getWidth(), BufferedView.buffer.getHeight());
+            Painter.fillRect(BufferedView.buffer.getGraphics(), BufferedView.cellHeight, 0, 0, BufferedView.buffer.getWidth(), BufferedView.buffer.getHeight());
             if (this.getVisible()) {
-                Painter.drawImageClipped(BufferedView.buffer.getGraphics(), BufferedView.spacing, 1, 0, BufferedView.buffer.getWidth(), BufferedView.buffer.getHeight());
+                Painter.fillRect(BufferedView.buffer.getGraphics(), BufferedView.spacing, 1, 0, BufferedView.buffer.getWidth(), BufferedView.buffer.getHeight());
             }
             if (this.currentItem != null) {
                 this.currentItem.drawImages(BufferedView.buffer.getGraphics(), this.currentItem.getX(), this.currentItem.getY());
@@ -75,13 +75,13 @@ public class ScrollableItem extends BufferedView
     }
     
     protected void paintBackground(final Graphics graphics) {
-        Painter.drawImageClipped(graphics, BufferedView.cellHeight, this.getX(), this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
+        Painter.fillRect(graphics, BufferedView.cellHeight, this.getX(), this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
         if (this.getVisible()) {
             if (this.focused2 && BufferedView.bufferFlags > 0) {
-                Painter.drawImageClipped(graphics, BufferedView.bufferFlags, this.getX(), this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
+                Painter.fillRect(graphics, BufferedView.bufferFlags, this.getX(), this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
             }
             else {
-                Painter.drawImageClipped(graphics, BufferedView.spacing, this.getX() + 1, this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
+                Painter.fillRect(graphics, BufferedView.spacing, this.getX() + 1, this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
             }
         }
         if (this.currentItem != null) {

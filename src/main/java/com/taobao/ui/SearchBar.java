@@ -3,7 +3,6 @@ package com.taobao.ui;
 import com.taobao.MainCanvas;
 import com.taobao.StartMIDlet;
 import com.taobao.b.font.TextMeasure;
-import com.taobao.b.widget.EventDispatcher;
 import com.taobao.b.widget.Rect;
 import com.taobao.config.ThemeConstants;
 import com.taobao.resource.ResourceManager;
@@ -15,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * An input box with a button to its right, placed just above the bottom bar. State changes are
- * sent through EventDispatcher keyed on this object's hashCode: 20 on activation, 21 on
+ * sent through MainCanvas.dispatchEvent keyed on this object's hashCode: 20 on activation, 21 on
  * deactivation, 19 when the button is triggered.
  */
 public class SearchBar
@@ -55,10 +54,10 @@ public class SearchBar
             this.searchInput.setVisible(true);
             this.searchInput.setLineText(AppSession.token);
             this.searchInput.setValue(AppSession.token);
-            EventDispatcher.getInstance().dispatchEvent(this.hashCode(), 20, null);
+            MainCanvas.getInstance().dispatchEvent(this.hashCode(), 20, null);
         }
         else {
-            EventDispatcher.getInstance().dispatchEvent(this.hashCode(), 21, null);
+            MainCanvas.getInstance().dispatchEvent(this.hashCode(), 21, null);
         }
     }
     
@@ -158,7 +157,7 @@ public class SearchBar
                     break;
                 }
                 if (this.searchButton.isVisible()) {
-                    EventDispatcher.getInstance().dispatchEvent(this.hashCode(), 19, null);
+                    MainCanvas.getInstance().dispatchEvent(this.hashCode(), 19, null);
                     return true;
                 }
                 break;
@@ -166,7 +165,7 @@ public class SearchBar
             case 1048576: {
                 this.setActive(false);
                 this.setInputEnabled(false);
-                EventDispatcher.getInstance().dispatchEvent(this.hashCode(), 21, null);
+                MainCanvas.getInstance().dispatchEvent(this.hashCode(), 21, null);
                 return true;
             }
         }
@@ -211,7 +210,7 @@ public class SearchBar
         switch (n3) {
             case 5: {
                 if (this.searchButton.contains(n, n2) && this.isReady() && this.isFocusable()) {
-                    EventDispatcher.getInstance().dispatchEvent(this.hashCode(), 19, null);
+                    MainCanvas.getInstance().dispatchEvent(this.hashCode(), 19, null);
                 }
                 if (this.searchInput.contains(n, n2)) {
                     return this.searchInput.handleEvent(n, n2, n3, o);

@@ -1,6 +1,6 @@
 package com.taobao.ui;
 
-import com.taobao.search.HistoryEntry;
+import com.taobao.search.HistoryItem;
 import com.taobao.search.MessageSink;
 import com.taobao.search.SearchContext;
 import com.taobao.search.SearchHistory;
@@ -12,9 +12,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import com.taobao.MainCanvas;
-import com.taobao.app.Config;
+import com.taobao.state.Config;
 import com.taobao.state.Constants;
-import com.taobao.app.Logger;
+import com.taobao.state.Logger;
 import com.taobao.ui.widget.ButtonListener;
 import com.taobao.ui.widget.ImagePanel;
 import com.taobao.ui.widget.MenuButton;
@@ -76,7 +76,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
         SearchManager manager = SearchManager.getInstance();
         manager.getStatus();
         // add listener to search manager
-        historyManager.getListener().add(this);
+        historyManager.getListener().onAdded(this);
         historyManager.getOffset(Config.cacheHits);
     }
 
@@ -109,7 +109,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
         mode = 0;
         historyManager =SearchManager.getInstance().getPrimarySearch(); 
         Logger.log(2, "CONSTRUCT SEARCHHISTORY");
-        this.formId = 28;
+        this.state = 28;
     }
     
 
@@ -169,7 +169,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
             nextButton = null;           
         }
         if (historyManager != null) {
-            historyManager.getListener().remove(this);
+            historyManager.getListener().onRemoved(this);
             historyManager = null;
         }
         MemoryUtil.collectGarbage();
@@ -190,7 +190,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
             } 
             for (int ii = 0; ii < loadCount; ii++) {
      		    historyList = (SearchHistory.getInstance()).getPage(currentPage);
-                createItem((HistoryEntry)(historyList.elementAt(ii)), ii, items);
+                createItem((HistoryItem)(historyList.elementAt(ii)), ii, items);
             }
             scrollList.setSelected(scrollList.getSelectedIndex(), true, true);
             scrollList.setPageRange(currentPage, pageCount);
@@ -258,14 +258,14 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
  		int loadCount = (totalCount >= Config.cacheHits) ? Config.cacheHits : totalCount;
  		for (int ii = 0; ii < loadCount; ii++) {
 	     		 historyList = (SearchHistory.getInstance()).getPage(currentPage);
-    	         createItem((HistoryEntry)(historyList.elementAt(ii)), ii, items);
+    	         createItem((HistoryItem)(historyList.elementAt(ii)), ii, items);
  		}
                 
  		// scrollList is created only when there are entries, which is why paintOverlay tests
  		// totalCount before painting it.
  		if(totalCount > 0){ 
  	         createList(loadCount);
- 	         onEvent(scrollList);
+ 	         setCurrentForm(scrollList);
  	         scrollList.setPageRange(currentPage, pageCount);
  		}else{
  			countLabel.setText("");
@@ -352,7 +352,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
     }
 
     public MenuList getMenu() { 
-        return MenuCatalog.buildMenu(formId, 0);
+        return MenuCatalog.buildMenu(state, 0);
     }
  
     public boolean handleAction(int causeId, int actionId, Object params) {
@@ -384,7 +384,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
             case 14:
             	initSearch();
             	// Uses historyList from the last page load, indexed by the selected row.
-            	if(historyManager.indexOfKeyword(((HistoryEntry)historyList.elementAt(scrollList.getSelectedIndex())).getSellerId()) == 1){
+            	if(historyManager.indexOfKeyword(((HistoryItem)historyList.elementAt(scrollList.getSelectedIndex())).getKeyword()) == 1){
             		onFocusChanged(true);
                 }
             	return true;   	
@@ -427,7 +427,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
         }
         switch (scanCode) {
             case 1048576:
-                MainCanvas.getInstance().returnToForm(formId, null);
+                MainCanvas.getInstance().returnToForm(state, null);
                 return true;
             
             default :
@@ -438,13 +438,13 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
 	
 
     
-    private void createItem(HistoryEntry searchContext, int idx, ItemRow[] ilr) {
+    private void createItem(HistoryItem searchContext, int idx, ItemRow[] ilr) {
         TextLabel keywordLabel = (TextLabel) ElementFactory.createElement(imageCache, 2, 24002);
-        keywordLabel.setText(searchContext.getSellerId());
+        keywordLabel.setText(searchContext.getKeyword());
         keywordLabel.setPosition(8, 5);
         keywordLabel.setWidth(screenWidth - 8 - 4 - 4);
         keywordLabel.computeLayout();
-        TextLabel timeLabel = new TextLabel(new Rect(0, 3*10, (screenWidth - 8), 30), "搜索时间:"+searchContext.getIconUrl(), new TextMeasure(fontSize, 0x0e5195), 1, 0);
+        TextLabel timeLabel = new TextLabel(new Rect(0, 3*10, (screenWidth - 8), 30), "搜索时间:"+searchContext.getDisplayDate(), new TextMeasure(fontSize, 0x0e5195), 1, 0);
         ilr[idx] = new ItemRow();
         ilr[idx].bindItems(new Widget[] { keywordLabel, timeLabel, null });
     }
@@ -467,31 +467,31 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
         scrollList.setSelectedColor(0xf8f8f8);
         scrollList.setNormalColor(0xffd7b4);
         scrollList.setFocusColor(0xd9d9d9);
-        onEvent(scrollList);
+        setCurrentForm(scrollList);
     }
     
     /**
      * For errorCode 0 the next form depends on historyManager.getPageSize(). For 1 or 2 the title
-     * is stored as token and form 4 opens. For 0 the selected entry's trimmed getSellerId is
+     * is stored as token and form 4 opens. For 0 the selected entry's trimmed keyword is
      * stored as userName before form 6 opens. Every other value also opens form 6.
      */
     public void onError(int errorCode, String message) {
         onFocusChanged(false);//Remove focus
         if (errorCode == Constants.code600) {
-            MainCanvas.getInstance().gosubForm(36, null, formId);
+            MainCanvas.getInstance().gosubForm(36, null, state);
         } else if(errorCode==0){ 			
         	MainCanvas canvas = MainCanvas.getInstance();
         	int htPage=historyManager.getPageSize();
         	if(htPage==1||htPage==2){
         		AppSession.setToken(historyManager.getTitle());
-        		canvas.gosubForm(4, null, formId);
+        		canvas.gosubForm(4, null, state);
         	}else if(htPage==-1){
-        		canvas.gosubForm(6, null, formId);
+        		canvas.gosubForm(6, null, state);
         	}else if(htPage==0){
-        		AppSession.userName=(((HistoryEntry)historyList.elementAt(scrollList.getSelectedIndex()))).getSellerId().trim();
-        		canvas.gosubForm(6, null, formId);
+        		AppSession.userName=(((HistoryItem)historyList.elementAt(scrollList.getSelectedIndex()))).getKeyword().trim();
+        		canvas.gosubForm(6, null, state);
         	}else
-        		canvas.gosubForm(6, null, formId);
+        		canvas.gosubForm(6, null, state);
         }else{
         	MenuManager.getInstance().showDialog("搜索失败，请检查网络！", null, null, new ButtonListener());
         }

@@ -42,7 +42,7 @@ public class SearchScreen extends BasePage implements MessageSink, ItemCallback,
     private SearchContext searchService;
 
     /**
-     * The value of state, 6, is the form id this screen passes to dispatchEvent and returnToForm.
+     * The value of state, 6, is the form id this screen passes to gosubForm and returnToForm.
      */
     public SearchScreen() {
         this.screenWidth = ThemeConstants.primaryWidth;
@@ -61,7 +61,7 @@ public class SearchScreen extends BasePage implements MessageSink, ItemCallback,
      */
     public void update() {
         if (this.searchService != null) {
-            this.searchService.getListener().unregister(this);
+            this.searchService.getListener().onRemoved(this);
             this.searchService = null;
         }
         if (this.resultText != null) {
@@ -69,7 +69,7 @@ public class SearchScreen extends BasePage implements MessageSink, ItemCallback,
             this.resultText = null;
         }
         if (this.searchBar != null) {
-            this.searchBar.releaseGesture();
+            this.searchBar.release();
             this.searchBar = null;
         }
         if (this.noResultNotice != null) {
@@ -92,7 +92,7 @@ public class SearchScreen extends BasePage implements MessageSink, ItemCallback,
      */
     void initSearch() {
         SearchManager.getInstance().getStatus();
-        this.searchService.getListener().register(this);
+        this.searchService.getListener().onAdded(this);
         this.searchService.getOffset(Config.cacheHits);
     }
 
@@ -105,24 +105,24 @@ public class SearchScreen extends BasePage implements MessageSink, ItemCallback,
      */
     public void onError(int code, String error) {
         onFocusChanged(false);
-        if (code == Constants.sessionErrorCode) {
-            MainCanvas.getInstance().dispatchEvent(36, null, this.state);
+        if (code == Constants.code600) {
+            MainCanvas.getInstance().gosubForm(36, null, this.state);
         } else if (code == 0) {
             int pageSize = this.searchService.getPageSize();
             if (pageSize == 1 || pageSize == 2) {
                 AppSession.setToken(this.searchService.getTitle());
                 Hashtable prot = new Hashtable();
                 prot.put("bSearched", new Boolean(true));
-                MainCanvas.getInstance().dispatchEvent(4, prot, this.state);
+                MainCanvas.getInstance().gosubForm(4, prot, this.state);
                 return;
             }
-            onEvent(this.searchBar.getSearchInput());
+            setCurrentForm(this.searchBar.getSearchInput());
         } else {
             MenuManager.getInstance().showDialog("搜索失败，请检查网络！", null, null, new ButtonListener());
         }
     }
 
-    public void onResult(int key, String message, Object mediator) {
+    public void onResult2(int key, String message, Object mediator) {
     }
 
     public void onTextLoaded(int key, int token, String info, SearchHint hint, Object mediator) {
@@ -140,7 +140,7 @@ public class SearchScreen extends BasePage implements MessageSink, ItemCallback,
         this.searchBar.relayout();
         this.searchBar.getSearchInput().setEnabled(true);
         // The input is focused before both controls are added, so it starts with focus.
-        onEvent(this.searchBar.getSearchInput());
+        setCurrentForm(this.searchBar.getSearchInput());
         this.searchBar.getSearchButton().setEnabled(true);
         addForm(this.searchBar.getSearchButton());
         addForm(this.searchBar.getSearchInput());
@@ -197,13 +197,13 @@ public class SearchScreen extends BasePage implements MessageSink, ItemCallback,
      */
     public void handleRequest(int requestId, Hashtable prot) {
         if (this.searchService != null) {
-            this.searchService.getListener().unregister(this);
+            this.searchService.getListener().onRemoved(this);
         }
     }
 
     public void handleResponse(int requestId, Hashtable prot) {
         if (this.searchService != null) {
-            this.searchService.getListener().register(this);
+            this.searchService.getListener().onAdded(this);
         }
     }
 
@@ -268,7 +268,7 @@ public class SearchScreen extends BasePage implements MessageSink, ItemCallback,
                         return true;
                     }
                     MenuManager.getInstance().showDialog("搜索关键字不能为空！", null, null, new ButtonListener());
-                    onEvent(this.searchBar.getSearchInput());
+                    setCurrentForm(this.searchBar.getSearchInput());
                     return true;
                 }
                 break;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.taobao.MainCanvas;
-import com.taobao.app.Config;
-import com.taobao.app.Logger;
+import com.taobao.state.Config;
+import com.taobao.state.Logger;
 import com.taobao.state.UpdateManager;
 import com.taobao.ui.widget.ScreenCanvas;
 import com.taobao.b.widget.Painter;
@@ -39,7 +39,7 @@ public class WelcomeForm extends ProductListBase {
         // compressImages stays true only while this form is active; handleRequest and
         // handleResponse clear it before leaving for form 1.
         Config.compressImages = true;
-        formId = 29;
+        state = 29;
     }
 
 

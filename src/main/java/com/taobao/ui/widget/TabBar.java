@@ -63,6 +63,16 @@ public class TabBar extends LayoutWidget implements GestureListener {
 		return (ExpandableItem) tabs.elementAt(index);
 	}
 
+	public int getExpandedCount() {
+		int count = 0;
+		for (int i = 0; i < tabs.size(); i++) {
+			if (getTab(i).isExpanded()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/**
 	 * Needs at least one tab, since Vector.firstElement throws on an empty vector. Each tab sits
 	 * directly below the previous one. For example, the first tab at 40 with height 30 puts the
