@@ -1,0 +1,101 @@
+package apptest;
+
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.MainCanvas;
+import com.taobao.StartMIDlet;
+import com.taobao.ui.widget.ScreenCanvas;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stubs/ server on a free loopback port and the MIDlet under MicroEmulator headless in
+ * this JVM (the app descriptor's port rewritten to it), presses keys the way the host does and
+ * waits for forms. Each test class runs in its own JVM (see pom.xml), so each starts once.
+ */
+public class AppHarness {
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6,
+			RIGHT_SOFT = -7;
+
+	public static HttpServer server;
+
+	public static synchronized void start() throws Exception {
+		if (server != null) {
+			return;
+		}
+		System.setProperty("java.awt.headless", "true");
+		server = StubServer.start(0);
+		String jad = new String(readAll(AppHarness.class.getResourceAsStream("/app.jad")), "UTF-8")
+				.replace(":8080", ":" + server.getAddress().getPort());
+		File file = File.createTempFile("app", ".jad");
+		file.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(jad.getBytes("UTF-8"));
+		out.close();
+		Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", file.getPath(),
+				StartMIDlet.class.getName() });
+		waitForForm(1);
+	}
+
+	public static void press(int keyCode) throws InterruptedException {
+		DisplayAccess display = MIDletBridge.getMIDletAccess(StartMIDlet.getInstance()).getDisplayAccess();
+		display.keyPressed(keyCode);
+		display.keyReleased(keyCode);
+		Thread.sleep(150);
+	}
+
+	/** The form MainCanvas shows now, or null while none. */
+	public static ScreenCanvas form() throws Exception {
+		Field field = MainCanvas.class.getDeclaredField("currentForm");
+		field.setAccessible(true);
+		return (ScreenCanvas) field.get(MainCanvas.getInstance());
+	}
+
+	public static int formId() throws Exception {
+		ScreenCanvas form = form();
+		return form == null ? 0 : form.getState();
+	}
+
+	public static void waitForForm(int id) throws Exception {
+		waitUntil("form " + id + " shown", new Condition() {
+			public boolean holds() throws Exception {
+				return formId() == id;
+			}
+		});
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	public static void waitUntil(String what, Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		for (int n; (n = in.read(chunk)) > 0;) {
+			buffer.write(chunk, 0, n);
+		}
+		in.close();
+		return buffer.toByteArray();
+	}
+}
