@@ -260,7 +260,8 @@ public final class Config extends Canvas {
 		Page page = main.currentPage;
 		AppUtil.fillRectColor(g, 0, 0, Screen.width, Screen.titleHeight, Screen.palette[0]);
 		g.setColor(Screen.palette[1]);
-		String title = page == null ? "" : page.pageData instanceof String ? (String) page.pageData : page.url;
+		// the engine's own pages (no "://") have their titles in the hidden resource pack: none shown
+		String title = page == null || page.url.indexOf("://") < 0 ? "" : page.pageData instanceof String ? (String) page.pageData : page.url;
 		AppUtil.drawText(g, 1, AppUtil.truncateText(1, title, Screen.width - 4, "..."), 2, 2, 20);
 		Page loading = main.activePage();
 		if (loading != null && loading.state < 5) {
