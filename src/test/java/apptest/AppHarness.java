@@ -43,7 +43,7 @@ public class AppHarness {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(jad.getBytes("UTF-8"));
 		out.close();
-		Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", file.getPath(),
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad", file.getPath(),
 				StartMIDlet.class.getName() });
 		waitForForm(1);
 	}
@@ -89,6 +89,35 @@ public class AppHarness {
 		}
 	}
 
+	/**
+	 * Types text into the phone's text box an input field opened (FIRE on the field) and chooses
+	 * its OK command, as a user does; waits for the box to appear and to close again.
+	 */
+	public static void enterText(String text) throws Exception {
+		final org.microemu.DisplayAccess display = MIDletBridge.getMIDletAccess(StartMIDlet.getInstance())
+				.getDisplayAccess();
+		waitUntil("a text box shown", new Condition() {
+			public boolean holds() {
+				return display.getCurrent() instanceof javax.microedition.lcdui.TextBox;
+			}
+		});
+		javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display.getCurrent();
+		box.setString(text);
+		java.util.Vector commands = display.getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++) {
+			javax.microedition.lcdui.Command c = ((org.microemu.device.ui.CommandUI) commands.elementAt(i))
+					.getCommand();
+			if (c.getCommandType() == javax.microedition.lcdui.Command.OK) {
+				display.commandAction(c, box);
+			}
+		}
+		waitUntil("the text box closed", new Condition() {
+			public boolean holds() {
+				return !(display.getCurrent() instanceof javax.microedition.lcdui.TextBox);
+			}
+		});
+	}
+
 	private static byte[] readAll(InputStream in) throws Exception {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] chunk = new byte[4096];
@@ -97,5 +126,47 @@ public class AppHarness {
 		}
 		in.close();
 		return buffer.toByteArray();
+	}
+
+	/** Fires the focused input box and enters text in the phone's text box (OK), as a user types it. */
+	public static void type(String text) throws Exception {
+		press(FIRE);
+		final javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(StartMIDlet.getInstance());
+		waitUntil("the text box", new Condition() {
+			public boolean holds() {
+				return display.getCurrent() instanceof javax.microedition.lcdui.TextBox;
+			}
+		});
+		javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display.getCurrent();
+		box.setString(text);
+		java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+		java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		java.util.Vector list = (java.util.Vector) commands.invoke(box);
+		for (int i = 0; i < list.size(); i++) {
+			javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) list.elementAt(i);
+			if (c.getCommandType() == javax.microedition.lcdui.Command.OK) {
+				((javax.microedition.lcdui.CommandListener) listener.invoke(box)).commandAction(c, box);
+				break;
+			}
+		}
+		waitUntil("the form back", new Condition() {
+			public boolean holds() {
+				return !(display.getCurrent() instanceof javax.microedition.lcdui.TextBox);
+			}
+		});
+	}
+
+	/** The text of the dialog MenuManager shows now (null while none). */
+	public static String dialogText() throws Exception {
+		if (!com.taobao.ui.widget.MenuManager.getInstance().isDialogShown(0)) {
+			return null;
+		}
+		Field current = com.taobao.ui.widget.MenuManager.class.getDeclaredField("currentDialog");
+		current.setAccessible(true);
+		Field line = com.taobao.ui.widget.Dialog.class.getDeclaredField("contentLine");
+		line.setAccessible(true);
+		return ((com.taobao.ui.widget.TextLabel) line.get(current.get(com.taobao.ui.widget.MenuManager.getInstance()))).getText();
 	}
 }

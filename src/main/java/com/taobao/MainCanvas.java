@@ -601,6 +601,10 @@ public class MainCanvas extends MainView {
 	public void keyReleased(int keyCode) {
 		try {
 			super.keyReleased(keyCode);
+			// a release whose press went to another screen (the phone's text box) is dropped
+			if (!keyHandled) {
+				return;
+			}
 
 			// 菜单已处理该键时不再传给当前页面
 			if (MenuManager.getInstance().handleKey(mapKeyCode(keyCode))) {

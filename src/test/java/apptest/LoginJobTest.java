@@ -1,0 +1,83 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import com.taobao.StartMIDlet;
+import com.taobao.search.LoginManager;
+import com.taobao.ui.BasePage;
+import com.taobao.ui.widget.MenuList;
+import com.taobao.ui.widget.MenuManager;
+
+/** Login from the home menu with the stub's account, a wrong password first; then logout. */
+public class LoginJobTest {
+
+	@Test
+	public void wrongPasswordShowsTheReplysErrorThenLoginAndLogout() throws Exception {
+		AppHarness.start();
+		openMenuEntry(" 登录");
+		AppHarness.waitForForm(13);
+
+		// focus starts on the account box: fire opens the phone's text box
+		type("tester");
+		AppHarness.press(AppHarness.DOWN);
+		type("wrong");
+		AppHarness.press(AppHarness.DOWN); // remember box
+		AppHarness.press(AppHarness.DOWN); // login button
+		AppHarness.press(AppHarness.FIRE);
+		AppHarness.waitUntil("the error dialog", new AppHarness.Condition() {
+			public boolean holds() {
+				return MenuManager.getInstance().isDialogShown(0);
+			}
+		});
+		assertEquals("您输入的账户名和密码不匹配，请重新输入。", AppHarness.dialogText());
+		assertFalse(LoginManager.getInstance().isLoggedIn());
+		AppHarness.press(AppHarness.FIRE);
+
+		AppHarness.press(AppHarness.UP);
+		AppHarness.press(AppHarness.UP);
+		type("test1234");
+		AppHarness.press(AppHarness.DOWN);
+		AppHarness.press(AppHarness.DOWN);
+		AppHarness.press(AppHarness.FIRE);
+		AppHarness.waitForForm(1);
+		assertTrue(LoginManager.getInstance().isLoggedIn());
+
+		openMenuEntry(" 注销");
+		assertTrue("logout asks first", MenuManager.getInstance().isDialogShown(0));
+		assertTrue(LoginManager.getInstance().isLoggedIn());
+		AppHarness.press(AppHarness.FIRE);
+		assertFalse(LoginManager.getInstance().isLoggedIn());
+	}
+
+	/** Opens the left-soft menu and fires the entry with this label. */
+	private static void openMenuEntry(String label) throws Exception {
+		AppHarness.press(AppHarness.LEFT_SOFT);
+		Field field = BasePage.class.getDeclaredField("menu");
+		field.setAccessible(true);
+		MenuList menu = (MenuList) field.get(AppHarness.form());
+		assertTrue("menu open", menu != null && menu.isVisible());
+		int i = 0;
+		while (i < menu.items.length && !label.equals(menu.items[i])) {
+			i++;
+		}
+		assertTrue("menu offers" + label, i < menu.items.length);
+		for (int k = 0; k < i; k++) {
+			AppHarness.press(AppHarness.DOWN);
+		}
+		AppHarness.press(AppHarness.FIRE);
+	}
+
+	/** Types into the focused input box; the OK soft key's release then reaches the form, as on the host. */
+	private static void type(String text) throws Exception {
+		AppHarness.type(text);
+		MIDletBridge.getMIDletAccess(StartMIDlet.getInstance()).getDisplayAccess().keyReleased(AppHarness.RIGHT_SOFT);
+		Thread.sleep(150);
+	}
+}
