@@ -986,14 +986,20 @@ public class MainCanvas extends MainView {
 			currentForm = fntry.form;
 		}
 
-		formState.reset();
+		// A form opened by the revealed one while it answers (e.g. from a reply that came at
+		// once) has set its own target: keep it.
+		if (state2 == 1003) {
+			formState.reset();
+		}
 
 		saveCurrentState();
 		MemoryUtil.collectGarbage();
 		Logger.log(5, "after _doReturnForm "
 				+ currentForm.getState());
 		Config.supportsFeatureI = true;
-		state2 = 1001;
+		if (state2 == 1003) {
+			state2 = 1001;
+		}
 	}
 
 	/**
