@@ -191,7 +191,7 @@ public class StubServer implements HttpHandler {
     }
 
     static JSONObject fail(String ret) {
-        return new JSONObject().put("ret", new JSONArray().put(ret));
+        return new JSONObject().put("ret", new JSONArray().put(ret)).put("data", new JSONObject());
     }
 
     private static void send(HttpExchange ex, Object json) throws IOException {

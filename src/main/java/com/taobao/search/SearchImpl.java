@@ -234,6 +234,8 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 			mainRequest = UrlConfig.getInstance().createRequest(
 					UrlConfig.UTargetIds.uid1);
 		mainRequest.putParam("catId", getCategoryId());
+		// The category set by setKeyword holds for this search only (its callers set it each time).
+		categoryId = "";
 		this.applyParams(mainRequest, keyword);
 
 		Config.userToken = "do search";
@@ -1054,8 +1056,9 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 
 		categoryRequest.putParam(QUERY_KEY, key);
 
-		// A null categoryId removes nothing, so a catId from an earlier call stays on the reused
-		// request.
+		// Remove before the conditional put: the request is reused, and a null categoryId (the
+		// top level) must not send the catId of an earlier call.
+		categoryRequest.removeParam("catId");
 		if (categoryId != null)
 			categoryRequest.putParam("catId", categoryId);
 
