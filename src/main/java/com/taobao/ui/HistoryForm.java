@@ -369,11 +369,11 @@ public class HistoryForm extends ProductListBase
 
 
             treasureTab = (TabItem) ElementFactory.createElement(sizeTable,
-                    11, 4001);
+                    11, 4002);
             treasureTab.setLabel(tabTitles[0]);
 
             productTab = (TabItem) ElementFactory.createElement(sizeTable,
-                    11, 4002);
+                    11, 4001);
             productTab.setLabel(tabTitles[1]);
 
             switchTab(0);

@@ -1,0 +1,219 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+
+import com.taobao.StartMIDlet;
+import com.taobao.search.ItemGroup;
+import com.taobao.search.ItemQuery;
+import com.taobao.search.LoginManager;
+import com.taobao.state.Config;
+import com.taobao.ui.BasePage;
+import com.taobao.ui.HistoryForm;
+import com.taobao.ui.ItemDetailCanvas;
+import com.taobao.ui.ItemRow;
+import com.taobao.ui.ItemView;
+import com.taobao.ui.widget.Dialog;
+import com.taobao.ui.widget.MenuList;
+import com.taobao.ui.widget.MenuManager;
+import com.taobao.ui.widget.TabItem;
+import com.taobao.ui.widget.TextLabel;
+
+/**
+ * Search from the home screen, open the first result: form 11 shows the stub's brief and first
+ * comments; favourites while logged out ask for login (form 13) and then add the item; the item is
+ * then in the browse history (form 33) and opens again from there.
+ */
+public class ItemJobTest {
+
+	@Test
+	public void itemShowsBriefAndCommentsFavouritesAskLoginAndHistoryReopensIt() throws Exception {
+		AppHarness.start();
+		type("T恤"); // the search box has focus; the keyword brings the suggestion list
+		AppHarness.waitForForm(30);
+		AppHarness.press(AppHarness.FIRE);
+		AppHarness.waitForForm(4);
+		AppHarness.press(AppHarness.FIRE);
+		AppHarness.waitForForm(11);
+		final ItemDetailCanvas page = (ItemDetailCanvas) AppHarness.form();
+		final ItemQuery item = (ItemQuery) get(page, "itemQuery");
+		JSONObject data = new JSONObject(new JSONTokener(new FileInputStream("stubs/data.json")));
+		JSONObject stubItem = find(data.getJSONArray("items"), "id", String.valueOf(item.itemId));
+		JSONObject seller = find(data.getJSONArray("sellers"), "id", stubItem.getString("seller"));
+		JSONArray comments = stubItem.getJSONArray("comments");
+
+		waitFor(page, "descriptionText");
+		assertEquals(stubItem.getString("title"), text(page, "descriptionText"));
+		TextLabel[] price = (TextLabel[]) get(page, "priceLabels");
+		assertEquals(stubItem.getString("price"), price[1].getText() + price[2].getText());
+		assertEquals(stubItem.getString("postage"), ((TextLabel[]) get(page, "shippingLabels"))[1].getText());
+		assertEquals(stubItem.getInt("sold") + "件(" + comments.length() + "个评价)",
+				((TextLabel[]) get(page, "salesLabels"))[1].getText());
+		assertEquals("所在地:" + seller.getString("location"), text(page, "locationLabel"));
+
+		// right: credit, description, comments
+		for (int tab = 1; tab <= 3; tab++) {
+			AppHarness.press(AppHarness.RIGHT);
+			final int t = tab;
+			AppHarness.waitUntil("tab " + tab, new AppHarness.Condition() {
+				public boolean holds() throws Exception {
+					return ((Integer) get(page, "currentTab")).intValue() == t;
+				}
+			});
+		}
+		int perPage = Config.pendingCount;
+		final String pages = "1/" + ((comments.length() + perPage - 1) / perPage) + "页";
+		AppHarness.waitUntil("the first comment page", new AppHarness.Condition() {
+			public boolean holds() throws Exception {
+				return get(page, "rightLabel") != null && pages.equals(text(page, "rightLabel"));
+			}
+		});
+		ItemRow[] rows = (ItemRow[]) get(page, "rows");
+		for (int i = 0; i < Math.min(perPage, comments.length()); i++) {
+			String shown = rows[i].titleLabel.getText();
+			String full = comments.getJSONObject(i).getString("text");
+			assertTrue(shown + " / " + full, shown.equals(full)
+					|| shown.endsWith("…") && full.startsWith(shown.substring(0, shown.length() - 1)));
+		}
+
+		assertFalse(LoginManager.getInstance().isLoggedIn());
+		menu(" 加入收藏");
+		AppHarness.waitForForm(13);
+		type("tester");
+		AppHarness.press(AppHarness.DOWN);
+		type("test1234");
+		AppHarness.press(AppHarness.DOWN); // remember box
+		AppHarness.press(AppHarness.DOWN); // login button
+		AppHarness.press(AppHarness.FIRE);
+		AppHarness.waitForForm(11);
+		AppHarness.waitUntil("the favourites answer", new AppHarness.Condition() {
+			public boolean holds() {
+				return MenuManager.getInstance().isDialogShown(0);
+			}
+		});
+		assertEquals("收藏成功", dialogText());
+		AppHarness.press(AppHarness.FIRE);
+
+		menu(" 历史记录", " 浏览历史");
+		AppHarness.waitForForm(33);
+		final HistoryForm history = (HistoryForm) AppHarness.form();
+		AppHarness.waitUntil("the item listed first", new AppHarness.Condition() {
+			public boolean holds() throws Exception {
+				ItemView row = ((ItemView[]) get(history, HistoryForm.class, "rows"))[0];
+				return row.titleLabel != null && item.itemTitle.equals(row.titleLabel.getText());
+			}
+		});
+		assertEquals(item.itemId, ((ItemQuery) ((ItemGroup) get(history, HistoryForm.class, "treasureList")).getItem(0)).itemId);
+		// items tab on the left, products on the right, as left/right switch them
+		assertTrue(((TabItem) get(history, HistoryForm.class, "treasureTab")).getX()
+				< ((TabItem) get(history, HistoryForm.class, "productTab")).getX());
+		AppHarness.press(AppHarness.FIRE);
+		AppHarness.waitForForm(11);
+		assertEquals(item.itemId, ((ItemQuery) get(AppHarness.form(), "itemQuery")).itemId);
+	}
+
+	private static JSONObject find(JSONArray list, String key, String value) {
+		for (int i = 0; i < list.length(); i++) {
+			if (value.equals(list.getJSONObject(i).optString(key))) {
+				return list.getJSONObject(i);
+			}
+		}
+		throw new AssertionError(key + " " + value + " not in the stub's data");
+	}
+
+	private static Object get(Object page, String name) throws Exception {
+		return get(page, ItemDetailCanvas.class, name);
+	}
+
+	private static Object get(Object page, Class type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(page);
+	}
+
+	private static String text(Object page, String name) throws Exception {
+		return ((TextLabel) get(page, name)).getText();
+	}
+
+	private static void waitFor(final Object page, final String name) throws Exception {
+		AppHarness.waitUntil(name, new AppHarness.Condition() {
+			public boolean holds() throws Exception {
+				return get(page, name) != null;
+			}
+		});
+	}
+
+	/** Opens the left-soft menu and fires the entry (then the sub-menu entry) with these labels. */
+	private static void menu(String... path) throws Exception {
+		AppHarness.press(AppHarness.LEFT_SOFT);
+		Field field = BasePage.class.getDeclaredField("menu");
+		field.setAccessible(true);
+		MenuList menu = (MenuList) field.get(AppHarness.form());
+		Field selected = MenuList.class.getDeclaredField("selectedIndex");
+		selected.setAccessible(true);
+		Field sub = MenuList.class.getDeclaredField("activeSubMenu");
+		sub.setAccessible(true);
+		for (int level = 0; level < path.length; level++) {
+			while (!path[level].equals(menu.items[selected.getInt(menu)])) {
+				AppHarness.press(AppHarness.DOWN);
+			}
+			AppHarness.press(AppHarness.FIRE);
+			menu = (MenuList) sub.get(menu);
+		}
+	}
+
+	/** Fires the focused input box and enters text in the phone's text box, as a user types it. */
+	private static void type(String text) throws Exception {
+		AppHarness.press(AppHarness.FIRE);
+		final Display display = Display.getDisplay(StartMIDlet.getInstance());
+		AppHarness.waitUntil("the text box", new AppHarness.Condition() {
+			public boolean holds() {
+				return display.getCurrent() instanceof TextBox;
+			}
+		});
+		TextBox box = (TextBox) display.getCurrent();
+		box.setString(text);
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Vector list = (Vector) commands.invoke(box);
+		for (int i = 0; i < list.size(); i++) {
+			Command c = (Command) list.elementAt(i);
+			if (c.getCommandType() == Command.OK) {
+				((CommandListener) listener.invoke(box)).commandAction(c, box);
+				break;
+			}
+		}
+		AppHarness.waitUntil("the form back", new AppHarness.Condition() {
+			public boolean holds() {
+				return !(display.getCurrent() instanceof TextBox);
+			}
+		});
+	}
+
+	private static String dialogText() throws Exception {
+		Field current = MenuManager.class.getDeclaredField("currentDialog");
+		current.setAccessible(true);
+		Field line = Dialog.class.getDeclaredField("contentLine");
+		line.setAccessible(true);
+		return ((TextLabel) line.get(current.get(MenuManager.getInstance()))).getText();
+	}
+}
