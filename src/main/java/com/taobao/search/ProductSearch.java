@@ -66,6 +66,9 @@ public class ProductSearch extends ImageItem implements PagerSource {
 
 	private Vector observers;
 
+	/** List-picture observers only (addImageObserver): dropping one after its picture keeps a pending detail request's observer. */
+	private Vector imageObservers;
+
 	/**
 	 * 与 ItemQuery 相同的格式: 版本号开头, 每个字段以 ';' 结尾, 字符串前加长度.
 	 */
@@ -371,6 +374,18 @@ public class ProductSearch extends ImageItem implements PagerSource {
 			observers.removeElement(observer);
 	}
 
+	public synchronized void addImageObserver(ImageListener observer) {
+		if (imageObservers == null)
+			imageObservers = new Vector();
+		if (observer != null && !imageObservers.contains(observer))
+			imageObservers.addElement(observer);
+	}
+
+	public synchronized void removeImageObserver(ImageListener observer) {
+		if (imageObservers != null)
+			imageObservers.removeElement(observer);
+	}
+
 	private synchronized Object[] copyObservers() {
 		if (observers == null)
 			return new Object[0];
@@ -395,6 +410,17 @@ public class ProductSearch extends ImageItem implements PagerSource {
 
 	public void notifyImage(int status, String info, Image image, Object context) {
 		Object[] array = copyObservers();
+		synchronized (this) {
+			// observers of both lists are told once
+			Vector all = new Vector();
+			for (int i = 0; imageObservers != null && i < imageObservers.size(); i++)
+				all.addElement(imageObservers.elementAt(i));
+			for (int i = 0; i < array.length; i++)
+				if (!all.contains(array[i]))
+					all.addElement(array[i]);
+			array = new Object[all.size()];
+			all.copyInto(array);
+		}
 		for (int i = 0; i < array.length; i++) {
 			((ImageListener) array[i]).onImageLoaded(hashCode(), status, info, image, context);
 		}

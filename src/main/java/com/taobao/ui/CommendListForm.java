@@ -333,7 +333,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         int count = items.getPageItemCount();
         for (int i = 0; i < count; i++) {
             if (listType == 2) {
-                ((ProductSearch) items.getItem( i)).removeObserver( this);
+                ((ProductSearch) items.getItem( i)).removeImageObserver( this);
             }
             else if (listType == 1) {
                 ((ItemQuery) items.getItem( i)).removeImageObserver( this);
@@ -472,7 +472,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
                     // Product rows are read from afList, not from the items argument.
                     ProductSearch item = (ProductSearch) afList.getItem( i);
-                    item.addObserver( this);
+                    item.addImageObserver( this);
                     fillProductRow( item, i, itemViews, fetchingPage, true);
                 }
                 scrollList.setSelected(scrollList.getSelectedIndex(),true, true);
@@ -586,7 +586,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
             }
             // The observer is removed only once an id-0 load arrives, whether or not it carried an
             // icon.
-            state.owner.removeObserver( this);
+            state.owner.removeImageObserver( this);
         }
     }
 
@@ -833,7 +833,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
                 for (int i = 0; i < itemCount; i++) {
                     ProductSearch itemList = (ProductSearch) afList.getItem( i);
-                    itemList.addObserver( this);
+                    itemList.addImageObserver( this);
                     fillProductRow( itemList, i, itemViews, fetchingPage, true);
                 }
                 init( itemCount, itemViews);
@@ -979,7 +979,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     if (itemCount > 0) {
                         for (int i = 0; i < itemCount; i++) {
                             ProductSearch item = (ProductSearch) afList.getItem( i);
-                            item.addObserver( this);
+                            item.addImageObserver( this);
                             PageState s = new PageState( this);
                             s.index = i;
                             s.owner = item;
