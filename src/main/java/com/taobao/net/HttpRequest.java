@@ -190,7 +190,7 @@ public class HttpRequest {
     }
 
     /**
-     * Steps run in this order: mark finished, report the first success, parse, call back, release
+     * Steps run in this order: mark finished, parse, call back, report the first success, release
      * the transport. Any exception sets Config.autoUpdate.
      */
     public void onFinish(int code, String message) {
@@ -203,10 +203,6 @@ public class HttpRequest {
             if (code == Constants.code505) {
 				return;
 			}
-            if (!firstSuccessReported && code == 0) {
-                firstSuccessReported = true;
-                Notifier.getInstance().dispatch(code, message, null);
-            }
             if (parser != null) {
                 int lr = parser.parse();
                 // A non-zero parse result replaces the transport code. Only a clean parse stores
@@ -221,6 +217,12 @@ public class HttpRequest {
                 listener.onResult(type, code, message, callbackData, this.responseBytes);
             } else {
                 Logger.log(2, "no callback set for:" + type);
+            }
+            // After the callback, so a first reply that is itself an update check is answered
+            // before the start-up work this report triggers (HomeScreen) starts its own check.
+            if (!firstSuccessReported && code == 0) {
+                firstSuccessReported = true;
+                Notifier.getInstance().dispatch(code, message, null);
             }
             TransportManager.getInstance().releaseTransport(transport);
             parser = null;

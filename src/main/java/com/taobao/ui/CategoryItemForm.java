@@ -182,7 +182,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
         this.titleBar.setLabel((String) params.get("p_name"));
         initDialog();
         // Fixed at four cells, the same page size that readLeftLabels and readLeftFlags request.
-        // Every index 0..3 is dereferenced below, so loadImage is relied on to fill all four.
+        // A shorter first page fills only count of them, and only those are laid out below.
         this.itemCells = new ItemView[4];
         int count = this.itemList.size();
         allocateImageSlots(count);
@@ -195,7 +195,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
         // out of its height. For example, frameCount 20 and screenHeight 320 give y 41 and height
         // 258.
         this.cellGroup = new ScrollPanel(new Rect(0, (ScreenCanvas.frameCount * 2) + 1, this.screenWidth, (this.screenHeight - (ScreenCanvas.frameCount * 3)) - 2));
-        for (int index = 0; index < this.itemCells.length; index++) {
+        for (int index = 0; index < count; index++) {
             this.itemCells[index].iconImage.setWidth(this.itemWidth);
             this.itemCells[index].iconImage.setHeight(this.itemHeight);
             this.itemCells[index].iconImage.setSelectable(true);

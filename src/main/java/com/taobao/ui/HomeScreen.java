@@ -667,7 +667,7 @@ public class HomeScreen extends BasePage implements Callback,
 		case 1: { // 宝贝分类
 			requestCategory = 1;
 			onFocusChanged(true);
-			request = new DataChannel(3, this, null);
+			request = new DataChannel(3, this, Config.channelIdA);
 			UserProfile profile = new UserProfile();
 			profile.setRegion(Config.channelIdA);
 			profile.setEmail("kjava_item_area");
@@ -676,7 +676,7 @@ public class HomeScreen extends BasePage implements Callback,
 			profile.setPhone("a");
 			requestType = "0";
 			if (itemLoads > 0) {
-				request.onInput((Object) null);
+				request.onInput(Config.channelIdA);
 				break;
 			}
 			request.forward(profile);
@@ -685,7 +685,7 @@ public class HomeScreen extends BasePage implements Callback,
 		case 2: { // 店铺街
 			requestCategory = 2;
 			onFocusChanged(true);
-			request = new DataChannel(3, this, null);
+			request = new DataChannel(3, this, Config.channelIdC);
 			UserProfile profile = new UserProfile();
 			profile.setRegion(Config.channelIdC);
 			profile.setEmail("Kjava_shop");
@@ -694,7 +694,7 @@ public class HomeScreen extends BasePage implements Callback,
 			profile.setPhone("a");
 			requestType = "0";
 			if (shopLoads > 0) { // 若是已经加载了一次
-				request.onInput((Object) null);
+				request.onInput(Config.channelIdC);
 				break;
 			}
 			request.forward(profile);
@@ -703,7 +703,7 @@ public class HomeScreen extends BasePage implements Callback,
 		case 3: { // 酷站导航
 			requestCategory = 3;
 			onFocusChanged(true);
-			request = new DataChannel(3, this, null);
+			request = new DataChannel(3, this, Config.channelIdD);
 			UserProfile profile = new UserProfile();
 			profile.setRegion(Config.channelIdD);
 			profile.setEmail("kjava_cool_site_area");
@@ -712,7 +712,7 @@ public class HomeScreen extends BasePage implements Callback,
 			profile.setPhone("a");
 			requestType = "0";
 			if (siteLoads > 0) { // 若是已经加载了一次
-				request.onInput((Object) null);
+				request.onInput(Config.channelIdD);
 				break;
 			}
 			request.forward(profile);
@@ -775,6 +775,15 @@ public class HomeScreen extends BasePage implements Callback,
 					onFocusChanged(true);
 				}
 				setCurrentForm(homeTab);
+				return true;
+			}
+			// Only a press (5) of the home tab loads the popular list; its focus event (4) comes
+			// on every return to this page. onResult2 drops the listener, so it is added again.
+			if (index == 5 && id == homeTab.hashCode()) {
+				dataService.getPagerSource().addListener(this);
+				if (dataService.startLoad(null) == 1) {
+					onFocusChanged(true);
+				}
 				return true;
 			}
 			break;
@@ -886,6 +895,8 @@ public class HomeScreen extends BasePage implements Callback,
 		}
 		if (currentFocus.hashCode() == searchBox.hashCode()) {
 			switch (direction) {
+			case 1:
+				return homeTab;
 			case 2:
 				return searchBox.getSlider();
 			default:

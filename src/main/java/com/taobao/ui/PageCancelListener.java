@@ -25,7 +25,7 @@ class PageCancelListener implements ActionListener {
 		page.applyAltSoftKeys();
 		if (AppSession.isLoggedIn) {
 			// Pending update info is consumed once, only while the login flag is set.
-			UpdateManager.getInstance().checkUpdate(page.updateInfo);
+			UpdateManager.getInstance().install(page.updateInfo);
 			page.updateInfo = null;
 		}
 		AppSession.isLoggedIn = false;

@@ -23,7 +23,7 @@ public class PageResultListener implements ActionListener{
 		page.applyAltSoftKeys();
 		if (AppSession.isLoggedIn) {
 			// Runs only while the login flag is set, and the info is cleared after use.
-			UpdateManager.getInstance().checkUpdate(page.updateInfo);
+			UpdateManager.getInstance().install(page.updateInfo);
 			page.updateInfo = null;
 		}
 		AppSession.isLoggedIn = false;

@@ -277,6 +277,15 @@ public class TabItem extends LayoutWidget {
 		MainCanvas.getInstance().setRepeatInterval(0);
 	}
 
+	/**
+	 * The fire key (mask 65536) on the focused tab sends event 5, as a tap on it does.
+	 */
+	public boolean clearPending(int key) {
+		if (key == 65536)
+			MainCanvas.getInstance().dispatchEvent(this.hashCode(), 5, null);
+		return false;
+	}
+
 	public void restore() {
 	};
 

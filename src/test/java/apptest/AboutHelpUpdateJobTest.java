@@ -1,0 +1,105 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.taobao.StartMIDlet;
+import com.taobao.state.Config;
+import com.taobao.ui.AboutScreen;
+import com.taobao.ui.BasePage;
+import com.taobao.ui.HelpPage;
+import com.taobao.ui.widget.MenuList;
+import com.taobao.ui.widget.TextLabel;
+
+/**
+ * From the home menu's help submenu: software update (the stub offers none), About (the version
+ * from the app descriptor), Help (its text and link).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AboutHelpUpdateJobTest {
+
+	/** Runs first: the update check is the session's first reply, which also starts the start-up work. */
+	@Test
+	public void a_updateWithNoUpdateSaysSo() throws Exception {
+		AppHarness.start();
+		openHelpEntry(" 软件升级");
+		AppHarness.waitUntil("the update answer", new AppHarness.Condition() {
+			public boolean holds() throws Exception {
+				return AppHarness.dialogText() != null;
+			}
+		});
+		assertEquals("当前版本是最新版本！", AppHarness.dialogText());
+		AppHarness.press(AppHarness.FIRE);
+		assertEquals(1, AppHarness.formId());
+	}
+
+	@Test
+	public void b_aboutShowsTheDescriptorsVersion() throws Exception {
+		AppHarness.start();
+		openHelpEntry(" 关于软件");
+		AppHarness.waitForForm(14);
+		String version = StartMIDlet.getInstance().getAppProperty("MIDlet-Version");
+		assertTrue(version != null && version.length() > 0);
+		String text = waitText(AppHarness.form(), AboutScreen.class, "versionText");
+		assertTrue(text, text.startsWith("示例2010 " + version + " (JAVA)\n"));
+		assertEquals("0000-00000000", waitText(AppHarness.form(), AboutScreen.class, "phoneText"));
+		assertEquals(Config.homeUrl, waitText(AppHarness.form(), AboutScreen.class, "urlText"));
+		AppHarness.press(AppHarness.RIGHT_SOFT);
+		AppHarness.waitForForm(1);
+	}
+
+	@Test
+	public void c_helpShowsItsTextAndLink() throws Exception {
+		AppHarness.start();
+		openHelpEntry(" 软件帮助");
+		AppHarness.waitForForm(15);
+		assertEquals("遇到问题，我要提问", waitText(AppHarness.form(), HelpPage.class, "questionButton"));
+		assertEquals(Config.helpText, waitText(AppHarness.form(), HelpPage.class, "helpText"));
+		AppHarness.press(AppHarness.RIGHT_SOFT);
+		AppHarness.waitForForm(1);
+	}
+
+	/** Left soft key, the main menu's help entry, then this entry of its submenu. */
+	private static void openHelpEntry(String label) throws Exception {
+		AppHarness.press(AppHarness.LEFT_SOFT);
+		MenuList menu = (MenuList) get(AppHarness.form(), BasePage.class, "menu");
+		select(menu, " 帮助");
+		select((MenuList) ((Hashtable) get(menu, MenuList.class, "subMenus")).get(new Integer(1)), label);
+	}
+
+	/** Moves down to the entry with this label (a menu keeps its last position) and fires it. */
+	private static void select(MenuList menu, String label) throws Exception {
+		for (int k = 0; k < menu.items.length && !label.equals(menu.items[selected(menu)]); k++) {
+			AppHarness.press(AppHarness.DOWN);
+		}
+		assertEquals(label, menu.items[selected(menu)]);
+		AppHarness.press(AppHarness.FIRE);
+	}
+
+	private static int selected(MenuList menu) throws Exception {
+		return ((Integer) get(menu, MenuList.class, "selectedIndex")).intValue();
+	}
+
+	/** The label's text once the form has built it (a form shows before its content is built). */
+	private static String waitText(final Object form, final Class c, final String name) throws Exception {
+		AppHarness.waitUntil(name + " built", new AppHarness.Condition() {
+			public boolean holds() throws Exception {
+				return get(form, c, name) != null;
+			}
+		});
+		return ((TextLabel) get(form, c, name)).getText();
+	}
+
+	private static Object get(Object o, Class c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}
