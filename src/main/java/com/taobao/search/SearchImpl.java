@@ -237,6 +237,12 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 		// The category set by setKeyword holds for this search only (its callers set it each time).
 		categoryId = "";
 		this.applyParams(mainRequest, keyword);
+		// A new search goes out with the default sort and no filters, the ones onResult sets once
+		// its result arrives; the list shown keeps its own until then.
+		mainRequest.putParam(SearchImpl.SORT_KEY, SortType.sortTypeName(0));
+		mainRequest.removeParam(SearchImpl.LOC_KEY);
+		mainRequest.removeParam(SearchImpl.START_PRICE_KEY);
+		mainRequest.removeParam(SearchImpl.END_PRICE_KEY);
 
 		Config.userToken = "do search";
 		mainRequest.setListener(this, null);
