@@ -1,6 +1,6 @@
 /*
  * The shop API of the stubs/ server, answered from data.json: keyword search over item and
- * product titles with paging (page, n), the four sorts, price range, location and category
+ * product titles (or by a category's name) with paging (page, n), the four sorts, price range, location and category
  * filters; popular list; products with their sellers' items and price lists; item brief, seller
  * credit, comments (paged), full comment text and description pages; categories, suggestions,
  * favourites per session, activity areas, promotion lists and shop recommendations, the
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 class ShopApi {
 
-    private static final int DESC_PAGE = 120;   // characters per description page
+    private static final int DESC_PAGE = 250;   // characters per description page: more than a 240x320 screen shows, as the client pages only by scrolling past a page's end
     private static final int SHORT_COMMENT = 40; // longer comments are cut and get a contenturl
 
     private final JSONObject data;
@@ -96,11 +96,9 @@ class ShopApi {
     }
 
     private List<JSONObject> findItems(Map<String, String> p, String spu) {
-        String[] terms = terms(p.get("q"));
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject it : items) {
-            if (spu != null ? !spu.equals(it.optString("spu"))
-                    : !matches(it.getString("title"), terms) || !inCategory(it.getString("cat"), p.get("catId"))) {
+            if (spu != null ? !spu.equals(it.optString("spu")) : !matches(it, p)) {
                 continue;
             }
             if (inLocation(seller(it), p.get("loc")) && inRange(price(it), p)) {
@@ -119,10 +117,9 @@ class ShopApi {
     }
 
     private List<JSONObject> findProducts(Map<String, String> p) {
-        String[] terms = terms(p.get("q"));
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject pr : products) {
-            if (!matches(pr.getString("title"), terms) || !inCategory(pr.getString("cat"), p.get("catId"))) {
+            if (!matches(pr, p)) {
                 continue;
             }
             boolean anyInLocation = false;
@@ -219,13 +216,14 @@ class ShopApi {
                 num(p.containsKey("pn") ? p.get("pn") : p.get("page"), 1)).put("resultCode", 1);
     }
 
-    /** Type 153: spuid=a,b,c gives [{spuid, pricesArray}]. */
+    /** Type 153: spuid=a,b,c gives [{spuid, pricesArray}]; the watch-list reads the plain price from key "1". */
     JSONArray refreshPrices(Map<String, String> p) {
         JSONArray out = new JSONArray();
         for (String id : String.valueOf(p.get("spuid")).split(",")) {
             JSONObject pr = productById.get(id.trim());
             if (pr != null) {
-                out.put(new JSONObject().put("spuid", pr.getString("spuid")).put("pricesArray", prices(pr, false)));
+                out.put(new JSONObject().put("spuid", pr.getString("spuid")).put("pricesArray", prices(pr, false)
+                        .put(new JSONObject().put("key", "1").put("name", "淘宝价").put("value", money(minPrice(pr))))));
             }
         }
         return out;
@@ -375,9 +373,12 @@ class ShopApi {
 
     // ---- REST calls
 
-    /** Type 211: suggestions starting with key. */
+    /** Type 211: suggestions starting with key; a blank key fails. */
     JSONObject suggest(Map<String, String> p) {
         String key = String.valueOf(p.get("key")).trim().toLowerCase(Locale.ROOT);
+        if (isBlank(key)) {
+            return StubServer.fail("FAIL_BIZ_PARAM_MISSING::key is empty");
+        }
         JSONArray out = new JSONArray();
         JSONArray all = data.getJSONArray("suggestions");
         for (int i = 0; i < all.length() && out.length() < 10; i++) {
@@ -483,7 +484,7 @@ class ShopApi {
             list.add(new JSONObject().put("id", pid + "-" + i).put("keyword", l.optString("keyword")).put("name", l.getString("name"))
                     .put("picUrl", img).put("pid", pid).put("type", l.has("url") ? "7" : "1").put("url", l.optString("url"))
                     .put("weight", String.valueOf(links.length() - i)).put("startDate", "2011-01-01").put("endDate", "2011-12-31")
-                    .put("data", new JSONObject().put("title", l.getString("name")).put("shopId", "").put("imgUrl", img)
+                    .put("data", new JSONObject().put("title", l.getString("name")).put("shopId", l.optString("shopId")).put("imgUrl", img)
                             .put("itemId", "").put("price", "").put("promotion", "")));
         }
         return StubServer.ok(new JSONObject().put("total", String.valueOf(list.size())).put("items", new JSONArray(slice(list, p))));
@@ -511,6 +512,9 @@ class ShopApi {
             return StubServer.fail("NOTFOUND::" + value + "元面值暂时缺货，请选择其他面值");
         }
         String area = areaOf(phone);
+        if (p.get("area") != null && p.get("cat") != null) { // region and carrier chosen on form 21
+            area = rc.getJSONObject("regions").optString(p.get("area")) + rc.getJSONObject("carriers").optString(p.get("cat"));
+        }
         return StubServer.ok(new JSONObject().put("itemData", new JSONObject()
                 .put("price", prod.getString("price")).put("sellerNick", rc.getJSONObject("seller").getString("nick"))
                 .put("sellerId", rc.getJSONObject("seller").getString("id")).put("itemId", prod.getString("itemId"))
@@ -640,6 +644,17 @@ class ShopApi {
     private static boolean inRange(double price, Map<String, String> p) {
         int from = num(p.get("start_price"), -1), to = num(p.get("end_price"), -1);
         return (from < 0 || price >= from) && (to < 0 || price <= to);
+    }
+
+    /** Whether an item or product o matches q and catId. A q that is just a category's name (what
+     *  the client's category screens search for) matches the entries of that category. */
+    private boolean matches(JSONObject o, Map<String, String> p) {
+        String cat = o.getString("cat"), q = String.valueOf(p.get("q")).trim();
+        if (!inCategory(cat, p.get("catId"))) return false;
+        for (JSONObject c : categories) {
+            if (c.getString("name").equals(q)) return inCategory(cat, c.getString("id"));
+        }
+        return matches(o.getString("title"), terms(p.get("q")));
     }
 
     private static String[] terms(String q) {
