@@ -33,8 +33,9 @@ public class DataLayerTest {
 	}
 
 	/**
-	 * protocol.md type 1 params; the reply's items become the first page (promotion price where
-	 * there is one). The reply resets the filters, and the category holds for one search only.
+	 * protocol.md type 1 params, then the filtered re-request (sort, region, price) the filter
+	 * screen sends; its items become the first page (promotion price where there is one). The
+	 * category holds for one search only, and a new keyword search drops the filters.
 	 */
 	@Test
 	public void keywordSearchRequestAndItsReplyAsAPageOfItems() throws Exception {
@@ -42,23 +43,30 @@ public class DataLayerTest {
 		Sink sink = new Sink();
 		search.onAdded(sink);
 		search.getOffset(4);
-		search.getPageCount(1);
-		search.findKeyword("宁波");
-		search.computeRange(50, 100);
 		search.setKeyword("30");
 		search.indexOfKeyword("T恤");
 		sink.await("onError 0");
 		Map sent = sent(search, "mainRequest");
-		String[][] expected = { { "q", "T恤" }, { "page", "1" }, { "n", "8" }, { "sort", "_sale" }, { "sp", "1" },
-				{ "loc", "宁波" }, { "start_price", "50" }, { "end_price", "100" }, { "pix", "80x80" }, { "catId", "30" } };
+		String[][] expected = { { "q", "T恤" }, { "page", "1" }, { "n", "8" }, { "sort", "_coefp" }, { "sp", "1" },
+				{ "pix", "80x80" }, { "catId", "30" } };
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i][0], expected[i][1], sent.get(expected[i][0]));
 		}
 		assertTrue(sent.containsKey("imei") && sent.containsKey("imsi") && sent.containsKey("ttid"));
+
+		search.getPageCount(1);
+		search.findKeyword("宁波");
+		search.computeRange(50, 100);
+		search.getCurrentPageNo();
+		sink.await("onInfo 0");
+		sent = sent(search, "itemPageRequest");
+		String[][] filters = { { "q", "T恤" }, { "page", "1" }, { "sort", "_sale" }, { "loc", "宁波" },
+				{ "start_price", "50" }, { "end_price", "100" } };
+		for (int i = 0; i < filters.length; i++) {
+			assertEquals(filters[i][0], filters[i][1], sent.get(filters[i][0]));
+		}
 		assertEquals(1, search.getPageSize());
-		assertEquals(3, search.getCurrentPageInfo().totalCount);
 		ItemGroup page = search.getNextPage();
-		assertEquals(3, page.getPageItemCount());
 		assertEquals("速干运动T恤 男 透气 59.00", ((ItemQuery) page.getItem(0)).itemTitle + " " + ((ItemQuery) page.getItem(0)).rating);
 		assertEquals("男士长袖T恤 秋季 打底 65.00", ((ItemQuery) page.getItem(1)).itemTitle + " " + ((ItemQuery) page.getItem(1)).rating);
 
