@@ -131,31 +131,7 @@ public class AppHarness {
 	/** Fires the focused input box and enters text in the phone's text box (OK), as a user types it. */
 	public static void type(String text) throws Exception {
 		press(FIRE);
-		final javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(StartMIDlet.getInstance());
-		waitUntil("the text box", new Condition() {
-			public boolean holds() {
-				return display.getCurrent() instanceof javax.microedition.lcdui.TextBox;
-			}
-		});
-		javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display.getCurrent();
-		box.setString(text);
-		java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
-		java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
-		commands.setAccessible(true);
-		listener.setAccessible(true);
-		java.util.Vector list = (java.util.Vector) commands.invoke(box);
-		for (int i = 0; i < list.size(); i++) {
-			javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) list.elementAt(i);
-			if (c.getCommandType() == javax.microedition.lcdui.Command.OK) {
-				((javax.microedition.lcdui.CommandListener) listener.invoke(box)).commandAction(c, box);
-				break;
-			}
-		}
-		waitUntil("the form back", new Condition() {
-			public boolean holds() {
-				return !(display.getCurrent() instanceof javax.microedition.lcdui.TextBox);
-			}
-		});
+		enterText(text);
 	}
 
 	/** The text of the dialog MenuManager shows now (null while none). */

@@ -6,21 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
 
-import com.taobao.StartMIDlet;
 import com.taobao.search.ItemGroup;
 import com.taobao.search.ItemQuery;
 import com.taobao.search.LoginManager;
@@ -30,7 +22,6 @@ import com.taobao.ui.HistoryForm;
 import com.taobao.ui.ItemDetailCanvas;
 import com.taobao.ui.ItemRow;
 import com.taobao.ui.ItemView;
-import com.taobao.ui.widget.Dialog;
 import com.taobao.ui.widget.MenuList;
 import com.taobao.ui.widget.MenuManager;
 import com.taobao.ui.widget.TabItem;
@@ -46,7 +37,7 @@ public class ItemJobTest {
 	@Test
 	public void itemShowsBriefAndCommentsFavouritesAskLoginAndHistoryReopensIt() throws Exception {
 		AppHarness.start();
-		type("T恤"); // the search box has focus; the keyword brings the suggestion list
+		AppHarness.type("T恤"); // the search box has focus; the keyword brings the suggestion list
 		AppHarness.waitForForm(30);
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitForForm(4);
@@ -96,9 +87,9 @@ public class ItemJobTest {
 		assertFalse(LoginManager.getInstance().isLoggedIn());
 		menu(" 加入收藏");
 		AppHarness.waitForForm(13);
-		type("tester");
+		AppHarness.type("tester");
 		AppHarness.press(AppHarness.DOWN);
-		type("test1234");
+		AppHarness.type("test1234");
 		AppHarness.press(AppHarness.DOWN); // remember box
 		AppHarness.press(AppHarness.DOWN); // login button
 		AppHarness.press(AppHarness.FIRE);
@@ -108,7 +99,7 @@ public class ItemJobTest {
 				return MenuManager.getInstance().isDialogShown(0);
 			}
 		});
-		assertEquals("收藏成功", dialogText());
+		assertEquals("收藏成功", AppHarness.dialogText());
 		AppHarness.press(AppHarness.FIRE);
 
 		menu(" 历史记录", " 浏览历史");
@@ -179,41 +170,4 @@ public class ItemJobTest {
 		}
 	}
 
-	/** Fires the focused input box and enters text in the phone's text box, as a user types it. */
-	private static void type(String text) throws Exception {
-		AppHarness.press(AppHarness.FIRE);
-		final Display display = Display.getDisplay(StartMIDlet.getInstance());
-		AppHarness.waitUntil("the text box", new AppHarness.Condition() {
-			public boolean holds() {
-				return display.getCurrent() instanceof TextBox;
-			}
-		});
-		TextBox box = (TextBox) display.getCurrent();
-		box.setString(text);
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-		commands.setAccessible(true);
-		listener.setAccessible(true);
-		Vector list = (Vector) commands.invoke(box);
-		for (int i = 0; i < list.size(); i++) {
-			Command c = (Command) list.elementAt(i);
-			if (c.getCommandType() == Command.OK) {
-				((CommandListener) listener.invoke(box)).commandAction(c, box);
-				break;
-			}
-		}
-		AppHarness.waitUntil("the form back", new AppHarness.Condition() {
-			public boolean holds() {
-				return !(display.getCurrent() instanceof TextBox);
-			}
-		});
-	}
-
-	private static String dialogText() throws Exception {
-		Field current = MenuManager.class.getDeclaredField("currentDialog");
-		current.setAccessible(true);
-		Field line = Dialog.class.getDeclaredField("contentLine");
-		line.setAccessible(true);
-		return ((TextLabel) line.get(current.get(MenuManager.getInstance()))).getText();
-	}
 }

@@ -6,24 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import com.taobao.StartMIDlet;
 import com.taobao.state.Config;
 import com.taobao.ui.BasePage;
 import com.taobao.ui.CommendListForm;
@@ -75,14 +67,14 @@ public class SearchJobTest {
 		searchFromHome("zzz");
 		AppHarness.waitForForm(6);
 
-		type(""); // focus starts on the keyword box
+		AppHarness.type(""); // focus starts on the keyword box
 		AppHarness.press(AppHarness.RIGHT); // the search button
 		AppHarness.press(AppHarness.FIRE);
 		assertTrue("empty keyword refused", MenuManager.getInstance().isDialogShown(0));
 		assertEquals(6, AppHarness.formId());
 		AppHarness.press(AppHarness.FIRE);
 
-		type("保温杯");
+		AppHarness.type("保温杯");
 		AppHarness.press(AppHarness.RIGHT);
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitForForm(4);
@@ -98,9 +90,9 @@ public class SearchJobTest {
 		AppHarness.waitForForm(4);
 		openMenuEntry(" 筛选条件");
 		AppHarness.waitForForm(5);
-		type("30"); // focus starts on the start price
+		AppHarness.type("30"); // focus starts on the start price
 		AppHarness.press(AppHarness.RIGHT);
-		type("60");
+		AppHarness.type("60");
 		AppHarness.press(AppHarness.LEFT_SOFT);
 		AppHarness.waitForForm(4);
 		List<String> inRange = stubTitles("杯", 30, 60);
@@ -121,7 +113,7 @@ public class SearchJobTest {
 			openMenuEntry(" 首页");
 			AppHarness.waitForForm(1);
 		}
-		type(keyword);
+		AppHarness.type(keyword);
 		AppHarness.waitUntil("a form after home", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
 				return AppHarness.formId() != 1;
@@ -220,35 +212,6 @@ public class SearchJobTest {
 			AppHarness.press(AppHarness.DOWN);
 		}
 		AppHarness.press(AppHarness.FIRE);
-	}
-
-	/** Fires the focused input box and enters text in the phone's text box, then its OK command. */
-	private static void type(String text) throws Exception {
-		AppHarness.press(AppHarness.FIRE);
-		final Display display = Display.getDisplay(StartMIDlet.getInstance());
-		AppHarness.waitUntil("the text box", new AppHarness.Condition() {
-			public boolean holds() {
-				return display.getCurrent() instanceof TextBox;
-			}
-		});
-		TextBox box = (TextBox) display.getCurrent();
-		box.setString(text);
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-		commands.setAccessible(true);
-		listener.setAccessible(true);
-		Vector list = (Vector) commands.invoke(box);
-		for (int i = 0; i < list.size(); i++) {
-			Command c = (Command) list.elementAt(i);
-			if (c.getCommandType() == Command.OK) {
-				((CommandListener) listener.invoke(box)).commandAction(c, box);
-			}
-		}
-		AppHarness.waitUntil("the form back", new AppHarness.Condition() {
-			public boolean holds() {
-				return !(display.getCurrent() instanceof TextBox);
-			}
-		});
 	}
 
 	private static Object get(Object object, Class<?> type, String name) throws Exception {
