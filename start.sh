@@ -15,5 +15,6 @@ if [ "${1:-}" = --headless ]; then
 elif [ -n "${DISPLAY:-}" ]; then
   java -cp "$CP" org.microemu.app.Main "${ARGS[@]}"
 else
+  command -v xvfb-run >/dev/null || { apt-get update && apt-get install -y xvfb; }
   xvfb-run -a -s "-screen 0 800x600x24" java -cp "$CP" org.microemu.app.Main "${ARGS[@]}"
 fi
