@@ -223,7 +223,7 @@ class ShopApi {
             JSONObject pr = productById.get(id.trim());
             if (pr != null) {
                 out.put(new JSONObject().put("spuid", pr.getString("spuid")).put("pricesArray", prices(pr, false)
-                        .put(new JSONObject().put("key", "1").put("name", "淘宝价").put("value", money(minPrice(pr))))));
+                        .put(new JSONObject().put("key", "1").put("name", "一口价").put("value", money(minPrice(pr))))));
             }
         }
         return out;

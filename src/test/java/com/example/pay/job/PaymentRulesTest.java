@@ -40,7 +40,7 @@ import com.taobao.state.Constants;
 
 /**
  * The payment rules the recharge screens rest on, driven as EcardCharge drives the pay manager
- * after an order (setCredentials + submitLoginJob, then startAlipay), against a gateway of this
+ * after an order (setCredentials + submitLoginJob, then the pay start), against a gateway of this
  * test that holds the private half of the key it hands out. Nothing here answers a payment as
  * done.
  */
