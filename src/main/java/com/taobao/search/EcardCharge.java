@@ -343,7 +343,7 @@ public class EcardCharge implements ResponseListener {
 			} else {
 				Logger.log(4, "ALIPAY_TAOBAOJOB return");
 				PayTradeInfo tinfo = (PayTradeInfo) obj;
-				// Kept for startAlipay, which reads rsaPublicKey and rsaTimestamp from it.
+				// Kept for the pay step, which reads rsaPublicKey and rsaTimestamp from it.
 				this.setTradeInfo(tinfo);
 				dispatchProgress(code, "", tinfo);
 			}
