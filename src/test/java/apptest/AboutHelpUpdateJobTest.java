@@ -3,8 +3,6 @@ package apptest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.util.Hashtable;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -13,9 +11,7 @@ import org.junit.runners.MethodSorters;
 import com.taobao.StartMIDlet;
 import com.taobao.state.Config;
 import com.taobao.ui.AboutScreen;
-import com.taobao.ui.BasePage;
 import com.taobao.ui.HelpPage;
-import com.taobao.ui.widget.MenuList;
 import com.taobao.ui.widget.TextLabel;
 
 /**
@@ -68,38 +64,16 @@ public class AboutHelpUpdateJobTest {
 
 	/** Left soft key, the main menu's help entry, then this entry of its submenu. */
 	private static void openHelpEntry(String label) throws Exception {
-		AppHarness.press(AppHarness.LEFT_SOFT);
-		MenuList menu = (MenuList) get(AppHarness.form(), BasePage.class, "menu");
-		select(menu, " 帮助");
-		select((MenuList) ((Hashtable) get(menu, MenuList.class, "subMenus")).get(new Integer(1)), label);
-	}
-
-	/** Moves down to the entry with this label (a menu keeps its last position) and fires it. */
-	private static void select(MenuList menu, String label) throws Exception {
-		for (int k = 0; k < menu.items.length && !label.equals(menu.items[selected(menu)]); k++) {
-			AppHarness.press(AppHarness.DOWN);
-		}
-		assertEquals(label, menu.items[selected(menu)]);
-		AppHarness.press(AppHarness.FIRE);
-	}
-
-	private static int selected(MenuList menu) throws Exception {
-		return ((Integer) get(menu, MenuList.class, "selectedIndex")).intValue();
+		AppHarness.menu(" 帮助", label);
 	}
 
 	/** The label's text once the form has built it (a form shows before its content is built). */
 	private static String waitText(final Object form, final Class c, final String name) throws Exception {
 		AppHarness.waitUntil(name + " built", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
-				return get(form, c, name) != null;
+				return AppHarness.field(form, c, name) != null;
 			}
 		});
-		return ((TextLabel) get(form, c, name)).getText();
-	}
-
-	private static Object get(Object o, Class c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		return ((TextLabel) AppHarness.field(form, c, name)).getText();
 	}
 }

@@ -1,5 +1,7 @@
 package apptest;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +17,8 @@ import org.microemu.app.Headless;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.MainCanvas;
 import com.taobao.StartMIDlet;
+import com.taobao.ui.BasePage;
+import com.taobao.ui.widget.MenuList;
 import com.taobao.ui.widget.ScreenCanvas;
 
 import stubserver.StubServer;
@@ -144,5 +148,35 @@ public class AppHarness {
 		Field line = com.taobao.ui.widget.Dialog.class.getDeclaredField("contentLine");
 		line.setAccessible(true);
 		return ((com.taobao.ui.widget.TextLabel) line.get(current.get(com.taobao.ui.widget.MenuManager.getInstance()))).getText();
+	}
+
+	/** A field of the app that has no getter, as declared in class c. */
+	public static Object field(Object o, Class c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/**
+	 * Opens the form's soft-key menu and chooses the entries with these labels, each next one in
+	 * the sub-menu the last opened. A menu keeps the entry chosen last, so it moves from there.
+	 */
+	public static void menu(String... labels) throws Exception {
+		press(LEFT_SOFT);
+		MenuList menu = (MenuList) field(form(), BasePage.class, "menu");
+		assertTrue("menu open", menu != null && menu.isVisible());
+		for (int i = 0; i < labels.length; i++) {
+			String label = labels[i].trim();
+			for (int k = menu.items.length; k > 0 && !label.equals(menu.items[selected(menu)].trim()); k--) {
+				press(DOWN);
+			}
+			assertEquals(label, menu.items[selected(menu)].trim());
+			press(FIRE);
+			menu = (MenuList) field(menu, MenuList.class, "activeSubMenu");
+		}
+	}
+
+	private static int selected(MenuList menu) throws Exception {
+		return ((Integer) field(menu, MenuList.class, "selectedIndex")).intValue();
 	}
 }

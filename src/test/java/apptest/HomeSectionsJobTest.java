@@ -3,7 +3,6 @@ package apptest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.FixMethodOrder;
@@ -80,7 +79,7 @@ public class HomeSectionsJobTest {
 		AppHarness.press(AppHarness.DOWN); // second row
 		AppHarness.press(AppHarness.DOWN); // past it: the next page
 		waitFor(grid, CategoryItemForm.class, "pageText", "2/2页");
-		Vector items = (Vector) get(grid, CategoryItemForm.class, "itemList");
+		Vector items = (Vector) AppHarness.field(grid, CategoryItemForm.class, "itemList");
 		assertEquals(1, items.size());
 		assertEquals("陶瓷马克杯 简约 大容量", ((SearchItem) items.elementAt(0)).getSubtitle());
 		AppHarness.press(AppHarness.FIRE);
@@ -103,14 +102,14 @@ public class HomeSectionsJobTest {
 		final CommendListForm2 popular = (CommendListForm2) AppHarness.form();
 		AppHarness.waitUntil("page 1 of the popular list", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
-				return ((String) get(popular, CommendListForm2.class, "pageText")).startsWith("1/");
+				return ((String) AppHarness.field(popular, CommendListForm2.class, "pageText")).startsWith("1/");
 			}
 		});
 		waitFor(popular, CommendListForm2.class, "itemCountText", "找到宝贝42件");
 		AppHarness.waitUntil("page 2 of the popular list", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
 				AppHarness.press(AppHarness.DOWN);
-				return ((String) get(popular, CommendListForm2.class, "pageText")).startsWith("2/");
+				return ((String) AppHarness.field(popular, CommendListForm2.class, "pageText")).startsWith("2/");
 			}
 		});
 		AppHarness.press(AppHarness.FIRE);
@@ -151,7 +150,7 @@ public class HomeSectionsJobTest {
 
 	/** Fires the selected section header and returns the texts of what it then holds. */
 	private static String openSection(final int index) throws Exception {
-		final TabBar tabs = (TabBar) get(AppHarness.form(), HomeScreen.class, "categoryTabs");
+		final TabBar tabs = (TabBar) AppHarness.field(AppHarness.form(), HomeScreen.class, "categoryTabs");
 		assertEquals(index, tabs.getSelectedIndex());
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitUntil("section " + index + " filled", new AppHarness.Condition() {
@@ -175,14 +174,8 @@ public class HomeSectionsJobTest {
 			throws Exception {
 		AppHarness.waitUntil(name + " = " + text, new AppHarness.Condition() {
 			public boolean holds() throws Exception {
-				return text.equals(get(form, c, name));
+				return text.equals(AppHarness.field(form, c, name));
 			}
 		});
-	}
-
-	private static Object get(Object o, Class c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 
 
 import org.json.JSONArray;
@@ -17,12 +16,10 @@ import com.taobao.search.ItemGroup;
 import com.taobao.search.ItemQuery;
 import com.taobao.search.LoginManager;
 import com.taobao.state.Config;
-import com.taobao.ui.BasePage;
 import com.taobao.ui.HistoryForm;
 import com.taobao.ui.ItemDetailCanvas;
 import com.taobao.ui.ItemRow;
 import com.taobao.ui.ItemView;
-import com.taobao.ui.widget.MenuList;
 import com.taobao.ui.widget.MenuManager;
 import com.taobao.ui.widget.TabItem;
 import com.taobao.ui.widget.TextLabel;
@@ -85,7 +82,7 @@ public class ItemJobTest {
 		}
 
 		assertFalse(LoginManager.getInstance().isLoggedIn());
-		menu(" 加入收藏");
+		AppHarness.menu(" 加入收藏");
 		AppHarness.waitForForm(13);
 		AppHarness.type("tester");
 		AppHarness.press(AppHarness.DOWN);
@@ -102,19 +99,19 @@ public class ItemJobTest {
 		assertEquals("收藏成功", AppHarness.dialogText());
 		AppHarness.press(AppHarness.FIRE);
 
-		menu(" 历史记录", " 浏览历史");
+		AppHarness.menu(" 历史记录", " 浏览历史");
 		AppHarness.waitForForm(33);
 		final HistoryForm history = (HistoryForm) AppHarness.form();
 		AppHarness.waitUntil("the item listed first", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
-				ItemView row = ((ItemView[]) get(history, HistoryForm.class, "rows"))[0];
+				ItemView row = ((ItemView[]) AppHarness.field(history, HistoryForm.class, "rows"))[0];
 				return row.titleLabel != null && item.itemTitle.equals(row.titleLabel.getText());
 			}
 		});
-		assertEquals(item.itemId, ((ItemQuery) ((ItemGroup) get(history, HistoryForm.class, "treasureList")).getItem(0)).itemId);
+		assertEquals(item.itemId, ((ItemQuery) ((ItemGroup) AppHarness.field(history, HistoryForm.class, "treasureList")).getItem(0)).itemId);
 		// items tab on the left, products on the right, as left/right switch them
-		assertTrue(((TabItem) get(history, HistoryForm.class, "treasureTab")).getX()
-				< ((TabItem) get(history, HistoryForm.class, "productTab")).getX());
+		assertTrue(((TabItem) AppHarness.field(history, HistoryForm.class, "treasureTab")).getX()
+				< ((TabItem) AppHarness.field(history, HistoryForm.class, "productTab")).getX());
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitForForm(11);
 		assertEquals(item.itemId, ((ItemQuery) get(AppHarness.form(), "itemQuery")).itemId);
@@ -130,13 +127,7 @@ public class ItemJobTest {
 	}
 
 	private static Object get(Object page, String name) throws Exception {
-		return get(page, ItemDetailCanvas.class, name);
-	}
-
-	private static Object get(Object page, Class type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(page);
+		return AppHarness.field(page, ItemDetailCanvas.class, name);
 	}
 
 	private static String text(Object page, String name) throws Exception {
@@ -149,25 +140,6 @@ public class ItemJobTest {
 				return get(page, name) != null;
 			}
 		});
-	}
-
-	/** Opens the left-soft menu and fires the entry (then the sub-menu entry) with these labels. */
-	private static void menu(String... path) throws Exception {
-		AppHarness.press(AppHarness.LEFT_SOFT);
-		Field field = BasePage.class.getDeclaredField("menu");
-		field.setAccessible(true);
-		MenuList menu = (MenuList) field.get(AppHarness.form());
-		Field selected = MenuList.class.getDeclaredField("selectedIndex");
-		selected.setAccessible(true);
-		Field sub = MenuList.class.getDeclaredField("activeSubMenu");
-		sub.setAccessible(true);
-		for (int level = 0; level < path.length; level++) {
-			while (!path[level].equals(menu.items[selected.getInt(menu)])) {
-				AppHarness.press(AppHarness.DOWN);
-			}
-			AppHarness.press(AppHarness.FIRE);
-			menu = (MenuList) sub.get(menu);
-		}
 	}
 
 }

@@ -2,7 +2,6 @@ package apptest;
 
 import static apptest.AppHarness.DOWN;
 import static apptest.AppHarness.FIRE;
-import static apptest.AppHarness.LEFT_SOFT;
 import static apptest.AppHarness.RIGHT_SOFT;
 import static apptest.AppHarness.press;
 import static apptest.AppHarness.waitForForm;
@@ -26,7 +25,6 @@ import com.taobao.search.SearchHistory;
 import com.taobao.search.SearchManager;
 import com.taobao.search.SuggestItem;
 import com.taobao.ui.AppSession;
-import com.taobao.ui.widget.MenuList;
 
 /**
  * Suggestions (form 30), category navigation (forms 31/32) and keyword history (form 28), driven
@@ -55,7 +53,7 @@ public class KeywordJobTest {
 
 	@Test
 	public void b_categoriesForAKeywordAndOneSearched() throws Exception {
-		menu("宝贝类目");
+		AppHarness.menu("宝贝类目");
 		waitForForm(31);
 		assertEquals(Arrays.asList("女装"), names(get(AppHarness.form(), "commendList")));
 		press(FIRE); // has sub-categories
@@ -69,12 +67,12 @@ public class KeywordJobTest {
 
 	@Test
 	public void c_historyListsBothSearchesDeleteOneThenAll() throws Exception {
-		menu("历史记录", "搜索历史");
+		AppHarness.menu("历史记录", "搜索历史");
 		waitForForm(28);
 		assertEquals(Arrays.asList("女式T恤", "T恤 女"), names(get(AppHarness.form(), "historyList")).subList(0, 2));
 		int count = ((Integer) get(AppHarness.form(), "totalCount")).intValue();
 
-		menu("当前删除"); // the first row
+		AppHarness.menu("当前删除"); // the first row
 		press(FIRE); // confirm
 		press(FIRE); // 删除成功
 		assertEquals(count - 1, get(AppHarness.form(), "totalCount"));
@@ -86,7 +84,7 @@ public class KeywordJobTest {
 		press(RIGHT_SOFT);
 		waitForForm(28);
 
-		menu("全部删除");
+		AppHarness.menu("全部删除");
 		press(FIRE);
 		press(FIRE);
 		assertEquals(0, get(AppHarness.form(), "totalCount"));
@@ -101,13 +99,13 @@ public class KeywordJobTest {
 	public void d_historySurvivesARestart() throws Exception {
 		press(RIGHT_SOFT);
 		waitForForm(4);
-		menu("首页");
+		AppHarness.menu("首页");
 		waitForForm(1);
 		suggest("衬衫");
 		press(FIRE); // the typed keyword
 		waitForForm(4);
 		final StartMIDlet midlet = StartMIDlet.getInstance();
-		menu("退出");
+		AppHarness.menu("退出");
 		press(FIRE);
 		AppHarness.waitUntil("the MIDlet destroyed", new AppHarness.Condition() {
 			public boolean holds() {
@@ -126,19 +124,6 @@ public class KeywordJobTest {
 		press(FIRE);
 		AppHarness.enterText(text);
 		waitForForm(30);
-	}
-
-	/** Opens the soft-key menu and chooses the entry (and the sub-menu entries) with these labels. */
-	private static void menu(String... labels) throws Exception {
-		press(LEFT_SOFT);
-		Object menu = get(AppHarness.form(), "menu");
-		for (int i = 0; i < labels.length; i++) {
-			while (!((MenuList) menu).items[((Integer) get(menu, "selectedIndex")).intValue()].trim().equals(labels[i])) {
-				press(DOWN);
-			}
-			press(FIRE);
-			menu = get(menu, "activeSubMenu");
-		}
 	}
 
 	private static List names(Object list) {

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import com.taobao.StartMIDlet;
 import com.taobao.search.LoginManager;
-import com.taobao.ui.BasePage;
-import com.taobao.ui.widget.MenuList;
 import com.taobao.ui.widget.MenuManager;
 
 /** Login from the home menu with the stub's account, a wrong password first; then logout. */
@@ -21,7 +18,7 @@ public class LoginJobTest {
 	@Test
 	public void wrongPasswordShowsTheReplysErrorThenLoginAndLogout() throws Exception {
 		AppHarness.start();
-		openMenuEntry(" 登录");
+		AppHarness.menu(" 登录");
 		AppHarness.waitForForm(13);
 
 		// focus starts on the account box: fire opens the phone's text box
@@ -49,29 +46,11 @@ public class LoginJobTest {
 		AppHarness.waitForForm(1);
 		assertTrue(LoginManager.getInstance().isLoggedIn());
 
-		openMenuEntry(" 注销");
+		AppHarness.menu(" 注销");
 		assertTrue("logout asks first", MenuManager.getInstance().isDialogShown(0));
 		assertTrue(LoginManager.getInstance().isLoggedIn());
 		AppHarness.press(AppHarness.FIRE);
 		assertFalse(LoginManager.getInstance().isLoggedIn());
-	}
-
-	/** Opens the left-soft menu and fires the entry with this label. */
-	private static void openMenuEntry(String label) throws Exception {
-		AppHarness.press(AppHarness.LEFT_SOFT);
-		Field field = BasePage.class.getDeclaredField("menu");
-		field.setAccessible(true);
-		MenuList menu = (MenuList) field.get(AppHarness.form());
-		assertTrue("menu open", menu != null && menu.isVisible());
-		int i = 0;
-		while (i < menu.items.length && !label.equals(menu.items[i])) {
-			i++;
-		}
-		assertTrue("menu offers" + label, i < menu.items.length);
-		for (int k = 0; k < i; k++) {
-			AppHarness.press(AppHarness.DOWN);
-		}
-		AppHarness.press(AppHarness.FIRE);
 	}
 
 	/** Types into the focused input box; the OK soft key's release then reaches the form, as on the host. */

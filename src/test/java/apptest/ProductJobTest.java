@@ -3,16 +3,13 @@ package apptest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-import com.taobao.ui.BasePage;
 import com.taobao.ui.CommendListForm;
 import com.taobao.ui.ItemView;
 import com.taobao.ui.OfflineFavoritesScreen;
 import com.taobao.ui.ProductDetailScreen;
-import com.taobao.ui.widget.MenuList;
 import com.taobao.ui.widget.TextLabel;
 
 /**
@@ -35,7 +32,7 @@ public class ProductJobTest {
 		AppHarness.press(AppHarness.RIGHT);
 		AppHarness.waitUntil("the products listed", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
-				return get(AppHarness.form(), CommendListForm.class, "afList") != null;
+				return AppHarness.field(AppHarness.form(), CommendListForm.class, "afList") != null;
 			}
 		});
 		AppHarness.press(AppHarness.FIRE);
@@ -43,11 +40,11 @@ public class ProductJobTest {
 		final ProductDetailScreen detail = (ProductDetailScreen) AppHarness.form();
 		AppHarness.waitUntil("the summary built", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
-				return get(detail, ProductDetailScreen.class, "favoriteButton") != null;
+				return AppHarness.field(detail, ProductDetailScreen.class, "favoriteButton") != null;
 			}
 		});
 		assertEquals("云舟 Y1 手机", label(detail, "titleLabel"));
-		assertEquals("879.00", ((TextLabel[]) get(detail, ProductDetailScreen.class, "priceLabels2"))[1].getText());
+		assertEquals("879.00", ((TextLabel[]) AppHarness.field(detail, ProductDetailScreen.class, "priceLabels2"))[1].getText());
 		assertEquals("本周销量：36件", label(detail, "soldLabel"));
 
 		// Down reaches the add button on the summary tab.
@@ -66,13 +63,13 @@ public class ProductJobTest {
 		AppHarness.waitUntil("the sellers' items", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
 				return "找到宝贝3件".equals(label(detail, "headerLabel"))
-						&& ((Integer) get(detail, ProductDetailScreen.class, "tabIndex")).intValue() == 2
-						&& ((Integer) get(detail, ProductDetailScreen.class, "switchPending")).intValue() == 0;
+						&& ((Integer) AppHarness.field(detail, ProductDetailScreen.class, "tabIndex")).intValue() == 2
+						&& ((Integer) AppHarness.field(detail, ProductDetailScreen.class, "switchPending")).intValue() == 0;
 			}
 		});
 
 		// Home, then right along the tab bar to the favourites hub; its first row is the watch-list.
-		menu(" 首页");
+		AppHarness.menu(" 首页");
 		AppHarness.waitForForm(1);
 		AppHarness.press(AppHarness.RIGHT);
 		AppHarness.waitForForm(9);
@@ -88,38 +85,19 @@ public class ProductJobTest {
 				return "关注产品共1个".equals(label(list, "countLabel"));
 			}
 		});
-		ItemView row = ((ItemView[]) get(list, OfflineFavoritesScreen.class, "itemSlots"))[0];
+		ItemView row = ((ItemView[]) AppHarness.field(list, OfflineFavoritesScreen.class, "itemSlots"))[0];
 		assertEquals("云舟 Y1 手机", row.titleLabel.getText());
 
-		menu(" 当前删除");
+		AppHarness.menu(" 当前删除");
 		assertEquals("确定删除当前产品吗？", AppHarness.dialogText());
 		AppHarness.press(AppHarness.FIRE);
 		assertEquals("删除成功！", AppHarness.dialogText());
 		AppHarness.press(AppHarness.FIRE);
 		assertEquals("", label(list, "countLabel"));
-		assertTrue("empty message shown", ((TextLabel) get(list, OfflineFavoritesScreen.class, "emptyLabel")).isEnabled());
-	}
-
-	private static void menu(String label) throws Exception {
-		AppHarness.press(AppHarness.LEFT_SOFT);
-		MenuList menu = (MenuList) get(AppHarness.form(), BasePage.class, "menu");
-		int i = 0;
-		while (!label.equals(menu.items[i])) {
-			i++;
-		}
-		for (int k = 0; k < i; k++) {
-			AppHarness.press(AppHarness.DOWN);
-		}
-		AppHarness.press(AppHarness.FIRE);
+		assertTrue("empty message shown", ((TextLabel) AppHarness.field(list, OfflineFavoritesScreen.class, "emptyLabel")).isEnabled());
 	}
 
 	private static String label(Object form, String name) throws Exception {
-		return ((TextLabel) get(form, form.getClass(), name)).getText();
-	}
-
-	private static Object get(Object o, Class c, String name) throws Exception {
-		Field field = c.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(o);
+		return ((TextLabel) AppHarness.field(form, form.getClass(), name)).getText();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +22,6 @@ import com.taobao.ui.ItemView;
 import com.taobao.ui.ProductListBase;
 import com.taobao.ui.widget.BufferedView;
 import com.taobao.ui.widget.LoadingScreen;
-import com.taobao.ui.widget.MenuList;
 import com.taobao.ui.widget.MenuManager;
 import com.taobao.ui.widget.ScrollList;
 import com.taobao.ui.widget.TextLabel;
@@ -54,7 +52,7 @@ public class SearchJobTest {
 		// down past the last row of the last page loads nothing
 		pressToEdge(AppHarness.DOWN);
 		Thread.sleep(1000);
-		assertFalse("no page loading", ((LoadingScreen) get(AppHarness.form(), BasePage.class, "loading")).isVisible());
+		assertFalse("no page loading", ((LoadingScreen) AppHarness.field(AppHarness.form(), BasePage.class, "loading")).isVisible());
 		assertShows(pages + "/" + pages + "页", all.subList((pages - 1) * size, all.size()));
 		// and up past the first row goes back one page
 		pressToEdge(AppHarness.UP);
@@ -88,7 +86,7 @@ public class SearchJobTest {
 		AppHarness.start();
 		searchFromHome("杯");
 		AppHarness.waitForForm(4);
-		openMenuEntry(" 筛选条件");
+		AppHarness.menu(" 筛选条件");
 		AppHarness.waitForForm(5);
 		AppHarness.type("30"); // focus starts on the start price
 		AppHarness.press(AppHarness.RIGHT);
@@ -110,7 +108,7 @@ public class SearchJobTest {
 	/** From any form with a 首页 menu entry: home, type the keyword, and pick it if suggestions show. */
 	private static void searchFromHome(String keyword) throws Exception {
 		if (AppHarness.formId() != 1) {
-			openMenuEntry(" 首页");
+			AppHarness.menu(" 首页");
 			AppHarness.waitForForm(1);
 		}
 		AppHarness.type(keyword);
@@ -180,11 +178,11 @@ public class SearchJobTest {
 	}
 
 	private static ScrollList list() throws Exception {
-		return (ScrollList) get(AppHarness.form(), ProductListBase.class, "scrollList");
+		return (ScrollList) AppHarness.field(AppHarness.form(), ProductListBase.class, "scrollList");
 	}
 
 	private static String pageText() throws Exception {
-		TextLabel label = (TextLabel) get(AppHarness.form(), CommendListForm.class, "pageLabel");
+		TextLabel label = (TextLabel) AppHarness.field(AppHarness.form(), CommendListForm.class, "pageLabel");
 		return label == null ? null : label.getText();
 	}
 
@@ -194,29 +192,11 @@ public class SearchJobTest {
 		if (list == null) {
 			return null;
 		}
-		BufferedView[] views = (BufferedView[]) get(list, ScrollList.class, "items");
+		BufferedView[] views = (BufferedView[]) AppHarness.field(list, ScrollList.class, "items");
 		String[] titles = new String[list.getItemCount()];
 		for (int i = 0; i < titles.length; i++) {
 			titles[i] = ((ItemView) views[i]).titleLabel.getText();
 		}
 		return Arrays.asList(titles);
-	}
-
-	private static void openMenuEntry(String label) throws Exception {
-		AppHarness.press(AppHarness.LEFT_SOFT);
-		MenuList menu = (MenuList) get(AppHarness.form(), BasePage.class, "menu");
-		int i = Arrays.asList(menu.items).indexOf(label);
-		assertTrue(label + " in the menu", i >= 0);
-		// a form's menu keeps the entry chosen last time
-		for (int k = menu.items.length; k > 0 && (Integer) get(menu, MenuList.class, "selectedIndex") != i; k--) {
-			AppHarness.press(AppHarness.DOWN);
-		}
-		AppHarness.press(AppHarness.FIRE);
-	}
-
-	private static Object get(Object object, Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(object);
 	}
 }

@@ -3,8 +3,6 @@ package apptest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -22,9 +20,7 @@ public class StartTest {
 		assertEquals(1, AppHarness.formId());
 
 		AppHarness.press(AppHarness.LEFT_SOFT);
-		Field field = BasePage.class.getDeclaredField("menu");
-		field.setAccessible(true);
-		MenuList menu = (MenuList) field.get(AppHarness.form());
+		MenuList menu = (MenuList) AppHarness.field(AppHarness.form(), BasePage.class, "menu");
 		assertTrue("menu open", menu != null && menu.isVisible());
 		// Up wraps to the last entry, which is Exit in every menu.
 		AppHarness.press(AppHarness.UP);
