@@ -1215,7 +1215,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                     recordLabels[1].computeLayout();
                     break;
                 case 3: // comment list
-                    if (!loaded[3]) {
+                    if (!hasResults) {
                         emptyIcon.paint(g);
                         emptyLabel.setText("没有相关评价！");
                         emptyLabel.paint(g);
