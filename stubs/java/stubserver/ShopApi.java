@@ -262,7 +262,7 @@ class ShopApi {
         if (promo != null) {
             o.put("limitPromotionPrice", promo.getString("price"))
                     .put("activityPicUrl", base + "/img/act/promo-" + id + ".png")
-                    .put("restriction", "每人限购2件").put("lefttime", "2天5小时");
+                    .put("restriction", promo.getString("restriction")).put("lefttime", promo.getString("lefttime"));
         }
         return o.put("postage", it.getString("postage")).put("picurl", base + "/img/item/" + id + ".png")
                 .put("location", seller(it).getString("location")).put("sold", String.valueOf(it.getInt("sold")))
