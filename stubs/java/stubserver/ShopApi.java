@@ -480,9 +480,11 @@ class ShopApi {
         JSONArray links = ad == null ? null : ad.optJSONArray("links");
         for (int i = 0; links != null && i < links.length(); i++) {
             JSONObject l = links.getJSONObject(i);
-            String img = base + "/img/link/" + pid + "-" + i + ".png";
+            String img = base + "/img/link/" + pid + "-" + i + ".png", catId = "";
+            for (JSONObject c : categories) if (c.getString("name").equals(l.getString("name"))) catId = c.getString("id");
+            // the client searches a link's name within the category its pid names
             list.add(new JSONObject().put("id", pid + "-" + i).put("keyword", l.optString("keyword")).put("name", l.getString("name"))
-                    .put("picUrl", img).put("pid", pid).put("type", l.has("url") ? "7" : "1").put("url", l.optString("url"))
+                    .put("picUrl", img).put("pid", catId).put("type", l.has("url") ? "7" : "1").put("url", l.optString("url"))
                     .put("weight", String.valueOf(links.length() - i)).put("startDate", "2011-01-01").put("endDate", "2011-12-31")
                     .put("data", new JSONObject().put("title", l.getString("name")).put("shopId", l.optString("shopId")).put("imgUrl", img)
                             .put("itemId", "").put("price", "").put("promotion", "")));
