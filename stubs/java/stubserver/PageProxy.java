@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.Deflater;
@@ -43,7 +42,7 @@ public class PageProxy implements HttpHandler {
                 reply(exchange, 405, new byte[0]);
                 return;
             }
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(StubServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             int newline = body.indexOf('\n');
             String address = (newline < 0 ? body : body.substring(0, newline)).trim();
             String query = newline < 0 ? "" : body.substring(newline + 1).trim();
@@ -97,16 +96,6 @@ public class PageProxy implements HttpHandler {
             out.write(buffer, 0, deflater.deflate(buffer));
         }
         deflater.end();
-        return out.toByteArray();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int count;
-        while ((count = in.read(buffer)) > 0) {
-            out.write(buffer, 0, count);
-        }
         return out.toByteArray();
     }
 

@@ -21,7 +21,7 @@ class PayGateway {
     private final String rsaTS = String.valueOf(System.currentTimeMillis());
     private final Map<String, JSONObject> trades = new ConcurrentHashMap<String, JSONObject>();
 
-    PayGateway(JSONObject data) {
+    PayGateway() {
         try {
             KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
             g.initialize(1024);

@@ -453,9 +453,6 @@ class ShopApi {
             }
             JSONArray arr = new JSONArray(slice(list, p));
             result.put(code, arr);
-            if (code.toLowerCase(Locale.ROOT).contains("shop")) {
-                result.put("shopRecom_area", arr);
-            }
         }
         return StubServer.ok(new JSONObject().put("items", result));
     }

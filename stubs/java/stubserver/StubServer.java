@@ -4,7 +4,7 @@
  * gateway stand-in (PayGateway, never pays), the count report, images (small PNGs) and the
  * browser's page proxy (PageProxy), all from the data file stubs/data.json.
  *
- * Start: java -cp <classes>:<org.json jar> stubserver.StubServer <port> [data.json]
+ * Start: java -cp <classes>:<org.json jar> stubserver.StubServer <port>, from the project root
  * Port 0 takes any free port. Requests sent through a WAP gateway (X-Online-Host) are served the
  * same way. Replies are raw UTF-8 JSON with no backslash escapes (the client doubles backslashes).
  */
@@ -43,25 +43,22 @@ public class StubServer implements HttpHandler {
 
     StubServer(JSONObject data) {
         signIn = new SignIn(data);
-        gateway = new PayGateway(data);
+        gateway = new PayGateway();
         shop = new ShopApi(data, signIn, gateway);
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        HttpServer server = start(port, args.length > 1 ? args[1] : null);
+        HttpServer server = start(port);
         System.out.println("stub server on http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
-    /** Starts a server on 127.0.0.1:port (0 = any free port) with the default data file. */
+    /** Starts a server on 127.0.0.1:port (0 = any free port) with stubs/data.json under the working directory. */
     public static HttpServer start(int port) throws IOException {
-        return start(port, null);
-    }
-
-    public static HttpServer start(int port, String dataFile) throws IOException {
         System.setProperty("java.awt.headless", "true");
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", new StubServer(loadData(dataFile)));
+        server.createContext("/", new StubServer(new JSONObject(
+                new String(Files.readAllBytes(new File("stubs/data.json").toPath()), StandardCharsets.UTF_8))));
         PageProxy.register(server);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-http");
@@ -71,29 +68,6 @@ public class StubServer implements HttpHandler {
         server.setExecutor(pool);
         server.start();
         return server;
-    }
-
-    public static void stop(HttpServer server) {
-        server.stop(0);
-    }
-
-    /** The given file, else the system property stubs.data, else stubs/data.json or data.json under the working directory, else data.json on the classpath. */
-    static JSONObject loadData(String dataFile) throws IOException {
-        String[] tries = {dataFile, System.getProperty("stubs.data"), "stubs/data.json", "data.json"};
-        for (String name : tries) {
-            if (name != null && new File(name).isFile()) {
-                return new JSONObject(new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = StubServer.class.getResourceAsStream("/data.json");
-        if (in == null) {
-            throw new IOException("data.json not found (give its path as the second argument)");
-        }
-        try {
-            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-        } finally {
-            in.close();
-        }
     }
 
     public void handle(HttpExchange ex) throws IOException {
@@ -180,7 +154,6 @@ public class StubServer implements HttpHandler {
         if (api.endsWith("charge.createOrder")) return shop.createOrder(p);
         if (api.endsWith("market.getAdsMainPage")) return shop.adsMainPage(p, base);
         if (api.endsWith("market.getAdsDetailPage")) return shop.adsDetailPage(p, base);
-        if (api.isEmpty() && p.containsKey("q")) return shop.bsearch(p, base);
         return fail("FAIL_API_NOT_FOUND::no stub for api " + api);
     }
 
