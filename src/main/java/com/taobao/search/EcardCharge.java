@@ -50,8 +50,8 @@ public class EcardCharge implements ResponseListener {
 		// Login is checked before any field changes, so a rejected call leaves the previous
 		// account, value, area and cat in place.
 		if (LoginManager.getInstance().isLoggedIn() != true) {
-			dispatchResult(Constants.code8, "请先登录！", null);
-			return Constants.code8;
+			dispatchResult(Constants.CODE_NEED_LOGIN_ERR, "请先登录！", null);
+			return Constants.CODE_NEED_LOGIN_ERR;
 		}
 		// The request is created lazily and cleared in onResult after each reply, so every query
 		// builds a fresh request.
@@ -133,8 +133,8 @@ public class EcardCharge implements ResponseListener {
 	public int submitCharge(String account, boolean checkLogin, Object info) {
 
 		if (LoginManager.getInstance().isLoggedIn() != true) {
-			dispatchError(Constants.code8, "请先登录！", info);
-			return Constants.code8;
+			dispatchError(Constants.CODE_NEED_LOGIN_ERR, "请先登录！", info);
+			return Constants.CODE_NEED_LOGIN_ERR;
 		}
 
 		// slot.index selects what onResult does after the order reply: 0 submits payment, 1 starts
@@ -157,8 +157,8 @@ public class EcardCharge implements ResponseListener {
 	 */
 	public int queryOrder(String account) {
 		if (LoginManager.getInstance().isLoggedIn() != true) {
-			dispatchProgress(Constants.code8, "请先登录！", null);
-			return Constants.code8;
+			dispatchProgress(Constants.CODE_NEED_LOGIN_ERR, "请先登录！", null);
+			return Constants.CODE_NEED_LOGIN_ERR;
 		}
 
 		this.account = account;

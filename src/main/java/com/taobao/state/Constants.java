@@ -68,9 +68,9 @@ public class Constants {
 	public static int code600 = 600;
 
 	/**
-	 * The same codes under the names the services use: not logged in (code8), comments or sync
-	 * fetch not supported (code7), favourites full (code12), already a favourite (code14), check
-	 * code needed at login (code15).
+	 * Codes under the names EcardCharge, ItemPager, FavoriteManager and LoginManager use: not
+	 * logged in (8), comments or sync fetch not supported (7), favourites full (12), already a
+	 * favourite (14), check code needed at login (15).
 	 */
 	public static int CODE_NEED_LOGIN_ERR = 8;
 
