@@ -64,10 +64,6 @@ public class ProductAttributes {
 		this.material = material;
 	}
 
-	public String getModel() {
-		return model;
-	}
-
 	public void setModel(String model) {
 		this.model = model;
 	}
