@@ -1,7 +1,7 @@
 package com.taobao.net2;
 
 import com.example.notify.ServerConfig;
-import com.taobao.StartMIDlet;
+import com.taobao.state.Config;
 
 public class ServerUrlConfig implements ServerConfig{
 
@@ -13,8 +13,7 @@ public class ServerUrlConfig implements ServerConfig{
 	 * The .jad's Url-Pay property when set (ending with '/'), else the built-in gateway.
 	 */
 	public String getServerUrl() {
-		String url = StartMIDlet.getInstance() == null ? null : StartMIDlet.getInstance().getAppProperty("Url-Pay");
-		return url != null ? url : serverUrl;
+		return Config.getAppSetting("Url-Pay", serverUrl);
 	}
 
 }
