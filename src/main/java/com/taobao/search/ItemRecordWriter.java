@@ -4,8 +4,8 @@ import com.taobao.state.Logger;
 
 public class ItemRecordWriter extends RmsStore{
 	/**
-	 * Sets the query's recordId from its cache key, then appends it as a UTF record; any exception
-	 * is logged and the method returns false.
+	 * Stores the query's thumbnail in thumbCache and sets requestId to its record number, then
+	 * appends the query as a UTF record; any exception is logged and the method returns false.
 	 */
 	public boolean writeRecord(ItemQuery q) {
 		try {

@@ -50,8 +50,8 @@ public class RecordStorePageSource  extends RmsStore    {
 	}
 	public boolean saveItem(ProductSearch pro ){
 		try {
-		  // recordId is always replaced with the mapped key before serializing. addRecord appends,
-		  // so saving the same item twice stores two records.
+		  // requestId is set to the record number of the thumbnail stored in thumbCache before
+		  // serializing. addRecord appends, so saving the same item twice stores two records.
 		  pro.requestId = thumbCache.getRecordId(pro.getMainBytes());   
 		  int recno = pro.requestId;
 		  byte[] bar = encodeUtf(pro.serialize().toString());
