@@ -38,6 +38,7 @@ public class BrowserJobTest {
 		assertTrue(first.url, first.url.startsWith(Config.installUrl + "&sid="));
 		assertEquals("Page at " + first.url, first.pageData);
 		assertTrue("the text names the address", text(first).indexOf(first.url) >= 0);
+		assertTrue("no line runs past the view's width", first.contentWidth() <= first.viewWidth());
 		assertEquals(2, first.links.size());
 		// the stand-in links to two other addresses on the same host
 		String host = Config.installUrl.substring(0, Config.installUrl.indexOf('/', "http://".length()));
@@ -130,12 +131,12 @@ public class BrowserJobTest {
 		return Display.getDisplay(StartMIDlet.getInstance()).getCurrent();
 	}
 
-	/** The laid-out runs' text, one space between runs. */
+	/** The laid-out runs' text, run after run (a word cut across lines reads whole). */
 	private static String text(Page page) {
 		StringBuffer text = new StringBuffer();
 		Vector items = page.items;
 		for (int i = 0; i < items.size(); i++) {
-			text.append(((Object[]) items.elementAt(i))[0]).append(' ');
+			text.append(((Object[]) items.elementAt(i))[0]);
 		}
 		return text.toString();
 	}

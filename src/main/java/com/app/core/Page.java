@@ -343,6 +343,16 @@ public final class Page implements Runnable {
 					continue;
 				}
 				int wordWidth = AppUtil.stringWidth2(font, word);
+				if (MARGIN + wordWidth > width - MARGIN) {
+					// wider than a line: the longest piece that fits one is laid, the rest is read as the next word
+					int cut = 1;
+					while (cut < word.length() && MARGIN + AppUtil.stringWidth2(font, word.substring(0, cut + 1)) <= width - MARGIN) {
+						cut++;
+					}
+					start -= word.length() + 1 - cut;
+					word = word.substring(0, cut);
+					wordWidth = AppUtil.stringWidth2(font, word);
+				}
 				if (line.length() > 0 && MARGIN + lineWidth + space + wordWidth > width - MARGIN) {
 					laid.addElement(new Object[] { line.toString(), new int[] { MARGIN, y, lineWidth, lineHeight }, link });
 					widest = Math.max(widest, lineWidth);
