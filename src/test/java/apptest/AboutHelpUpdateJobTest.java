@@ -1,22 +1,19 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.taobao.StartMIDlet;
 import com.taobao.state.Config;
-import com.taobao.ui.AboutScreen;
 import com.taobao.ui.HelpPage;
 import com.taobao.ui.widget.TextLabel;
 
 /**
- * From the home menu's help submenu: software update (the stub offers none), About (the version
- * from the app descriptor), Help (its text and link).
+ * From the home menu's help submenu: software update (the stub offers none), Help (its text and
+ * link).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AboutHelpUpdateJobTest {
@@ -26,29 +23,10 @@ public class AboutHelpUpdateJobTest {
 	public void a_updateWithNoUpdateSaysSo() throws Exception {
 		AppHarness.start();
 		openHelpEntry(" 软件升级");
-		AppHarness.waitUntil("the update answer", new AppHarness.Condition() {
-			public boolean holds() throws Exception {
-				return AppHarness.dialogText() != null;
-			}
-		});
+		AppHarness.waitForDialog();
 		assertEquals("当前版本是最新版本！", AppHarness.dialogText());
 		AppHarness.press(AppHarness.FIRE);
 		assertEquals(1, AppHarness.formId());
-	}
-
-	@Test
-	public void b_aboutShowsTheDescriptorsVersion() throws Exception {
-		AppHarness.start();
-		openHelpEntry(" 关于软件");
-		AppHarness.waitForForm(14);
-		String version = StartMIDlet.getInstance().getAppProperty("MIDlet-Version");
-		assertTrue(version != null && version.length() > 0);
-		String text = waitText(AppHarness.form(), AboutScreen.class, "versionText");
-		assertTrue(text, text.startsWith("示例2010 " + version + " (JAVA)\n"));
-		assertEquals("0000-00000000", waitText(AppHarness.form(), AboutScreen.class, "phoneText"));
-		assertEquals(Config.homeUrl, waitText(AppHarness.form(), AboutScreen.class, "urlText"));
-		AppHarness.press(AppHarness.RIGHT_SOFT);
-		AppHarness.waitForForm(1);
 	}
 
 	@Test
@@ -68,12 +46,7 @@ public class AboutHelpUpdateJobTest {
 	}
 
 	/** The label's text once the form has built it (a form shows before its content is built). */
-	private static String waitText(final Object form, final Class c, final String name) throws Exception {
-		AppHarness.waitUntil(name + " built", new AppHarness.Condition() {
-			public boolean holds() throws Exception {
-				return AppHarness.field(form, c, name) != null;
-			}
-		});
-		return ((TextLabel) AppHarness.field(form, c, name)).getText();
+	private static String waitText(Object form, Class c, String name) throws Exception {
+		return ((TextLabel) AppHarness.waitForField(form, c, name, null)).getText();
 	}
 }

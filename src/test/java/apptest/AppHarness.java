@@ -7,8 +7,12 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -17,8 +21,12 @@ import org.microemu.app.Headless;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.MainCanvas;
 import com.taobao.StartMIDlet;
+import com.taobao.search.ContactInfo;
+import com.taobao.search.HistoryItem;
+import com.taobao.search.SuggestItem;
 import com.taobao.ui.BasePage;
 import com.taobao.ui.widget.MenuList;
+import com.taobao.ui.widget.MenuManager;
 import com.taobao.ui.widget.ScreenCanvas;
 
 import stubserver.StubServer;
@@ -122,7 +130,8 @@ public class AppHarness {
 		});
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception {
+	/** All the stream holds; closes it. */
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] chunk = new byte[4096];
 		for (int n; (n = in.read(chunk)) > 0;) {
@@ -155,6 +164,42 @@ public class AppHarness {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	/**
+	 * The field once the form has built it (a form shows before its content is built) and, where a
+	 * value is given, once it holds that value.
+	 */
+	public static Object waitForField(final Object o, final Class c, final String name, final Object value)
+			throws Exception {
+		waitUntil(name + (value == null ? " built" : " = " + value), new Condition() {
+			public boolean holds() throws Exception {
+				Object now = field(o, c, name);
+				return value == null ? now != null : value.equals(now);
+			}
+		});
+		return field(o, c, name);
+	}
+
+	/** Waits until MenuManager shows a dialog. */
+	public static void waitForDialog() throws Exception {
+		waitUntil("a dialog", new Condition() {
+			public boolean holds() {
+				return MenuManager.getInstance().isDialogShown(0);
+			}
+		});
+	}
+
+	/** The keywords (suggestions, history) or the names (categories) of a list's entries. */
+	public static List names(Object list) {
+		Vector v = (Vector) list;
+		String[] out = new String[v.size()];
+		for (int i = 0; i < out.length; i++) {
+			Object o = v.elementAt(i);
+			out[i] = o instanceof SuggestItem ? ((SuggestItem) o).getKeyword()
+					: o instanceof HistoryItem ? ((HistoryItem) o).getKeyword() : ((ContactInfo) o).getPhone();
+		}
+		return Arrays.asList(out);
 	}
 
 	/**

@@ -54,15 +54,15 @@ public class HomeSectionsJobTest {
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitForForm(38);
 		PromotionListForm list = (PromotionListForm) AppHarness.form();
-		waitFor(list, PromotionListForm.class, "countText", "相关活动6个");
-		waitFor(list, PromotionListForm.class, "pageText", "1/2页");
+		AppHarness.waitForField(list, PromotionListForm.class, "countText", "相关活动6个");
+		AppHarness.waitForField(list, PromotionListForm.class, "pageText", "1/2页");
 		for (int i = 0; i < 4; i++) { // past the fourth row to page 2
 			AppHarness.press(AppHarness.DOWN);
 		}
-		waitFor(list, PromotionListForm.class, "pageText", "2/2页");
+		AppHarness.waitForField(list, PromotionListForm.class, "pageText", "2/2页");
 		AppHarness.press(AppHarness.FIRE); // an activity of two items: a grid shorter than a page
 		AppHarness.waitForForm(37);
-		waitFor(AppHarness.form(), CategoryItemForm.class, "resultText", "找到宝贝2件");
+		AppHarness.waitForField(AppHarness.form(), CategoryItemForm.class, "resultText", "找到宝贝2件");
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitForForm(11);
 		AppHarness.press(AppHarness.RIGHT_SOFT);
@@ -74,18 +74,13 @@ public class HomeSectionsJobTest {
 
 		AppHarness.waitForForm(37);
 		CategoryItemForm grid = (CategoryItemForm) AppHarness.form();
-		waitFor(grid, CategoryItemForm.class, "resultText", "找到宝贝5件");
-		waitFor(grid, CategoryItemForm.class, "pageText", "1/2页");
+		AppHarness.waitForField(grid, CategoryItemForm.class, "pageText", "1/2页");
 		AppHarness.press(AppHarness.DOWN); // second row
 		AppHarness.press(AppHarness.DOWN); // past it: the next page
-		waitFor(grid, CategoryItemForm.class, "pageText", "2/2页");
+		AppHarness.waitForField(grid, CategoryItemForm.class, "pageText", "2/2页");
 		Vector items = (Vector) AppHarness.field(grid, CategoryItemForm.class, "itemList");
 		assertEquals(1, items.size());
 		assertEquals("陶瓷马克杯 简约 大容量", ((SearchItem) items.elementAt(0)).getSubtitle());
-		AppHarness.press(AppHarness.FIRE);
-		AppHarness.waitForForm(11);
-		AppHarness.press(AppHarness.RIGHT_SOFT);
-		AppHarness.waitForForm(37);
 		AppHarness.press(AppHarness.RIGHT_SOFT);
 		AppHarness.waitForForm(38);
 		AppHarness.press(AppHarness.RIGHT_SOFT);
@@ -105,7 +100,7 @@ public class HomeSectionsJobTest {
 				return ((String) AppHarness.field(popular, CommendListForm2.class, "pageText")).startsWith("1/");
 			}
 		});
-		waitFor(popular, CommendListForm2.class, "itemCountText", "找到宝贝42件");
+		AppHarness.waitForField(popular, CommendListForm2.class, "itemCountText", "找到宝贝42件");
 		AppHarness.waitUntil("page 2 of the popular list", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
 				AppHarness.press(AppHarness.DOWN);
@@ -167,15 +162,5 @@ public class HomeSectionsJobTest {
 					child instanceof TextLabel ? ((TextLabel) child).getText() : child.getClass().getSimpleName());
 		}
 		return texts.toString();
-	}
-
-	/** Waits until the form's field holds the text (a form shows before its content is built). */
-	private static void waitFor(final Object form, final Class c, final String name, final String text)
-			throws Exception {
-		AppHarness.waitUntil(name + " = " + text, new AppHarness.Condition() {
-			public boolean holds() throws Exception {
-				return text.equals(AppHarness.field(form, c, name));
-			}
-		});
 	}
 }

@@ -20,7 +20,6 @@ import com.taobao.ui.HistoryForm;
 import com.taobao.ui.ItemDetailCanvas;
 import com.taobao.ui.ItemRow;
 import com.taobao.ui.ItemView;
-import com.taobao.ui.widget.MenuManager;
 import com.taobao.ui.widget.TabItem;
 import com.taobao.ui.widget.TextLabel;
 
@@ -47,8 +46,8 @@ public class ItemJobTest {
 		JSONObject seller = find(data.getJSONArray("sellers"), "id", stubItem.getString("seller"));
 		JSONArray comments = stubItem.getJSONArray("comments");
 
-		waitFor(page, "descriptionText");
-		assertEquals(stubItem.getString("title"), text(page, "descriptionText"));
+		assertEquals(stubItem.getString("title"),
+				((TextLabel) AppHarness.waitForField(page, ItemDetailCanvas.class, "descriptionText", null)).getText());
 		TextLabel[] price = (TextLabel[]) get(page, "priceLabels");
 		assertEquals(stubItem.getString("price"), price[1].getText() + price[2].getText());
 		assertEquals(stubItem.getString("postage"), ((TextLabel[]) get(page, "shippingLabels"))[1].getText());
@@ -91,11 +90,7 @@ public class ItemJobTest {
 		AppHarness.press(AppHarness.DOWN); // login button
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitForForm(11);
-		AppHarness.waitUntil("the favourites answer", new AppHarness.Condition() {
-			public boolean holds() {
-				return MenuManager.getInstance().isDialogShown(0);
-			}
-		});
+		AppHarness.waitForDialog(); // the favourites answer
 		assertEquals("收藏成功", AppHarness.dialogText());
 		AppHarness.press(AppHarness.FIRE);
 
@@ -132,14 +127,6 @@ public class ItemJobTest {
 
 	private static String text(Object page, String name) throws Exception {
 		return ((TextLabel) get(page, name)).getText();
-	}
-
-	private static void waitFor(final Object page, final String name) throws Exception {
-		AppHarness.waitUntil(name, new AppHarness.Condition() {
-			public boolean holds() throws Exception {
-				return get(page, name) != null;
-			}
-		});
 	}
 
 }

@@ -3,13 +3,13 @@ package apptest;
 import static apptest.AppHarness.DOWN;
 import static apptest.AppHarness.FIRE;
 import static apptest.AppHarness.RIGHT_SOFT;
+import static apptest.AppHarness.names;
 import static apptest.AppHarness.press;
 import static apptest.AppHarness.waitForForm;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -19,12 +19,13 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 import com.taobao.StartMIDlet;
-import com.taobao.search.ContactInfo;
-import com.taobao.search.HistoryItem;
 import com.taobao.search.SearchHistory;
 import com.taobao.search.SearchManager;
-import com.taobao.search.SuggestItem;
 import com.taobao.ui.AppSession;
+import com.taobao.ui.NavigationForm;
+import com.taobao.ui.RecommendForm;
+import com.taobao.ui.RecommendForm2;
+import com.taobao.ui.SearchHistoryForm;
 
 /**
  * Suggestions (form 30), category navigation (forms 31/32) and keyword history (form 28), driven
@@ -43,7 +44,7 @@ public class KeywordJobTest {
 	public void a_suggestionsForAPrefixAndOneSearched() throws Exception {
 		suggest("T恤");
 		// The typed text first, then the stub's suggestions for it.
-		assertEquals(Arrays.asList("T恤", "T恤", "T恤 女", "T恤 男", "T恤 男 短袖"), names(get(AppHarness.form(), "recommendList")));
+		assertEquals(Arrays.asList("T恤", "T恤", "T恤 女", "T恤 男", "T恤 男 短袖"), names(AppHarness.field(AppHarness.form(), RecommendForm.class, "recommendList")));
 		press(DOWN);
 		press(DOWN);
 		press(FIRE);
@@ -55,10 +56,10 @@ public class KeywordJobTest {
 	public void b_categoriesForAKeywordAndOneSearched() throws Exception {
 		AppHarness.menu("宝贝类目");
 		waitForForm(31);
-		assertEquals(Arrays.asList("女装"), names(get(AppHarness.form(), "commendList")));
+		assertEquals(Arrays.asList("女装"), names(AppHarness.field(AppHarness.form(), NavigationForm.class, "commendList")));
 		press(FIRE); // has sub-categories
 		waitForForm(32);
-		assertEquals(Arrays.asList("女式T恤", "连衣裙"), names(get(AppHarness.form(), "resultList")));
+		assertEquals(Arrays.asList("女式T恤", "连衣裙"), names(AppHarness.field(AppHarness.form(), RecommendForm2.class, "resultList")));
 		press(FIRE);
 		waitForForm(4);
 		assertEquals("女式T恤", AppSession.token);
@@ -69,14 +70,14 @@ public class KeywordJobTest {
 	public void c_historyListsBothSearchesDeleteOneThenAll() throws Exception {
 		AppHarness.menu("历史记录", "搜索历史");
 		waitForForm(28);
-		assertEquals(Arrays.asList("女式T恤", "T恤 女"), names(get(AppHarness.form(), "historyList")).subList(0, 2));
-		int count = ((Integer) get(AppHarness.form(), "totalCount")).intValue();
+		assertEquals(Arrays.asList("女式T恤", "T恤 女"), names(AppHarness.field(AppHarness.form(), SearchHistoryForm.class, "historyList")).subList(0, 2));
+		int count = ((Integer) AppHarness.field(AppHarness.form(), SearchHistoryForm.class, "totalCount")).intValue();
 
 		AppHarness.menu("当前删除"); // the first row
 		press(FIRE); // confirm
 		press(FIRE); // 删除成功
-		assertEquals(count - 1, get(AppHarness.form(), "totalCount"));
-		assertEquals("T恤 女", names(get(AppHarness.form(), "historyList")).get(0));
+		assertEquals(count - 1, AppHarness.field(AppHarness.form(), SearchHistoryForm.class, "totalCount"));
+		assertEquals("T恤 女", names(AppHarness.field(AppHarness.form(), SearchHistoryForm.class, "historyList")).get(0));
 
 		press(FIRE); // search it again
 		waitForForm(4);
@@ -87,7 +88,7 @@ public class KeywordJobTest {
 		AppHarness.menu("全部删除");
 		press(FIRE);
 		press(FIRE);
-		assertEquals(0, get(AppHarness.form(), "totalCount"));
+		assertEquals(0, AppHarness.field(AppHarness.form(), SearchHistoryForm.class, "totalCount"));
 		assertEquals(0, SearchHistory.getInstance().getItems().size());
 	}
 
@@ -124,30 +125,5 @@ public class KeywordJobTest {
 		press(FIRE);
 		AppHarness.enterText(text);
 		waitForForm(30);
-	}
-
-	private static List names(Object list) {
-		Vector v = (Vector) list;
-		String[] out = new String[v.size()];
-		for (int i = 0; i < out.length; i++) {
-			Object o = v.elementAt(i);
-			out[i] = o instanceof SuggestItem ? ((SuggestItem) o).getKeyword()
-					: o instanceof HistoryItem ? ((HistoryItem) o).getKeyword() : ((ContactInfo) o).getPhone();
-		}
-		return Arrays.asList(out);
-	}
-
-	private static Object get(Object o, String name) throws Exception {
-		for (Class c = o.getClass();; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
 	}
 }

@@ -28,11 +28,7 @@ public class LoginJobTest {
 		AppHarness.press(AppHarness.DOWN); // remember box
 		AppHarness.press(AppHarness.DOWN); // login button
 		AppHarness.press(AppHarness.FIRE);
-		AppHarness.waitUntil("the error dialog", new AppHarness.Condition() {
-			public boolean holds() {
-				return MenuManager.getInstance().isDialogShown(0);
-			}
-		});
+		AppHarness.waitForDialog(); // the error
 		assertEquals("您输入的账户名和密码不匹配，请重新输入。", AppHarness.dialogText());
 		assertFalse(LoginManager.getInstance().isLoggedIn());
 		AppHarness.press(AppHarness.FIRE);

@@ -8,15 +8,13 @@ import static apptest.AppHarness.RIGHT_SOFT;
 import static apptest.AppHarness.UP;
 import static apptest.AppHarness.press;
 import static apptest.AppHarness.type;
+import static apptest.AppHarness.waitForDialog;
 import static apptest.AppHarness.waitForForm;
 import static org.junit.Assert.assertEquals;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 import com.taobao.ui.widget.MenuButton;
-import com.taobao.ui.widget.MenuManager;
 import com.taobao.ui.widget.TextLabel;
 
 /**
@@ -94,14 +92,7 @@ public class RechargeJobTest {
 
 	/** A widget of the form shown, once the form has built it. */
 	private static Object field(String name) throws Exception {
-		final Field field = AppHarness.form().getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		AppHarness.waitUntil(name + " built", new AppHarness.Condition() {
-			public boolean holds() throws Exception {
-				return field.get(AppHarness.form()) != null;
-			}
-		});
-		return field.get(AppHarness.form());
+		return AppHarness.waitForField(AppHarness.form(), AppHarness.form().getClass(), name, null);
 	}
 
 	private static String text(String label) throws Exception {
@@ -110,13 +101,5 @@ public class RechargeJobTest {
 
 	private static String cardShown() throws Exception {
 		return ((MenuButton) field("cardSelector")).getText();
-	}
-
-	private static void waitForDialog() throws Exception {
-		AppHarness.waitUntil("a dialog", new AppHarness.Condition() {
-			public boolean holds() {
-				return MenuManager.getInstance().isDialogShown(0);
-			}
-		});
 	}
 }

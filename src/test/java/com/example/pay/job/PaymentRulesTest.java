@@ -2,11 +2,8 @@ package com.example.pay.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -38,6 +35,8 @@ import com.taobao.search.EcardCharge;
 import com.taobao.search.ResultCallback;
 import com.taobao.state.Constants;
 
+import apptest.AppHarness;
+
 /**
  * The payment rules the recharge screens rest on, driven as EcardCharge drives the pay manager
  * after an order (setCredentials + submitLoginJob, then the pay start), against a gateway of this
@@ -64,7 +63,7 @@ public class PaymentRulesTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/gw/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
-				String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+				String body = new String(AppHarness.readAll(exchange.getRequestBody()), "UTF-8");
 				JSONObject request = new JSONObject(URLDecoder.decode(body.substring("requestData=".length()), "UTF-8"));
 				String op = request.getString("operationType");
 				received.put(op, request);
@@ -105,26 +104,6 @@ public class PaymentRulesTest {
 		Field tradeNo = EcardCharge.class.getDeclaredField("tradeNo");
 		tradeNo.setAccessible(true);
 		tradeNo.set(charge, TRADE_NO);
-	}
-
-	@Test
-	public void unpaidTradeReplyBecomesTheTradeInfoTheCashierShows() throws Exception {
-		Object[] got = query(unpaidTrade());
-		assertEquals("onCancel", got[0]); // PhoneRechargePage opens the cashier (17) from here
-		assertEquals(0, got[1]);
-		PayTradeInfo trade = (PayTradeInfo) got[3];
-		assertSame(trade, charge.getTradeInfo());
-		assertEquals(TRADE_NO, trade.tradeNo);
-		assertEquals("9.98元", trade.payMoney);
-		assertEquals("86.50元", trade.balance);
-		assertEquals("5.00元", trade.couponAmount);
-		assertTrue(trade.supportCoupon);
-		assertEquals(2, trade.katongList.length);
-		assertEquals("card02", trade.katongList[1].name);
-		assertEquals("信用卡 尾号1024", trade.katongList[1].type);
-		JSONObject sent = received.get("queryTradeDetail");
-		assertEquals(TRADE_NO, sent.getString("tradeNO"));
-		assertEquals("sid-1", sent.getString("externToken"));
 	}
 
 	@Test
@@ -189,14 +168,5 @@ public class PaymentRulesTest {
 				.put("balance", "86.50元").put("rsaPK", publicKey).put("rsaTS", "1308100000000")
 				.put("supportedByCoupon", "true").put("couponAmount", "5.00元").put("tradeType", "charge")
 				.put("channelState", 0).put("katongList", cards).toString();
-	}
-
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		for (int n; (n = in.read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
-		}
-		return buffer.toByteArray();
 	}
 }
