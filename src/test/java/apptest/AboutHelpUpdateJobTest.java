@@ -8,12 +8,13 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.taobao.state.Config;
+import com.taobao.ui.AboutScreen;
 import com.taobao.ui.HelpPage;
 import com.taobao.ui.widget.TextLabel;
 
 /**
- * From the home menu's help submenu: software update (the stub offers none), Help (its text and
- * link).
+ * From the home menu's help submenu: software update (the stub offers none), About (the phone
+ * and the site), Help (its text and link).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AboutHelpUpdateJobTest {
@@ -27,6 +28,17 @@ public class AboutHelpUpdateJobTest {
 		assertEquals("当前版本是最新版本！", AppHarness.dialogText());
 		AppHarness.press(AppHarness.FIRE);
 		assertEquals(1, AppHarness.formId());
+	}
+
+	@Test
+	public void b_aboutShowsThePhoneAndTheSite() throws Exception {
+		AppHarness.start();
+		openHelpEntry(" 关于软件");
+		AppHarness.waitForForm(14);
+		assertEquals("0000-00000000", waitText(AppHarness.form(), AboutScreen.class, "phoneText"));
+		assertEquals(Config.homeUrl, waitText(AppHarness.form(), AboutScreen.class, "urlText"));
+		AppHarness.press(AppHarness.RIGHT_SOFT);
+		AppHarness.waitForForm(1);
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class AboutScreen extends BasePage {
         int labelX = leftMargin;
         
         versionText = (TextLabel) ElementFactory.createElement(data, 2, 14001);
-        versionText.setText("示例2010 " + Config.getAppSetting("MIDlet-Version", "3.3.1") + " (JAVA)\n发布时间:2011-05-13\n示例公司 版权所有\nCopyright©2011 example\nAll Rights Reserved\n");        
+        versionText.setText("示例2010 3.3.1 (JAVA)\n发布时间:2011-05-13\n示例公司 版权所有\nCopyright©2011 example\nAll Rights Reserved\n");        
         // The height is fixed to the wrapped text height so the divider can sit right below it.
         versionText.setHeight(versionText.getContentHeight());
         // Bottom of the version text plus a 3 pixel gap.
