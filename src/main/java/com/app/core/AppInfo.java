@@ -10,8 +10,8 @@ public final class AppInfo {
 	/** The address the engine opens first; "o:A" stands for its own start page. */
 	public static String startUrl;
 
-	/** Page proxy addresses, first the one in use, then the spare. */
-	public static String[] proxies = { "http://127.0.0.1:8080/proxy", "http://127.0.0.1:8080/proxy" };
+	/** Page proxy addresses, first the one in use, then the spare (placeholders until the property is set). */
+	public static String[] proxies = { "http://proxy.shop.example/proxy", "http://proxy.shop.example/proxy" };
 
 	public static String appName = "";
 	public static String appVersion = "";

@@ -58,7 +58,7 @@ public final class Screen {
 	/** How long a slide runs, in milliseconds. */
 	public static final int EASE_TIME = 300;
 	private static final int MAX_ENTRIES = 30;
-	private static final String STORE = "browserhistory";
+	private static final String STORE = "";
 
 	private static TextBox input;
 
