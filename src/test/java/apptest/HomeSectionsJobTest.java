@@ -133,6 +133,10 @@ public class HomeSectionsJobTest {
 		AppHarness.press(AppHarness.DOWN);
 		AppHarness.press(AppHarness.DOWN);
 		assertTrue(openSection(1).startsWith("女式T恤 | 男式T恤"));
+		AppHarness.press(AppHarness.DOWN); // 女式T恤
+		AppHarness.press(AppHarness.DOWN); // 男式T恤: a search in its category that finds items
+		AppHarness.press(AppHarness.FIRE);
+		AppHarness.waitForForm(4);
 	}
 
 	/** A home page built anew: "more" (left) and back through its home tab (right). */

@@ -20,6 +20,7 @@ import com.taobao.ui.HistoryForm;
 import com.taobao.ui.ItemDetailCanvas;
 import com.taobao.ui.ItemRow;
 import com.taobao.ui.ItemView;
+import com.taobao.ui.widget.ScreenCanvas;
 import com.taobao.ui.widget.TabItem;
 import com.taobao.ui.widget.TextLabel;
 
@@ -55,16 +56,7 @@ public class ItemJobTest {
 				((TextLabel[]) get(page, "salesLabels"))[1].getText());
 		assertEquals("所在地:" + seller.getString("location"), text(page, "locationLabel"));
 
-		// right: credit, description, comments
-		for (int tab = 1; tab <= 3; tab++) {
-			AppHarness.press(AppHarness.RIGHT);
-			final int t = tab;
-			AppHarness.waitUntil("tab " + tab, new AppHarness.Condition() {
-				public boolean holds() throws Exception {
-					return ((Integer) get(page, "currentTab")).intValue() == t;
-				}
-			});
-		}
+		toCommentsTab(page);
 		int perPage = Config.pendingCount;
 		final String pages = "1/" + ((comments.length() + perPage - 1) / perPage) + "页";
 		AppHarness.waitUntil("the first comment page", new AppHarness.Condition() {
@@ -110,6 +102,49 @@ public class ItemJobTest {
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitForForm(11);
 		assertEquals(item.itemId, ((ItemQuery) get(AppHarness.form(), "itemQuery")).itemId);
+	}
+
+	/** An item without comments: once its empty list has loaded, the comments tab says so. */
+	@Test
+	public void commentsTabOfAnItemWithoutCommentsSaysSo() throws Exception {
+		AppHarness.start();
+		if (AppHarness.formId() != 1) {
+			AppHarness.menu(" 首页");
+			AppHarness.waitForForm(1);
+		}
+		AppHarness.type("商务款"); // one item (10020, no comments), no suggestions
+		AppHarness.waitForForm(4);
+		AppHarness.press(AppHarness.FIRE);
+		AppHarness.waitForForm(11);
+		final ItemDetailCanvas page = (ItemDetailCanvas) AppHarness.form();
+		toCommentsTab(page);
+		AppHarness.waitUntil("the comments loaded", new AppHarness.Condition() {
+			public boolean holds() throws Exception {
+				return ((boolean[]) get(page, "loaded"))[3];
+			}
+		});
+		final TextLabel notice = (TextLabel) get(page, "emptyLabel");
+		notice.setText("");
+		ScreenCanvas.needsRepaint = true;
+		AppHarness.waitUntil("the notice painted", new AppHarness.Condition() {
+			public boolean holds() {
+				return "没有相关评价！".equals(notice.getText());
+			}
+		});
+	}
+
+	/** Right from the brief, once built: credit, description, comments. */
+	private static void toCommentsTab(final ItemDetailCanvas page) throws Exception {
+		AppHarness.waitForField(page, ItemDetailCanvas.class, "descriptionText", null);
+		for (int tab = 1; tab <= 3; tab++) {
+			AppHarness.press(AppHarness.RIGHT);
+			final int t = tab;
+			AppHarness.waitUntil("tab " + tab, new AppHarness.Condition() {
+				public boolean holds() throws Exception {
+					return ((Integer) get(page, "currentTab")).intValue() == t;
+				}
+			});
+		}
 	}
 
 	private static JSONObject find(JSONArray list, String key, String value) {

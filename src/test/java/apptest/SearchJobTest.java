@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import com.taobao.b.widget.MenuCatalog;
 import com.taobao.state.Config;
 import com.taobao.ui.BasePage;
 import com.taobao.ui.CommendListForm;
@@ -103,6 +104,23 @@ public class SearchJobTest {
 		List<String> all = stubTitles("杯");
 		assertShows("1/" + (all.size() + Config.cacheHits - 1) / Config.cacheHits + "页",
 				all.subList(0, Config.cacheHits));
+	}
+
+	@Test
+	public void priceSortKeepsItsNameInTheTitleAfterAPriceFilter() throws Exception {
+		AppHarness.start();
+		searchFromHome("Y1");
+		AppHarness.waitForForm(4);
+		AppHarness.menu(" 排序方式", MenuCatalog.sortLabel3);
+		AppHarness.menu(" 筛选条件");
+		AppHarness.waitForForm(5);
+		AppHarness.type("880");
+		AppHarness.press(AppHarness.RIGHT);
+		AppHarness.type("1000");
+		AppHarness.press(AppHarness.LEFT_SOFT);
+		AppHarness.waitForForm(4);
+		assertShows("1/1页", stubTitles("Y1", 880, 1000)); // the stub sorts by price; these two already are
+		assertEquals(MenuCatalog.sortLabel3, AppHarness.field(AppHarness.form(), CommendListForm.class, "titleText"));
 	}
 
 	/** From any form with a 首页 menu entry: home, type the keyword, and pick it if suggestions show. */
