@@ -47,8 +47,8 @@ public class ItemJobTest {
 		JSONObject seller = find(data.getJSONArray("sellers"), "id", stubItem.getString("seller"));
 		JSONArray comments = stubItem.getJSONArray("comments");
 
-		assertEquals(stubItem.getString("title"),
-				((TextLabel) AppHarness.waitForField(page, ItemDetailCanvas.class, "descriptionText", null)).getText());
+		AppHarness.waitForField(page, ItemDetailCanvas.class, "locationLabel", null); // the brief's last label
+		assertEquals(stubItem.getString("title"), text(page, "descriptionText"));
 		TextLabel[] price = (TextLabel[]) get(page, "priceLabels");
 		assertEquals(stubItem.getString("price"), price[1].getText() + price[2].getText());
 		assertEquals(stubItem.getString("postage"), ((TextLabel[]) get(page, "shippingLabels"))[1].getText());
@@ -135,7 +135,7 @@ public class ItemJobTest {
 
 	/** Right from the brief, once built: credit, description, comments. */
 	private static void toCommentsTab(final ItemDetailCanvas page) throws Exception {
-		AppHarness.waitForField(page, ItemDetailCanvas.class, "descriptionText", null);
+		AppHarness.waitForField(page, ItemDetailCanvas.class, "locationLabel", null);
 		for (int tab = 1; tab <= 3; tab++) {
 			AppHarness.press(AppHarness.RIGHT);
 			final int t = tab;
