@@ -562,6 +562,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
     if (itemHeight > panelHeight) {
       offset = itemHeight - panelHeight;
       moveItems(offset, 2);
+      itemY = item.getY();
     }
     if (itemY < panelY) {
       offset = panelY - itemY;
