@@ -15,6 +15,7 @@ import com.taobao.ui.CommendListForm2;
 import com.taobao.ui.HomeScreen;
 import com.taobao.ui.PromotionListForm;
 import com.taobao.ui.widget.ExpandableItem;
+import com.taobao.ui.widget.ScrollPanel;
 import com.taobao.ui.widget.TabBar;
 import com.taobao.ui.widget.TextLabel;
 
@@ -85,6 +86,13 @@ public class HomeSectionsJobTest {
 		AppHarness.waitForForm(38);
 		AppHarness.press(AppHarness.RIGHT_SOFT);
 		AppHarness.waitForForm(1);
+		// home tab, search box, search button, then the sections, the activities still open and
+		// taller than the panel: their header is brought in at the panel's top
+		for (int i = 0; i < 3; i++) {
+			AppHarness.press(AppHarness.DOWN);
+		}
+		assertEquals(((ScrollPanel) AppHarness.field(AppHarness.form(), HomeScreen.class, "contentList")).getY(),
+				((TabBar) AppHarness.field(AppHarness.form(), HomeScreen.class, "categoryTabs")).getTab(0).getY());
 	}
 
 	@Test
