@@ -21,6 +21,7 @@ import org.microemu.app.Headless;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.MainCanvas;
 import com.taobao.StartMIDlet;
+import com.taobao.b.widget.MenuCatalog;
 import com.taobao.search.ContactInfo;
 import com.taobao.search.HistoryItem;
 import com.taobao.search.SuggestItem;
@@ -219,6 +220,22 @@ public class AppHarness {
 			press(FIRE);
 			menu = (MenuList) field(menu, MenuList.class, "activeSubMenu");
 		}
+	}
+
+	/**
+	 * From a list form: sorts it by price, then sets a price range on the filter form (5) and
+	 * waits to be back on the form it came from.
+	 */
+	public static void priceSortAndFilter(String from, String to) throws Exception {
+		int back = formId();
+		menu(" 排序方式", MenuCatalog.sortLabel3);
+		menu(" 筛选条件");
+		waitForForm(5);
+		type(from);
+		press(RIGHT);
+		type(to);
+		press(LEFT_SOFT);
+		waitForForm(back);
 	}
 
 	private static int selected(MenuList menu) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.taobao.b.widget.MenuCatalog;
 import com.taobao.ui.CommendListForm;
 import com.taobao.ui.ItemView;
 import com.taobao.ui.OfflineFavoritesScreen;
@@ -67,6 +68,16 @@ public class ProductJobTest {
 						&& ((Integer) AppHarness.field(detail, ProductDetailScreen.class, "switchPending")).intValue() == 0;
 			}
 		});
+
+		// Price sort, then a price filter: the header names the price sort (issue 26).
+		AppHarness.priceSortAndFilter("880", "1000");
+		AppHarness.waitUntil("the filtered items", new AppHarness.Condition() {
+			public boolean holds() throws Exception {
+				return ((Integer) AppHarness.field(detail, ProductDetailScreen.class, "pageMode")).intValue() == 0
+						&& ((Integer) AppHarness.field(detail, ProductDetailScreen.class, "itemCount")).intValue() == 2;
+			}
+		});
+		assertEquals(MenuCatalog.sortLabel3, AppHarness.field(detail, ProductDetailScreen.class, "headerText"));
 
 		// Home, then right along the tab bar to the favourites hub; its first row is the watch-list.
 		AppHarness.menu(" 首页");

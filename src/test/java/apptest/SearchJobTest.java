@@ -111,14 +111,7 @@ public class SearchJobTest {
 		AppHarness.start();
 		searchFromHome("Y1");
 		AppHarness.waitForForm(4);
-		AppHarness.menu(" 排序方式", MenuCatalog.sortLabel3);
-		AppHarness.menu(" 筛选条件");
-		AppHarness.waitForForm(5);
-		AppHarness.type("880");
-		AppHarness.press(AppHarness.RIGHT);
-		AppHarness.type("1000");
-		AppHarness.press(AppHarness.LEFT_SOFT);
-		AppHarness.waitForForm(4);
+		AppHarness.priceSortAndFilter("880", "1000");
 		assertShows("1/1页", stubTitles("Y1", 880, 1000)); // the stub sorts by price; these two already are
 		assertEquals(MenuCatalog.sortLabel3, AppHarness.field(AppHarness.form(), CommendListForm.class, "titleText"));
 	}
