@@ -16,7 +16,7 @@ public class SettingsStore {
      *
      * @return SettingsStore singleton
      */
-    public static SettingsStore getInstance() {
+    public static synchronized SettingsStore getInstance() {
         if (instance == null) {
             instance = new SettingsStore();
         }
@@ -24,7 +24,7 @@ public class SettingsStore {
         return instance;
     }
 
-	public String getValue(String key){
+	public synchronized String getValue(String key){
 		RecordStorage store = new RecordStorage();
 		Vector records = store.loadRecords(key);
 		// Records are stored as key + "_" + value, and the substring drops the key and separator.
@@ -37,7 +37,7 @@ public class SettingsStore {
 		}
 	}
 
-	public boolean save(String key, Object value) {
+	public synchronized boolean save(String key, Object value) {
 		if (value == null) {
 			return true;// ignore empty value
 		}
