@@ -698,10 +698,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     titleText = "+" + titleText;
                 }
                 else {
-                    // getTotal() is the sort code (0, 1, 3 = 信用, 2 = 价格); filterNames runs in
-                    // menu order (默认, 销量, 信用, 价格), so codes 2 and 3 swap.
-                    int sort = commendSession.getTotal();
-                    titleText = filterNames[sort == 2 ? 3 : sort == 3 ? 2 : sort];
+                    // getTotal() is the sort code; filterNames runs in menu order.
+                    titleText = filterNames[MenuCatalog.sortPlace( commendSession.getTotal())];
                 }
                 titleLabel.setIcon( getRankIcon( commendSession.getTotal()));
                 titleLabel.setLeftPadding( 33);

@@ -1298,11 +1298,8 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             if (productUnit.getSortType()>0) {
                 if (!productUnit.getLocation().equals(""))
                     headerText="+"+headerText;
-                else {
-                    // Sort types 0, 1, 3 = 信用, 2 = 价格; tabLabels runs in menu order, so 2 and 3 swap.
-                    int sortType = productUnit.getSortType();
-                    headerText=tabLabels[sortType == 2 ? 3 : sortType == 3 ? 2 : sortType];
-                }
+                else
+                    headerText=tabLabels[MenuCatalog.sortPlace(productUnit.getSortType())];
 
                 headerLabel.setIcon(tabIcon(productUnit.getSortType()));
                 headerLabel.setLeftPadding(33);

@@ -89,6 +89,11 @@ public class MenuCatalog {
 	 */
 	public static byte[] indexSet14 = { 9, 10, 11, 12 };
 
+	/** The place in indexSet14's menu order of a sort code (0, 1, 3 = 信用, 2 = 价格): 2 and 3 swap. */
+	public static int sortPlace(int sortCode) {
+		return sortCode == 2 ? 3 : sortCode == 3 ? 2 : sortCode;
+	}
+
 	private static byte[] indexSet15 = { 4, 23, 5,3 };
 
 	private static byte[] indexSet16 = { 4, 23, 3 };
