@@ -43,6 +43,11 @@ public final class BitmapFont {
     private static byte ascent = 0;
 
     /**
+     * Ascent of this font's glyph set
+     */
+    private byte fontAscent;
+
+    /**
      * Pixel intensity data
      */
     private byte[] pixels;
@@ -170,6 +175,7 @@ public final class BitmapFont {
                 ascent = defaultAscent;
                 cacheSize = 7;
             }
+            fontAscent = ascent;
             // Without an image only advances and ascent are set, so measuring still works.
             if (img == null)
                 return;
@@ -358,7 +364,7 @@ public final class BitmapFont {
         if ((glyph = glyphIndex(ch)) != 0) {
             // Source y is 0 because each row is its own image of height ascent.
             g.drawRegion(getPageImage(rows[glyph]), xOffsets[glyph], 0,
-                    advances[glyph], ascent, Sprite.TRANS_NONE, x, y, 0);
+                    advances[glyph], fontAscent, Sprite.TRANS_NONE, x, y, 0);
         }
         return advances[glyph] + spacing;
     }
@@ -389,7 +395,7 @@ public final class BitmapFont {
         }
         if ((anchor & Graphics.BOTTOM) != 0) {
             // BOTTOM lifts the text by ascent. Any other vertical anchor draws from the top.
-            y -= ascent;
+            y -= fontAscent;
         }
         drawCharRange(g, ch, offset, len, x, y);
     }
@@ -410,7 +416,7 @@ public final class BitmapFont {
             x -= stringWidth(str);
         }
         if ((anchor & Graphics.BOTTOM) != 0) {
-            y -= ascent;
+            y -= fontAscent;
         }
 
         int clipX = g.getClipX(), clipY = g.getClipY();
@@ -451,7 +457,7 @@ public final class BitmapFont {
     private Image getPageImage(byte row) {
         // selectPage must run first, since it sets current and sizes scratchPixels.
         if (current.images[row] == null) {
-            int i, len = ascent * pageWidth;
+            int i, len = fontAscent * pageWidth;
             // Each row band holds ascent * pageWidth levels: with width 120 and ascent 12, row 2
             // starts at level 2880.
             int offset = row * len;
@@ -459,7 +465,7 @@ public final class BitmapFont {
                 scratchPixels[i] = current.ids[pixels[i + offset]];
             }
             current.images[row] = Image.createRGBImage(scratchPixels,
-                    pageWidth, ascent, true);
+                    pageWidth, fontAscent, true);
         }
         return current.images[row];
     }
@@ -486,8 +492,8 @@ public final class BitmapFont {
         current = entries[nextEntry];
         current.images = new Image[pageCount];
 
-        if (scratchPixels == null || (scratchPixels.length < pageWidth * ascent)) {
-            scratchPixels = new int[pageWidth * ascent];
+        if (scratchPixels == null || (scratchPixels.length < pageWidth * fontAscent)) {
+            scratchPixels = new int[pageWidth * fontAscent];
         }
 
         current.count = col;
