@@ -88,6 +88,8 @@ public final class FontManager {
 			target = (FileConnection) Connector.open(file, Connector.READ_WRITE);
 			if (!target.exists()) {
 				target.create();
+			} else {
+				target.truncate(0);
 			}
 			out = ((OutputConnection) target).openOutputStream();
 			byte[] buffer = new byte[1024];
