@@ -323,7 +323,8 @@ public final class Inflater {
 		int outputStart = this.outputPos;
 		// Cases 0, 1 and 2 fall through into 3, 4 and 5: header work runs once, and a later call
 		// resumes at the data.
-		outer: while ((this.outputEnd != this.outputPos) && (this.inPos < this.inEnd)) {
+		outer: while ((this.outputEnd != this.outputPos)
+				&& (this.inPos < this.inEnd || this.pendingCopy > 0 || this.bitCount > 0)) {
 			switch (this.state) {
 			case 7: {
 				return 0;
@@ -411,9 +412,12 @@ public final class Inflater {
 				short[] tmpHuffman = new short[36];
 				buildTable(this.codeLengths, 19, tmpHuffman);
 
-				buildTable(this.readCodeLengths(tmpHuffman, type_cnt_1), type_cnt_1, this.litLenTable);
+				byte[] allLens = this.readCodeLengths(tmpHuffman, type_cnt_1 + type_cnt_2);
+				buildTable(allLens, type_cnt_1, this.litLenTable);
 
-				buildTable(this.readCodeLengths(tmpHuffman, type_cnt_2), type_cnt_2, this.distTable);
+				byte[] distLens = new byte[type_cnt_2];
+				System.arraycopy(allLens, type_cnt_1, distLens, 0, type_cnt_2);
+				buildTable(distLens, type_cnt_2, this.distTable);
 
 				this.state = 5;
 			}
