@@ -49,7 +49,7 @@ public final class Page implements Runnable {
 	public Object pageData;
 	/** The icon bytes. */
 	public Object pageExtra;
-	public int state;
+	public volatile int state;
 	public boolean modal;
 	public boolean hidden;
 	public boolean replaceCurrent;
@@ -217,7 +217,7 @@ public final class Page implements Runnable {
 				int count;
 				while (state < 5 && (count = input.read(buffer, 0, buffer.length)) > 0) {
 					if (state == 1) {
-						setState(2);
+						advance(2);
 					}
 					data.write(buffer, 0, count);
 					if (input.isFinished()) {
@@ -234,12 +234,13 @@ public final class Page implements Runnable {
 			}
 			parse();
 			layout();
-			setState(4);
-			setState(6);
+			if (advance(4)) {
+				advance(6);
+			}
 		} catch (Throwable e) {
 			if (state < 5) {
 				AppController.rootScreen.showMessage(e.getMessage() != null ? e.getMessage() : e.toString());
-				setState(7);
+				advance(7);
 			}
 		} finally {
 			if (input != null) {
@@ -269,6 +270,18 @@ public final class Page implements Runnable {
 	private void setState(int value) {
 		state = value;
 		view.onPageStateChanged(this);
+	}
+
+	/** Moves to value unless the page was stopped meanwhile; false if it was. */
+	private boolean advance(int value) {
+		synchronized (this) {
+			if (state >= 5) {
+				return false;
+			}
+			state = value;
+		}
+		view.onPageStateChanged(this);
+		return true;
 	}
 
 	private void parse() throws IOException {
@@ -706,13 +719,16 @@ public final class Page implements Runnable {
 
 	/** Stops the load; the page ends stopped (5). */
 	public final void close() {
-		if (state < 5) {
-			state = 5;
-			if (input != null) {
-				input.abort(true);
+		synchronized (this) {
+			if (state >= 5) {
+				return;
 			}
-			setState(5);
+			state = 5;
 		}
+		if (input != null) {
+			input.abort(true);
+		}
+		setState(5);
 	}
 
 	public final void cancelLoad() {
