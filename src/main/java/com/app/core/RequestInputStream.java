@@ -21,7 +21,10 @@ public final class RequestInputStream extends InputStream {
 	}
 
 	public final int read() throws IOException {
-		this.read(singleByte, 0, 1);
+		int n = this.read(singleByte, 0, 1);
+		if (n <= 0) {
+			return -1;
+		}
 		return singleByte[0] & 255;
 	}
 
