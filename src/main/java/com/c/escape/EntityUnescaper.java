@@ -92,8 +92,7 @@ public class EntityUnescaper {
 					}
 					if (value == -1) {
 						w.write('&');
-						w.write(entity);
-						w.write(';');
+						continue;
 					} else {
 						w.write(value);
 						flag = true;

@@ -16,6 +16,7 @@ public class EntityUnescaperTest {
 	@Test
 	public void keepsUnknownAndBrokenReferencesAsText() {
 		assertEquals("&foo; & x &#zz; <", EntityUnescaper.unescape("&foo; & x &#zz; &lt;"));
+		assertEquals("Tom & Jerry & Co", EntityUnescaper.unescape("Tom & Jerry &amp; Co"));
 		String plain = "no references & here";
 		assertSame(plain, EntityUnescaper.unescape(plain));
 	}
