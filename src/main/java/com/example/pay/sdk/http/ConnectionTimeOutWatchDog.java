@@ -37,10 +37,16 @@ public class ConnectionTimeOutWatchDog extends TimerTask {
 			} catch (IOException e) {
 			}
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public synchronized boolean cancel() {
 		this.cancelled = true;
+		if (timer != null) {
+			timer.cancel();
+		}
 		return super.cancel();
 	}
 }
