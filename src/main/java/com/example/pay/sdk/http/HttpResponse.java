@@ -34,11 +34,15 @@ public class HttpResponse {
 		watchDog.startTimer();
 		int read = -1;
 		long oldTime = System.currentTimeMillis();
-		while ((read = stream.read()) != -1) {
-			baos.write(read);
+		try {
+			while ((read = stream.read()) != -1) {
+				baos.write(read);
 
+			}
+		} finally {
+			watchDog.cancel();
+			stream.close();
 		}
-		watchDog.cancel();
 		long readTime = System.currentTimeMillis();
 
 		AppLog.info(
