@@ -23,7 +23,7 @@ public class RequestQueue {
 
 	public HttpTask dequeue() {
 		synchronized (this) {
-			if (queue.size() == 0) {
+			while (queue.size() == 0) {
 				try {
 					wait();
 				} catch (InterruptedException e) {
