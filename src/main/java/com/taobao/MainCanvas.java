@@ -967,9 +967,9 @@ public class MainCanvas extends MainView {
 			for (int i = 0; i < formStack.size(); i++) {
 				FormEntry fn = (FormEntry) formStack.elementAt(i);
 				ScreenCanvas sc = fn.form;
-				if (sc.getState() == 13) {
+				if (sc != null && sc.getState() == 13) {
 					sc.update();
-					formStack.removeElementAt(i);
+					formStack.removeElementAt(i--);
 				}
 
 			}
