@@ -1,6 +1,7 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 
 import org.junit.FixMethodOrder;
@@ -9,6 +10,7 @@ import org.junit.runners.MethodSorters;
 
 import com.taobao.state.Config;
 import com.taobao.ui.AboutScreen;
+import com.taobao.ui.BasePage;
 import com.taobao.ui.HelpPage;
 import com.taobao.ui.widget.TextLabel;
 
@@ -37,6 +39,17 @@ public class AboutHelpUpdateJobTest {
 		AppHarness.waitForForm(14);
 		assertEquals("0000-00000000", waitText(AppHarness.form(), AboutScreen.class, "phoneText"));
 		assertEquals(Config.homeUrl, waitText(AppHarness.form(), AboutScreen.class, "urlText"));
+		// down to the site and on into the description, which scrolls a line; up scrolls it back,
+		// and up again hands focus back to the site
+		TextLabel description = (TextLabel) AppHarness.field(AppHarness.form(), AboutScreen.class, "descriptionText");
+		int top = description.getY();
+		AppHarness.press(AppHarness.DOWN);
+		AppHarness.press(AppHarness.DOWN);
+		AppHarness.press(AppHarness.UP);
+		AppHarness.press(AppHarness.UP);
+		assertEquals(top, description.getY());
+		assertSame(AppHarness.field(AppHarness.form(), AboutScreen.class, "urlText"),
+				AppHarness.field(AppHarness.form(), BasePage.class, "currentForm"));
 		AppHarness.press(AppHarness.RIGHT_SOFT);
 		AppHarness.waitForForm(1);
 	}

@@ -100,14 +100,14 @@ public class ScrollContainer extends ScrollPanel {
 			switch (direction) {
 			case 1:
 				if (offset > 0) {
-					offset--;
 					moveItems(style2.getHeight(), 1);
+					offset--;
 				}
 				return true;
 			case 2:
 				if (offset < maxOffset) {
-					offset++;
 					moveItems(style2.getHeight(), 2);
+					offset++;
 				}
 				return true;
 			default:
@@ -196,6 +196,11 @@ public class ScrollContainer extends ScrollPanel {
 			if (minLength > widget.getY()) {
 				minLength = widget.getY();
 			}
+		}
+		if (totalLength - minLength <= 0) {
+			scrollable2 = false;
+			laidOut = true;
+			return false;
 		}
 		contentSize = bounds.getHeight() * bounds.getHeight()
 				/ (totalLength - minLength);
