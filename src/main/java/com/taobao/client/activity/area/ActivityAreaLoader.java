@@ -48,6 +48,7 @@ public class ActivityAreaLoader implements MessageSink, ResponseListener {
             areaList = new JSONArray("[" + areaKey + "]");
         } catch (JSONException ex) {
             ex.printStackTrace();
+            return;
         }
 
         // 添加任务名
