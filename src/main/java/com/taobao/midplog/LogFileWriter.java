@@ -112,6 +112,21 @@ public class LogFileWriter implements Runnable {
         e.printStackTrace();
       } catch (Exception ex) {
         ex.printStackTrace();
+      } finally {
+        try {
+          if (dos != null) {
+            dos.close();
+          }
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        try {
+          if (fc != null) {
+            fc.close();
+          }
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
     }
     }
