@@ -31,7 +31,7 @@ public class MidpLogger {
     this.echo = echo;
   }
 
-  public void write(String msg, int level) {
+  public synchronized void write(String msg, int level) {
     if (closed || level < minLevel) {
       return;
     }
