@@ -42,6 +42,7 @@ public class HttpFetcher implements Runnable {
     private boolean checkingConnType = false;//设置是否需要重新尝试连接。
     private int connType;
     private boolean reusable = false;
+    private boolean retriedOnFailed = false;
     OutputStream outStream = null;
     InputStream inStream = null;
 
@@ -105,6 +106,7 @@ public class HttpFetcher implements Runnable {
 
                 logger.start();
 
+                retriedOnFailed = false;
                 fetch(connType, false, null);
             } else {
                 if (stopped) {
@@ -171,6 +173,21 @@ public class HttpFetcher implements Runnable {
     //按给定地址重新请求
     private void retryFrom(String locationUrl) {
         fetch(connType, false, locationUrl);
+    }
+
+    private void closeConnection() {
+        try {
+            if (inStream != null) {
+                inStream.close();
+                inStream = null;
+            }
+            if (connection != null) {
+                connection.close();
+                connection = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void openConnection(String urlStr, String requestUrl) throws IOException {
@@ -305,7 +322,9 @@ public class HttpFetcher implements Runnable {
                 this.openConnection(originUrl, requestUrl);
                 // A WAP page in reply to the first request is answered by opening the same URL
                 // once more.
-                if (connection.getHeaderField("Content-Type").indexOf("vnd.wap.wml", 0) >= 0) {
+                String contentType = connection.getHeaderField("Content-Type");
+                if (contentType != null && contentType.indexOf("vnd.wap.wml", 0) >= 0) {
+                    connection.close();
                     this.openConnection(originUrl, requestUrl);
                     Logger.log(0, "recon finish");
                 }
@@ -313,7 +332,9 @@ public class HttpFetcher implements Runnable {
                 requestUrl = originUrl;
                 Logger.log(4, "request url>>>>>>" + requestUrl);
                 this.openPlainConnection(requestUrl);
-                if (connection.getHeaderField("Content-Type").indexOf("vnd.wap.wml", 0) >= 0) {
+                String contentType = connection.getHeaderField("Content-Type");
+                if (contentType != null && contentType.indexOf("vnd.wap.wml", 0) >= 0) {
+                    connection.close();
                     this.openPlainConnection(requestUrl);
                 }
             }
@@ -400,11 +421,15 @@ public class HttpFetcher implements Runnable {
                             return;
                         }
 
-                        // Decodes gzip when the content encoding names it. getLength() is passed
-                        // through as returned and may be -1 when no length is sent.
+                        // Decodes gzip when the content encoding names it. getLength() sets the
+                        // buffer size only when positive, since it is -1 when no length is sent.
                         if (((ContentConnection) connection).getEncoding() != null && ((ContentConnection) connection).getEncoding().indexOf("gzip") >= 0) {
                             int length = (int) ((ContentConnection) connection).getLength();
-                            inStream = new DataInputStream(new GZIPInputStream(((InputConnection) connection).openInputStream(), length));
+                            if (length > 0) {
+                                inStream = new DataInputStream(new GZIPInputStream(((InputConnection) connection).openInputStream(), length));
+                            } else {
+                                inStream = new DataInputStream(new GZIPInputStream(((InputConnection) connection).openInputStream()));
+                            }
                         } else {
                             inStream = ((InputConnection) connection).openDataInputStream();
 
@@ -427,6 +452,9 @@ public class HttpFetcher implements Runnable {
 
                         }
                         body = readBytes(inStream);
+                        if (body == null && !stopped) {
+                            throw new IOException("read body error");
+                        }
                         if (SearchState.firstSearch && Config.offlineMode) {
 
                                 logger.logLap("doFirstSearch getBytes");
@@ -485,12 +513,13 @@ public class HttpFetcher implements Runnable {
             // Connection failure policy: when touchEnabled is set, type 1 gives up with code600
             // and other types retry once on type 1. Otherwise the first failure starts a scan of
             // other types, and a failure during the scan reports code506 only when sound is off.
+            closeConnection();
             Config.autoUpdate = true;
             Logger.log(4, "inopen ConnectionNotFoundException " + request.getType() + " " + ce);
             ce.printStackTrace();
             if (Config.offlineMode) {
                 if (request.getType() == 300) {
-                    synchronized (this) {
+                    synchronized (HttpFetcher.class) {
                         SearchState.picFailures++;
                     }
                 }
@@ -528,16 +557,22 @@ public class HttpFetcher implements Runnable {
 
 
         } catch (Exception ex) {
-            // A message containing "failed" triggers an immediate retry on the saved connType with
-            // the request's own URL, before the handling below.
-            if (ex.toString().indexOf("failed") != -1) {
+            // A message containing "failed" triggers one immediate retry per run on the saved
+            // connType with the request's own URL. The handling below runs only if that retry
+            // leaves the request unfinished.
+            closeConnection();
+            if (!retriedOnFailed && ex.toString().indexOf("failed") != -1) {
+                retriedOnFailed = true;
                 fetch(connType, false, null);
+                if (request.isFinished()) {
+                    return;
+                }
             }
             Config.autoUpdate = true;
             Logger.log(4, "inopen Exception " + request.getType() + " " + ex);//当连接失败后
             if (Config.offlineMode) {
                 if (request.getType() == 300) {
-                    synchronized (this) {
+                    synchronized (HttpFetcher.class) {
                         SearchState.picFailures++;
                     }
                 }
@@ -587,19 +622,7 @@ public class HttpFetcher implements Runnable {
                 unregister();
             }
 
-            try {
-                if (inStream != null) {
-                    inStream.close();
-                    inStream = null;
-                }
-                if (connection != null) {
-                    connection.close();
-                    connection = null;
-                }
-
-            } catch (IOException e) {
-                    e.printStackTrace();
-            }
+            closeConnection();
         }
     }
 
