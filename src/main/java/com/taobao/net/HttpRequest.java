@@ -126,6 +126,7 @@ public class HttpRequest {
      * Used to dispatch a message to network.
      */
     public void dispatch() {
+        this.finished = false;
         // Type 300 goes through acquireTransport, which may queue. A queued (reusable) fetcher
         // only receives the request and is started later by the manager thread. Other types get a
         // new transport that runs right away.
@@ -144,7 +145,6 @@ public class HttpRequest {
             this.transport = TransportManager.getInstance().createTransport();
             this.transport.execute(this);
         }
-        this.finished = false;
     }
 
     /**
@@ -245,6 +245,9 @@ public class HttpRequest {
         if (link.indexOf("http:") >= 0 || link.indexOf("https:") >= 0) {
             return link;
         }
+        if (link.startsWith("&")) {
+            link = link.substring(1);
+        }
         if (this.baseUrl.indexOf("?") == this.baseUrl.length() - 1
                 && !CommonUtil.isBlank(link)) {
             return this.baseUrl + link;
@@ -262,7 +265,7 @@ public class HttpRequest {
         if (null != url && !"".equals(url)) {
             int index = url.indexOf("/", 9);
             if (index >= 0) {
-                host = url.substring(7, index);
+                host = url.substring(url.startsWith("https://") ? 8 : 7, index);
             }
         }
         return host;
