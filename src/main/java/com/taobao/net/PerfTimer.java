@@ -50,15 +50,15 @@ public class PerfTimer {
             Logger.log(4, label + "共用时： " + m_totalTime);
             if (label.equals("nextPage")) {
                 if (m_totalTime <= 6000) {
-                    synchronized (this) {
+                    synchronized (PerfTimer.class) {
                         SearchState.fastCount++;
                     }
                 }else if ((m_totalTime > 6000) && (m_totalTime < 10000)) {
-                    synchronized (this) {
+                    synchronized (PerfTimer.class) {
                         SearchState.mediumCount++;
                     }
                 } else {
-                    synchronized (this) {
+                    synchronized (PerfTimer.class) {
                         SearchState.slowCount++;
                     }
                 }
