@@ -83,7 +83,9 @@ public class TransportManager extends Thread {
             Logger.trace("m_TransportWait empty ");
             HttpFetcher trans = new HttpFetcher();
             activeTransports.addElement(trans);
-            activeCount++;
+            synchronized (TransportManager.class) {
+                activeCount++;
+            }
             Logger.trace("c: " + activeCount + " getPicturTransport ");
             return trans;
         } else {
@@ -197,7 +199,7 @@ public class TransportManager extends Thread {
                                     this.waitingTransports.firstElement();
                             this.waitingTransports.removeElement(t);
                             activeTransports.addElement(t);
-                            synchronized (this) {
+                            synchronized (TransportManager.class) {
                                 activeCount++;
                             }
                             Logger.trace("c: " + activeCount + " run thread");
