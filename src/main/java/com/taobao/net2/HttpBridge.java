@@ -99,33 +99,42 @@ public class HttpBridge implements HttpClient {
 		AppLog.info("HttpBridgeImpl", "doPost:" + urlStr + ", data:" + new String(data));
 		long timecurren=System.currentTimeMillis();
 		HttpConnection connection = openConnection(urlStr);
-		connection.setRequestMethod(HttpConnection.POST);
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		connection.setRequestProperty("Content-Length", String.valueOf(data.length));
-		if (cookie != null && cookie.length() > 0) {
-			connection.setRequestProperty("Cookie", cookie);
-		}
-		connection.setRequestProperty("X-Wap-Proxy-Cookie", "none");
-
-		output = ((OutputConnection) connection).openOutputStream();
-		output.write(data);
-		AppLog.info("HttpBridgeImpl", "written data");
-
 		InputStream input = null;
-		input = ((InputConnection) connection).openInputStream();
-		int status = 0;
-		int length = (int) ((ContentConnection) connection).getLength();
-		AppLog.warn("HttpBridgeImpl", "getLength uses:"
-				+ (System.currentTimeMillis() - timecurren));
-		AppLog.info("HttpBridgeImpl", "HTTP Response Length = " + length);
-		status = connection.getResponseCode();
-		String statusStr = "" + status;
+		HttpResponse hRsp;
+		try {
+			connection.setRequestMethod(HttpConnection.POST);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			connection.setRequestProperty("Content-Length", String.valueOf(data.length));
+			if (cookie != null && cookie.length() > 0) {
+				connection.setRequestProperty("Cookie", cookie);
+			}
+			connection.setRequestProperty("X-Wap-Proxy-Cookie", "none");
 
-		captureCookies(connection);
-		// Read before close: MicroEmulator's close() disconnects and drops an unread body.
-		HttpResponse hRsp = new HttpResponse(new ByteArrayInputStream(new HttpResponse(input, length, statusStr).readBytes()), length, statusStr);
-		connection.close();
-		output.close();
+			output = ((OutputConnection) connection).openOutputStream();
+			output.write(data);
+			AppLog.info("HttpBridgeImpl", "written data");
+
+			input = ((InputConnection) connection).openInputStream();
+			int status = 0;
+			int length = (int) ((ContentConnection) connection).getLength();
+			AppLog.warn("HttpBridgeImpl", "getLength uses:"
+					+ (System.currentTimeMillis() - timecurren));
+			AppLog.info("HttpBridgeImpl", "HTTP Response Length = " + length);
+			status = connection.getResponseCode();
+			String statusStr = "" + status;
+
+			captureCookies(connection);
+			// Read before close: MicroEmulator's close() disconnects and drops an unread body.
+			hRsp = new HttpResponse(new ByteArrayInputStream(new HttpResponse(input, length, statusStr).readBytes()), length, statusStr);
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			if (output != null) {
+				output.close();
+			}
+			connection.close();
+		}
 		AppLog.info("HttpBridgeImpl", "close connection");
 		AppLog.warn("HttpBridgeImpl", "doPost uses:"
 				+ (System.currentTimeMillis() - timecurren));
@@ -159,7 +168,7 @@ public class HttpBridge implements HttpClient {
 		status = ((HttpConnection) connection).getResponseCode();
 		String statusStr = "" + status;
 
-		HttpResponse hRsp = new HttpResponse(input, length, statusStr);
+		HttpResponse hRsp = new HttpResponse(new ByteArrayInputStream(new HttpResponse(input, length, statusStr).readBytes()), length, statusStr);
 		connection.close();
 		return hRsp;
 	}
