@@ -10,9 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -75,10 +77,32 @@ public class SocketHttpConnection implements HttpConnection {
 			date=(String) headers.get("date");
 		}
 		if(date==null){
-			return (new Date()).getTime();
+			return 0;
 		}
-		return 0;
+		return parseHttpDate(date);
 
+	}
+
+	// parses a date such as "Sun, 06 Nov 1994 08:49:37 GMT"; returns 0 if unknown
+	private long parseHttpDate(String s) {
+		try {
+			s = s.substring(s.indexOf(',') + 1).trim();
+			int month = "JanFebMarAprMayJunJulAugSepOctNovDec".indexOf(s.substring(3, 6));
+			if (month < 0) {
+				return 0;
+			}
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+			c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(s.substring(0, 2)));
+			c.set(Calendar.MONTH, month / 3);
+			c.set(Calendar.YEAR, Integer.parseInt(s.substring(7, 11)));
+			c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(s.substring(12, 14)));
+			c.set(Calendar.MINUTE, Integer.parseInt(s.substring(15, 17)));
+			c.set(Calendar.SECOND, Integer.parseInt(s.substring(18, 20)));
+			c.set(Calendar.MILLISECOND, 0);
+			return c.getTime().getTime();
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 
 	public long getExpiration() {
@@ -205,6 +229,12 @@ public class SocketHttpConnection implements HttpConnection {
 					}
 				} catch (Exception e) {
 					Logger.log(3,e.getMessage());
+					if (e instanceof IOException) {
+						responseCode = -1;
+						throw (IOException) e;
+					}
+				} finally {
+					input.close();
 				}
 				String sResponsePacket=new String(baos.toByteArray(),"utf-8");				
 				int posTmp = sResponsePacket.indexOf("\r\n");
@@ -290,6 +320,9 @@ public class SocketHttpConnection implements HttpConnection {
 
 	public long getLength() {
 		String contentlength = (String) headers.get("Content-length");
+		if (contentlength == null) {
+			contentlength = (String) headers.get("Content-Length");
+		}
 		long size=-1;
 		if (contentlength!=null){
 			size=Long.parseLong(contentlength);
@@ -313,6 +346,9 @@ public class SocketHttpConnection implements HttpConnection {
 		return new ByteArrayInputStream(body.getBytes("utf-8"));
 	}
 	public void close() throws IOException {
+		if (requestOutput != null) {
+			requestOutput.close();
+		}
 		socket.close();
 	}
 	public DataOutputStream openDataOutputStream() throws IOException {
