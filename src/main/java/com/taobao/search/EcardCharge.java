@@ -452,8 +452,9 @@ public class EcardCharge implements ResponseListener {
 
 		// Observers are copied under the lock and called outside it, so a callback can add or
 		// remove observers without disturbing this loop.
-		Object[] obs = new Object[observers.size()];
+		Object[] obs;
 		synchronized (this) {
+			obs = new Object[observers.size()];
 			observers.copyInto(obs);
 		}
 
@@ -468,8 +469,9 @@ public class EcardCharge implements ResponseListener {
 			return;
 		}
 
-		Object[] obs = new Object[observers.size()];
+		Object[] obs;
 		synchronized (this) {
+			obs = new Object[observers.size()];
 			observers.copyInto(obs);
 		}
 
@@ -484,8 +486,9 @@ public class EcardCharge implements ResponseListener {
 			return;
 		}
 
-		Object[] obs = new Object[observers.size()];
+		Object[] obs;
 		synchronized (this) {
+			obs = new Object[observers.size()];
 			observers.copyInto(obs);
 		}
 
@@ -500,8 +503,9 @@ public class EcardCharge implements ResponseListener {
 			return;
 		}
 
-		Object[] obs = new Object[observers.size()];
+		Object[] obs;
 		synchronized (this) {
+			obs = new Object[observers.size()];
 			observers.copyInto(obs);
 		}
 
