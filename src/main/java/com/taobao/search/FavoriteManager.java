@@ -161,6 +161,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 		loadFavorites();
 		
 		if(favorites == null || favorites.size() <= 0) {
+			refreshing = false;
 			notifyObservers(0, "", userData);
 			return 0;
 		}
@@ -269,6 +270,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 							}
 						}
 					} else {
+						error = errorCode;
 						String description = (String)result.get("description");
 						if (description != null) {
 							errorString = description;
@@ -276,6 +278,7 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 					}
 				}
 				productRequest = null;
+				refreshing = false;
 				
 				notifyObservers(error, errorString, userData);
 			} break;
@@ -317,9 +320,10 @@ public class FavoriteManager implements ItemSource, ResponseListener {
 			return;
 		}
 		
-		Object[] listenersCopy = new Object[observers.size()];
+		Object[] listenersCopy;
 		
 		synchronized (this) {
+			listenersCopy = new Object[observers.size()];
 			observers.copyInto(listenersCopy);
 		}
 		
