@@ -112,6 +112,10 @@ class ItemPager implements ItemListenerSource, PagerSource, PagedSource, Respons
                 // through notifyListeners.
                 if (code == 0) {
                     response = fetchRequest.getResult();
+                    if (response == null || response.data == null) {
+                        notifyListeners(Constants.code500, info, loadTask.result);
+                        return;
+                    }
                     table = ResponseConverter.convertPopularListReq(response.data);
                     response.data = null;
                     if (table != null) {
@@ -185,6 +189,9 @@ class ItemPager implements ItemListenerSource, PagerSource, PagedSource, Respons
         // lower always builds a new type 10 request; otherwise an existing request is reused with
         // new parameters.
         if (lower) {
+            if (fetchRequest != null) {
+                fetchRequest.cancel();
+            }
             fetchRequest = UrlConfig.getInstance().createRequest(10);
             fetchRequest.putParam(pageSizeParam, new Integer(itemsPerPage * fetchMultiplier));
             fetchRequest.putParam("pix", Config.thumbSize);
@@ -264,14 +271,14 @@ class ItemPager implements ItemListenerSource, PagerSource, PagedSource, Respons
             return;
         }
         Object[] objs = null;
-        objs = new Object[listeners.size()];
         synchronized (this) {
+            objs = new Object[listeners.size()];
             listeners.copyInto(objs);
         }
 
         int size = objs.length;
         for (int i = 0; i < size; i++) {
-            ((ResultListener3) listeners.elementAt(i)).onResult2(code, info, data);
+            ((ResultListener3) objs[i]).onResult2(code, info, data);
         }
 
     }
