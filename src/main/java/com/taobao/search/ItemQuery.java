@@ -522,8 +522,8 @@ public class ItemQuery extends ImageItem implements PagerSource,
 						String description = (String)result.get("description");
 						if(description != null){
 							info = description;
-							status = code.intValue();
 						}
+						status = code.intValue();
 					}
 					// This flag is set even on server errors, so later fetchComments calls replay
 					// the stored error status.
@@ -606,8 +606,8 @@ public class ItemQuery extends ImageItem implements PagerSource,
 					String description = (String)dataArray.get("description");
 					if(description != null){
 						info = description;
-						status = code.intValue();
 					}
+					status = code.intValue();
 				}
 				result.data = null;
 			}
@@ -689,8 +689,9 @@ public class ItemQuery extends ImageItem implements PagerSource,
 			return;
 		// Observers are copied under the lock and called outside it, so callbacks can add or
 		// remove observers without affecting this delivery.
-		Object[] array = new Object[searchObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[searchObservers.size()];
 			searchObservers.copyInto(array);
 		}
 		int length = array.length;
@@ -709,8 +710,9 @@ public class ItemQuery extends ImageItem implements PagerSource,
 	public void notifyGeneric(int status, String info, Object context) {
 		if (searchObservers == null)
 			return;
-		Object[] array = new Object[searchObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[searchObservers.size()];
 			searchObservers.copyInto(array);
 		}
 		int length = array.length;
@@ -732,8 +734,9 @@ public class ItemQuery extends ImageItem implements PagerSource,
 			Object context) {
 		if (searchObservers == null)
 			return;
-		Object[] array = new Object[searchObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[searchObservers.size()];
 			searchObservers.copyInto(array);
 		}
 		int length = array.length;
@@ -753,8 +756,9 @@ public class ItemQuery extends ImageItem implements PagerSource,
 			Object context) {
 		if (searchObservers == null)
 			return;
-		Object[] array = new Object[searchObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[searchObservers.size()];
 			searchObservers.copyInto(array);
 		}
 		int length = array.length;
@@ -768,8 +772,9 @@ public class ItemQuery extends ImageItem implements PagerSource,
 	public void notifySubmit(int status, String info, Object context) {
 		if (searchObservers == null)
 			return;
-		Object[] array = new Object[searchObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[searchObservers.size()];
 			searchObservers.copyInto(array);
 		}
 		int length = array.length;
@@ -783,8 +788,9 @@ public class ItemQuery extends ImageItem implements PagerSource,
 	public void notifyImage(int status, String info, Image image, Object context) {
 		if (imageObservers == null)
 			return;
-		Object[] array = new Object[imageObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[imageObservers.size()];
 			imageObservers.copyInto(array);
 		}
 		int length = array.length;
@@ -804,8 +810,9 @@ public class ItemQuery extends ImageItem implements PagerSource,
 			Object context) {
 		if (searchObservers == null)
 			return;
-		Object[] array = new Object[searchObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[searchObservers.size()];
 			searchObservers.copyInto(array);
 		}
 		int length = array.length;
@@ -829,8 +836,9 @@ public class ItemQuery extends ImageItem implements PagerSource,
 			Object context) {
 		if (searchObservers == null)
 			return;
-		Object[] array = new Object[searchObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[searchObservers.size()];
 			searchObservers.copyInto(array);
 		}
 		int length = array.length;
