@@ -304,7 +304,8 @@ public class LoginManager implements ResponseListener {
 						String exponent = (String) ht.get("exponent");		
 						sendLoginRequest(modulus, exponent);
 					} else {
-						notifyError(errno, ht.get("errorinfo").toString(), extKey);
+						Object info = ht.get("errorinfo");
+						notifyError(errno, info != null ? info.toString() : errorString, extKey);
 					}
 				} else {
 					notifyError(error, errorString, extKey);
@@ -445,9 +446,10 @@ public class LoginManager implements ResponseListener {
 			return;
 		}
 		
-		Object[] listenersCopy = new Object[searchObservers.size()];
+		Object[] listenersCopy;
 		
 		synchronized (this) {
+			listenersCopy = new Object[searchObservers.size()];
 			searchObservers.copyInto(listenersCopy);
 		}
 		
@@ -471,9 +473,10 @@ public class LoginManager implements ResponseListener {
 			return;
 		}
 		
-		Object[] listenersCopy = new Object[searchObservers.size()];
+		Object[] listenersCopy;
 		
 		synchronized (this) {
+			listenersCopy = new Object[searchObservers.size()];
 			searchObservers.copyInto(listenersCopy);
 		}
 		
@@ -497,9 +500,10 @@ public class LoginManager implements ResponseListener {
 			return;
 		}
 		
-		Object[] listenersCopy = new Object[searchObservers.size()];
+		Object[] listenersCopy;
 		
 		synchronized (this) {
+			listenersCopy = new Object[searchObservers.size()];
 			searchObservers.copyInto(listenersCopy);
 		}
 		
