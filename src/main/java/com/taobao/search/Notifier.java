@@ -49,8 +49,9 @@ public class Notifier {
         }
 
         // Working from a snapshot lets a listener unregister itself inside onOperationDone.
-        Object[] obs = new Object[observers.size()];
-        synchronized (this) {
+        Object[] obs;
+        synchronized (observers) {
+            obs = new Object[observers.size()];
             observers.copyInto(obs);
         }
         int size = obs.length;
