@@ -165,15 +165,16 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 			return;
 		}
 		
-		Object[] listenersCopy = new Object[listeners.size()];
+		Object[] listenersCopy;
 		
 		synchronized (this) {
+			listenersCopy = new Object[listeners.size()];
 			listeners.copyInto(listenersCopy);
 		}
 		
 		int size = listenersCopy.length;
 		for (int i = 0; i < size; i++) {
-			LoadListener sro = (LoadListener) listeners.elementAt(i);
+			LoadListener sro = (LoadListener) listenersCopy[i];
 			sro.onLoaded(this.getIdentity(), map, requestKeyword);
 		}
 		
@@ -185,15 +186,16 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 			return;
 		}
 		
-		Object[] listenersCopy = new Object[listeners.size()];
+		Object[] listenersCopy;
 		
 		synchronized (this) {
+			listenersCopy = new Object[listeners.size()];
 			listeners.copyInto(listenersCopy);
 		}
 		
 		int size = listenersCopy.length;
 		for (int i = 0; i < size; i++) {
-			LoadListener sro = (LoadListener) listeners.elementAt(i);
+			LoadListener sro = (LoadListener) listenersCopy[i];
 			sro.onFailed(this.getIdentity(), map, requestKeyword);
 		}
 		
@@ -205,15 +207,16 @@ class PageCursor implements ItemGroup, ListenerRegistry {
 			return;
 		}
 		
-		Object[] listenersCopy = new Object[listeners.size()];
+		Object[] listenersCopy;
 		
 		synchronized (this) {
+			listenersCopy = new Object[listeners.size()];
 			listeners.copyInto(listenersCopy);
 		}
 		
 		int size = listenersCopy.length;
 		for (int i = 0; i < size; i++) {
-			LoadListener sro = (LoadListener) listeners.elementAt(i);
+			LoadListener sro = (LoadListener) listenersCopy[i];
 			sro.onCancelled(this.getIdentity(), map, requestKeyword);
 		}
 		
