@@ -46,7 +46,7 @@ public class ResponseConverter {
 			if ("0".equals(type)) {
 				searchResultHashtable.put("Status", new Integer(0));
 				return searchResultHashtable;
-			} else if (!CommonUtil.isBlank(type) && "1".equals(type) || (keyword.charAt(0) < 'P' && CommonUtil.isBlank(type))) {
+			} else if (!CommonUtil.isBlank(type) && "1".equals(type) || (CommonUtil.isBlank(type) && keyword.charAt(0) < 'P')) {
 				Hashtable resultBody = new Hashtable();
 				Vector itemList = new Vector();
 
@@ -298,7 +298,7 @@ public class ResponseConverter {
 	 * 热门商品列表
 	 */
 	public static Hashtable convertPopularListReq(Object allJsonResponse) {
-		Hashtable result = null;
+		Hashtable result = new Hashtable();
 		try {
 			Logger.trace("jsondata:" + allJsonResponse.toString());
 			result = new Hashtable();
