@@ -33,10 +33,16 @@ public class RmsStore {
         // the thumbnail store failed.
         try {
             recordStore = RecordStore.openRecordStore(name, true);
-            if (null == thumbCache) {
-                thumbCache = new RecordStoreWrapper();
+            try {
+                if (null == thumbCache) {
+                    thumbCache = new RecordStoreWrapper();
+                }
+                thumbCache.open(name + "thum");
+            } catch (Exception thumbEx) {
+                recordStore.closeRecordStore();
+                recordStore = null;
+                throw thumbEx;
             }
-            thumbCache.open(name + "thum");
         } catch (RecordStoreNotFoundException ex) {
             return false;
         } catch (RecordStoreFullException ex) {
