@@ -139,7 +139,7 @@ public class SearchHistory {
         }
         SettingsStore factory=SettingsStore.getInstance();
         factory.save("SEARCHHISTORY", buffer.toString());
-        items=null;
+        loaded=false;
         return 0;
     }
     //移除指定索引出的历史记录
