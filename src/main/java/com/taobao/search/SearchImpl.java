@@ -489,6 +489,11 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 						// Drop the raw bytes once they are converted.
 						respData.data = null;// data清空
 					}
+					if (item == null) {
+						this.status = -1;
+						this.notifyResultLoaded(Constants.code500, info);
+						break;
+					}
 					if (respData.code != 0) {
 						this.status = -1;
 					}
@@ -919,8 +924,9 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 
 		// Copy under the lock, then call outside it, so a listener may add or remove listeners
 		// during its callback. A listener that throws does not stop the others.
-		Object[] array = new Object[listeners.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[listeners.size()];
 			listeners.copyInto(array);
 		}
 		int i = 0;
@@ -942,8 +948,9 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 		if (listeners == null)
 			return;
 
-		Object[] array = new Object[listeners.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[listeners.size()];
 			listeners.copyInto(array);
 		}
 		int i = 0;
@@ -969,8 +976,9 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 		if (listeners == null)
 			return;
 
-		Object[] array = new Object[listeners.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[listeners.size()];
 			listeners.copyInto(array);
 		}
 		int i = 0;
@@ -996,8 +1004,9 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 		if (listeners == null)
 			return;
 
-		Object[] array = new Object[listeners.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[listeners.size()];
 			listeners.copyInto(array);
 		}
 		int i = 0;
@@ -1087,8 +1096,9 @@ public class SearchImpl implements PagerSource, SearchContext, ResultListener,
 		if (listeners == null)
 			return;
 
-		Object[] array = new Object[listeners.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[listeners.size()];
 			listeners.copyInto(array);
 		}
 		int i = 0;
