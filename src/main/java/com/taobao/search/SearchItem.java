@@ -163,8 +163,9 @@ public void setExtra(String extra) {
     if (this.observers == null) {
       return;
     }
-    Object[] vs = new Object[this.observers.size()];
-    synchronized (this) {
+    Object[] vs;
+    synchronized (this.observers) {
+      vs = new Object[this.observers.size()];
       this.observers.copyInto(vs);
     }
     int i = 0;
