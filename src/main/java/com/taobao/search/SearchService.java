@@ -40,13 +40,14 @@ public class SearchService implements ResponseListener {
 			return ;
 		}
 		// The observer count is taken from a copy made under the lock before any callback runs.
-		Object[] array = new Object[observers.size()];
-		synchronized (this) {
+		Object[] array;
+		synchronized (observers) {
+			array = new Object[observers.size()];
 			observers.copyInto(array);
 		}
 		int len = array.length;
 		for (int i = 0; i < len; ++i) {
-			ListListener l = (ListListener)observers.elementAt(i);
+			ListListener l = (ListListener)array[i];
 			l.onListResult(state, desc, list, attachment);
 		}
 		array = null;
