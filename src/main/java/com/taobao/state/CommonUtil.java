@@ -49,7 +49,7 @@ public class CommonUtil {
 			segmentIndex = preIndex + sLength;
 			preIndex = contents.indexOf(separator, segmentIndex);
 		}
-		v.addElement(contents.substring(segmentIndex + 1 - sLength));
+		v.addElement(contents.substring(segmentIndex));
 		String[] result = new String[v.size()];
 		for (int i = 0; i < v.size(); i++) {
 			x = (String) v.elementAt(i);
@@ -431,12 +431,6 @@ public class CommonUtil {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
         int sec = calendar.get(Calendar.SECOND);
-
-        if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
-            hour += 0;
-        } else {
-            hour += 8;
-        }
 
         // The result has a leading space and unpadded fields. For example, hour 14, minute 5,
         // second 9 gives " 14:5:9".
