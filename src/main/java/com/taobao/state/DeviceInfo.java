@@ -83,7 +83,7 @@ public class DeviceInfo {
         while (im == null || im.equals("")) {
             DeviceInfo.saveImei();
             im = DeviceInfo.loadImei();
-            if (numTries > 3) return "";
+            if (numTries > 3 && (im == null || im.equals(""))) return "";
             numTries++;
         }
         return im.replace(' ', '-');
@@ -95,7 +95,7 @@ public class DeviceInfo {
         while (is == null || is.equals("")) {
             DeviceInfo.saveImsi();
             is = DeviceInfo.loadImsi();
-            if (numTries > 3) return "";
+            if (numTries > 3 && (is == null || is.equals(""))) return "";
             numTries++;
         }
         return is.replace(' ', '-');
