@@ -48,7 +48,7 @@ public class RecordStorage {
 	public boolean save(byte[] record) {
 		boolean flag = false;
 
-		if (openStore(storeName)) {
+		if (store != null || openStore(storeName)) {
 			try {
 				// When recordId equals the next id, that record does not exist yet, and addRecord
 				// assigns it that id. On a fresh store both are 1. Otherwise the existing record
@@ -115,6 +115,9 @@ public class RecordStorage {
 	 */
 	public int findRecordId(String match) {
 		try {
+			if (store == null) {
+				openStore(storeName);
+			}
 			if (store.getNumRecords() > 0) {
 				PrefixRecordFilter filter = new PrefixRecordFilter(this, match);
 				RecordEnumeration re = null;
