@@ -113,8 +113,9 @@ public class UpdateManager implements ResponseListener {
         if (this.observers == null) {
             return;
         }
-        final Object[] array = new Object[this.observers.size()];
+        final Object[] array;
         synchronized (this) {
+            array = new Object[this.observers.size()];
             this.observers.copyInto(array);
         }
         final int n = array.length;
