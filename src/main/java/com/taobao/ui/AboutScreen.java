@@ -165,6 +165,7 @@ public class AboutScreen extends BasePage {
         screenHeight = ThemeConstants.secondaryWidth;
         versionText.setWidth(screenWidth);
         rowY[0] = versionText.getY() + versionText.getContentHeight() + 3;
+        topDivider.setY(rowY[0]);
         phoneLabel.setY(rowY[0] + 3);
         phoneText.setY(phoneLabel.getY());
         phoneText.setWidth(screenWidth - font.stringWidth("客服电话:"));
@@ -172,6 +173,7 @@ public class AboutScreen extends BasePage {
         urlText.setY(urlLabel.getY());
         urlText.setWidth(screenWidth - font.stringWidth("手机网址:"));
         rowY[1] = urlText.getY() + urlText.getContentHeight() + 3;
+        bottomDivider.setY(rowY[1]);
         descriptionText.setY(rowY[1] + 3);
         // With x at 10, this leaves a 10 pixel margin on each side.
         descriptionText.setWidth(screenWidth - 20);
