@@ -430,6 +430,11 @@ public abstract class BasePage extends ScreenCanvas implements MessageSink, Resu
          this.searchTask = null;
       }
 
+      if (this.upgradeTask != null) {
+         this.upgradeTask.getListener().onRemoved(this);
+         this.upgradeTask = null;
+      }
+
       if (this.forms != null) {
          this.forms = null;
       }
