@@ -1,6 +1,7 @@
 package apptest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -10,9 +11,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.taobao.search.SearchItem;
+import com.taobao.ui.BasePage;
 import com.taobao.ui.CategoryItemForm;
 import com.taobao.ui.CommendListForm2;
 import com.taobao.ui.HomeScreen;
+import com.taobao.ui.ItemView;
 import com.taobao.ui.PromotionListForm;
 import com.taobao.ui.widget.ExpandableItem;
 import com.taobao.ui.widget.ScrollPanel;
@@ -76,6 +79,9 @@ public class HomeSectionsJobTest {
 		AppHarness.waitForForm(37);
 		CategoryItemForm grid = (CategoryItemForm) AppHarness.form();
 		AppHarness.waitForField(grid, CategoryItemForm.class, "pageText", "1/2页");
+		ItemView[] cells = (ItemView[]) AppHarness.field(grid, CategoryItemForm.class, "itemCells");
+		AppHarness.press(AppHarness.LEFT); // left of the first cell: focus stays on it
+		assertSame(cells[0].iconImage, AppHarness.field(grid, BasePage.class, "currentForm"));
 		AppHarness.press(AppHarness.DOWN); // second row
 		AppHarness.press(AppHarness.DOWN); // past it: the next page
 		AppHarness.waitForField(grid, CategoryItemForm.class, "pageText", "2/2页");

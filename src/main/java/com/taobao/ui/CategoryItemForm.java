@@ -553,7 +553,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
                     if (panel.getSelectedIndex() + 2 == (this.catCount + (this.catCount % 2)) - 2 || panel.getSelectedIndex() + 2 == (this.catCount + (this.catCount % 2)) - 1) {
                         this.cellGroup.scrollToStart(direction);
                     }
-                    if (panel.getSelectedIndex() + 2 < this.catCount + (this.catCount % 2)) {
+                    if (panel.getSelectedIndex() + 2 < this.catCount) {
                         return this.itemCells[panel.getSelectedIndex() + 2].iconImage;
                     }
                     this.cellGroup.onScrollCommand(2);
@@ -562,7 +562,7 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
                     if (panel.getSelectedIndex() - 1 >= 0) {
                         return this.itemCells[panel.getSelectedIndex() - 1].iconImage;
                     }
-                    break;
+                    return null;
                 // Right falls through to the index + 1 step after the switch.
                 case 8:
                     break;
@@ -577,20 +577,23 @@ public class CategoryItemForm extends ImageGridPage implements Callback, ImageCa
     }
 
     /**
-     * Applies a page reply. The page index moves before the status is checked: one step in the
-     * direction kept in totalPages, clamped to 0..pageCount-1. Only status 200 replaces itemList,
-     * taking catList from the first result.
+     * Applies a page reply. Only status 200 moves the page index: one step in the direction kept
+     * in totalPages, clamped to 0..pageCount-1. Only status 200 replaces itemList, taking catList
+     * from the first result.
      */
     public boolean handleMessage(Message msg) {
         onFocusChanged(false);
-        if (SearchItem.totalPages == 1) {
-            if (SearchItem.sortType < this.pageCount - 1) {
-                SearchItem.sortType++;
-            }
-        } else if (SearchItem.sortType > 0) {
-            SearchItem.sortType--;
-        }
         if (msg.what == 200) {
+            if (SearchItem.totalPages == 1) {
+                if (SearchItem.sortType < this.pageCount - 1) {
+                    SearchItem.sortType++;
+                }
+            } else if (SearchItem.sortType > 0) {
+                SearchItem.sortType--;
+            }
+            if (this.itemList != null) {
+                unregisterObservers(this.itemList);
+            }
             this.itemList = (Vector) ((Hashtable) this.dataRequest.getProvider().getItems().elementAt(0)).get("catList");
             refreshResults();
         }
