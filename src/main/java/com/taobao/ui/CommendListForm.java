@@ -440,9 +440,11 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
         }
 
         if (bwList != null) {
+            bwList.asPageable().removeListener( this);
             bwList = null;
         }
         if (afList != null) {
+            afList.asPageable().removeListener( this);
             afList = null;
         }
         MemoryUtil.collectGarbage();
@@ -1386,6 +1388,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
                     scrollList.setSelected(scrollList.getSelectedIndex(), false, false);
 
+                    unregisterItems( bwList);
                     bwList.loadPrevPage();
                 }
                 else if (listType == 2) { //产品列表
@@ -1404,7 +1407,8 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
 
                     pageMode = 1;
 
-                    scrollList.setSelected(scrollList.getItemCount(),true, true);
+                    scrollList.setSelected(scrollList.getSelectedIndex(), false, false);
+                    unregisterItems( afList);
                     afList.loadPrevPage();
                 }
                 return true;
@@ -1430,6 +1434,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     onFocusChanged( true);
                     pageMode = 1;
 
+                    unregisterItems( bwList);
                     bwList.loadNextPage();
 
                 }
@@ -1449,6 +1454,7 @@ public class CommendListForm extends ProductListBase implements MessageSink, Loa
                     onFocusChanged( true);
                     pageMode = 1;
 
+                    unregisterItems( afList);
                     afList.loadNextPage();
                 }
                 return true;
