@@ -231,13 +231,12 @@ public class CommendListForm2 extends ProductListBase implements
      * a repeated call skips the parts already released.
      */
     public void update() {
-        super.update();
-
         // first backup view status
         readLeftLabels();
         Logger.log(2, "RELEASE FORM COMMENDLIST");
         // release the paged iterator
         if (itemIterator != null) {
+            itemIterator.asPageable().removeListener(this);
             // release images
             releaseItems(itemIterator);
             // release cached items
@@ -344,7 +343,8 @@ public class CommendListForm2 extends ProductListBase implements
         // remark the request key
         iteratorKey = count;
         // release old images
-        releaseItems(itemIterator);
+        if (itemIterator != null)
+            releaseItems(itemIterator);
         // if the response belongs to the current data page
         if (itemIterator != null && itemIterator.getIdentity() == count) {
             TransportManager.getInstance().cancelWaiting();
@@ -685,6 +685,7 @@ public class CommendListForm2 extends ProductListBase implements
                onFocusChanged(true);
                super.scrollList.setSelected(super.scrollList.getSelectedIndex(), false, false);
                 // request the page
+                releaseItems(itemIterator);
                 itemIterator.loadPrevPage();
                 return true;
 
@@ -700,6 +701,7 @@ public class CommendListForm2 extends ProductListBase implements
                 onFocusChanged(true);
                 super.scrollList.setSelected(super.scrollList.getSelectedIndex(), false, false);
                 // request the page
+                releaseItems(itemIterator);
                 itemIterator.loadNextPage();
                return true;
 
