@@ -122,6 +122,10 @@ public class FavoritePage extends ProductListBase implements Callback,
 			moreButton.release();
 			moreButton = null;
 		}
+		if (tabBar != null) {
+			tabBar.release();
+			tabBar = null;
+		}
 		if (menuList != null) {
 			menuList.release();
 			menuList = null;
@@ -280,6 +284,7 @@ public class FavoritePage extends ProductListBase implements Callback,
 	protected Widget findNextFocus(int key, Widget currentFocus) {
 		if (currentFocus == null) {
 			Logger.log(0, "no current focus ");
+			return null;
 		}
 		if (currentFocus.hashCode() == favoriteButton.hashCode()
 				|| currentFocus.hashCode() == menuList.hashCode()) {
