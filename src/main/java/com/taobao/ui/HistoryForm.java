@@ -187,10 +187,12 @@ public class HistoryForm extends ProductListBase
         }
 
         if (treasureList != null) {
+            treasureList.asPageable().removeListener(this);
             treasureList = null;
         }
 
         if (productList != null) {
+            productList.asPageable().removeListener(this);
             productList = null;
         }
         MemoryUtil.collectGarbage();
@@ -355,13 +357,10 @@ public class HistoryForm extends ProductListBase
                                 - keyMap.stringWidth("没有相关浏览历史！"))
                                 / 2, emptyLabel.getY());
             } else {
+                emptyLabel.setWidth(listWidth - emptyIcon.getWidth());
                 emptyIcon.centerHorizontally(listWidth, emptyIcon.getWidth(),
-                        keyMap.stringWidth("没有相关评价！"), 0);
-                emptyLabel.setPosition(
-                        emptyIcon.getWidth()
-                                + (listWidth - emptyIcon.getWidth()
-                                - keyMap.stringWidth("没有相关评价！"))
-                                / 2, emptyLabel.getY());
+                        listWidth - emptyIcon.getWidth(), 0);
+                emptyLabel.setPosition(emptyIcon.getWidth(), emptyLabel.getY());
 
             }
 
