@@ -198,6 +198,10 @@ public class HomeScreen extends BasePage implements Callback,
 			selectedCategory.removeDetailObserver(this);
 			selectedCategory = null;
 		}
+		for (int i = 0; i < banners.size(); i++) {
+			((ItemDetailQuery) banners.elementAt(i)).removeDetailObserver(this);
+		}
+		banners.removeAllElements();
 
 		if (bannerItems != null) {
 			for (int i = 0; i < bannerItems.length; i++) {
@@ -1050,7 +1054,8 @@ public class HomeScreen extends BasePage implements Callback,
 					request.forward(profile);
 					return;
 				}
-				break;
+				onFocusChanged(false);
+				return;
 			}
 			StartMIDlet.getInstance().goBrowser(activity.getReturnPolicy());
 			return;
@@ -1121,6 +1126,7 @@ public class HomeScreen extends BasePage implements Callback,
 
 									// 图片加载完成后由 onImageReady 替换占位图
 									selectedCategory.addDetailObserver(this);
+									banners.addElement(selectedCategory);
 									// The banner index goes out as a string. onImageReady parses
 									// it back to find which placeholder to replace.
 									thumbnail = selectedCategory
