@@ -282,8 +282,10 @@ public class HomeScreen2 extends ProductListBase implements StatusCallback {
 
     protected Widget findFocusTarget(int i, Widget widget) {
         
-        if (widget == null)
+        if (widget == null) {
             Logger.log(0, "no current focus ");
+            return null;
+        }
         
         // Widgets are matched by hashCode. Only from fifthButton or the list does direction 4 lead
         // to fourthButton and direction 8 to firstButton.
