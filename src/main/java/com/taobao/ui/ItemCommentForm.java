@@ -176,6 +176,9 @@ public class ItemCommentForm extends BasePage implements ItemCallback
     public void handleResponse(final int n, final Hashtable hashtable) {
         if (n == 13) {
             if (hashtable == null) {
+                if (this.unit != null) {
+                    this.unit.addSearchObserver(this);
+                }
                 return;
             }
             final int intValue = ((Integer) hashtable.get("result")).intValue();
