@@ -397,6 +397,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
             emptyLabel = null;
         }
         if (itemGroup != null) {
+            itemGroup.asPageable().removeListener(this);
             itemGroup = null;
         }
         super.update();
@@ -1211,6 +1212,7 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
                     }
                     break;
                 case 2: // detail tab
+                    if (recordLabels == null) break;
                     recordLabels[1].setWidth(blackMeasure.stringWidth(initSearch()));
                     recordLabels[1].computeLayout();
                     break;
@@ -1477,12 +1479,14 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
     }
 
     public void onFailed(int requestId, int errorCode, String error) {
+        onFocusChanged(false);
         if (errorCode == 0) {
             onGroupLoaded(itemGroup, errorCode, error);
         }
     }
 
     public void onCancelled(int requestId, int status, String params) {
+        onFocusChanged(false);
         if (status == 0) {
             onGroupLoaded(itemGroup, status, params);
         }
@@ -1932,6 +1936,12 @@ public class ItemDetailCanvas extends BasePage implements LoadListener, ItemCall
      * which button takes focus when coming from the tab.
      */
     protected Widget findRecordFocus(int direction, Widget current) {
+        if (contentPanel == null) {
+            if (direction == 8 && current.hashCode() == tabItems[0].hashCode()) {
+                requestSection(currentTab+1);
+            }
+            return null;
+        }
         contentPanel.markPending(direction);
         if (current.hashCode() == prevLink.hashCode() && !Config.fullScreen) {
             switch (direction) {
