@@ -252,7 +252,7 @@ public class NavigationForm extends ProductListBase implements MessageSink {
 			ContactInfo info = (ContactInfo) commendList
 			.elementAt(super.scrollList.getSelectedIndex());
 			searchKeyword(info.getName(), info.getPhone());
-			break;
+			return true;
 
 
 		case 1048576:
