@@ -223,13 +223,10 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 									.stringWidth("您暂时没有关注任何产品！")) / 2
 									+ emptyImage.getWidth(), emptyLabel.getY());
 		} else {
-			emptyLabel.setWidth(keyMap.stringWidth("没有相关评价！"));
+			emptyLabel.setWidth(screenWidth - emptyImage.getWidth());
 			emptyImage.centerHorizontally(screenWidth, emptyImage.getWidth(),
-					keyMap.stringWidth("没有相关评价！"), 0);
-			emptyLabel.setPosition(
-					(screenWidth - emptyImage.getWidth() - keyMap
-							.stringWidth("没有相关评价！")) / 2
-							+ emptyImage.getWidth(), emptyLabel.getY());
+					screenWidth - emptyImage.getWidth(), 0);
+			emptyLabel.setPosition(emptyImage.getWidth(), emptyLabel.getY());
 		}
 		/** *** NO ITEM ********* */
 
@@ -683,6 +680,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 			onFocusChanged(true);
 			scrollList.setSelected(scrollList.getSelectedIndex(), false, false);
 
+			detachItems(productPager);
 			this.productPager.loadPrevPage();
 			return true;
 		case 16:
@@ -703,6 +701,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 			onFocusChanged(true);
 			scrollList.setSelected(scrollList.getSelectedIndex(), false, false);
 
+			detachItems(productPager);
 			this.productPager.loadNextPage();
 			return true;
 		}
@@ -737,6 +736,7 @@ public class OfflineFavoritesScreen extends ProductListBase implements
 	 */
 	private void readLeftFlags() {
 
+		detachItems(productPager);
 		favoritesManager.invalidate();
 		scrollList.setEnabled(false);
 		emptyImage.setEnabled(true);
