@@ -129,6 +129,14 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 			moreButton.release();
 			moreButton = null;
 		}
+		if (myAccountButton != null) {
+			myAccountButton.release();
+			myAccountButton = null;
+		}
+		if (tabBar != null) {
+			tabBar.release();
+			tabBar = null;
+		}
 		if (menuList != null) {
 			menuList.release();
 			menuList = null;
@@ -303,6 +311,7 @@ public class OrderPage extends ProductListBase implements Callback, StatusCallba
 	protected Widget findNextFocus(int key, Widget currentFocus) {
 		if (currentFocus == null) {
 			Logger.log(0, "no current focus ");
+			return null;
 		}
 		if (currentFocus.hashCode() == myAccountButton.hashCode()
 				|| currentFocus.hashCode() == menuList.hashCode()) {
