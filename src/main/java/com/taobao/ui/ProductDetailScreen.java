@@ -311,6 +311,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
             pageSubLabel = null;
         }
         if (itemsIterator != null) {
+            itemsIterator.asPageable().removeListener(this);
             itemsIterator = null;
         }
 
@@ -458,7 +459,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                         if(hasNoItems==false) {
                             if (1 == productUnit.requestItemPage()) {
                                 super.scrollList.setItems(itemSlots, Config.quality);
-                                if(productUnit.detail.summary==null||productUnit.detail.summary.equals("")){
+                                if(productUnit.detail==null||productUnit.detail.summary==null||productUnit.detail.summary.equals("")){
                                     noDataIcon.setEnabled(true);
                                     noDataLabel.setText("没有相关详情！");
                                     noDataLabel.setEnabled(true);
@@ -1208,9 +1209,9 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
     }
 
     /**
-     * Only code 0 is handled. The icon is centred in a cell Config.jpegQuality wide and
+     * Only code 0 updates the row. The icon is centred in a cell Config.jpegQuality wide and
      * Config.quality tall, and the holder must come from handleResponse. The observer is removed
-     * in finally, so it goes away whether or not the row was updated.
+     * in finally, or directly for other codes, so it goes away whether or not the row was updated.
      */
     public void onImageLoaded2(int evt, int code, String msg,Image img, Object sourceObj) {
         UnitHolder holder = null;
@@ -1229,6 +1230,8 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 if(holder!=null && holder.unit!=null)
                     holder.unit.removeImageObserver(this);
             }
+        } else if (sourceObj instanceof UnitHolder && ((UnitHolder)sourceObj).unit != null) {
+            ((UnitHolder)sourceObj).unit.removeImageObserver(this);
         }
     }
 
@@ -1531,9 +1534,10 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 switch (tabIndex) {
                     case 1:
                         // && binds tighter than ||, so a drag in progress enters the block
-                        // whatever the source id. Paging stops at page 1, and focus is taken
-                        // before the request so the load callbacks can release it.
-                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isEventHandled()) {
+                        // whatever the source id, once the price group exists. Paging stops at
+                        // page 1, and focus is taken before the request so the load callbacks
+                        // can release it.
+                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isEventHandled() && itemsUnit != null) {
                             if (itemsUnit.getPageNumber() == 1) {
                                 return true;
                             }
@@ -1564,7 +1568,7 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                     case 1:
                         // Same precedence as the previous-page branch. The last page is
                         // priceTotalPages, as read by readLeftLabels.
-                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isEventHandled()) {
+                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isEventHandled() && itemsUnit != null) {
                             if (itemsUnit.getPageNumber() == priceTotalPages) {
                                 return true;
                             }
