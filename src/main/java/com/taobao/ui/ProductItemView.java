@@ -57,14 +57,14 @@ public class ProductItemView extends BufferedView
       if ((getY() < offsetX && (getY() + bufferHeight) > offsetX) ||
           (getY() < (offsetX + offsetY) &&
            (getY() + bufferHeight) > (offsetX + offsetY))) {
-        //如果不是画背景，绘制一个不规则边框
-        Painter.drawFrameRect(buffer.getGraphics(),
-                              cellWidth,
-                              0, getY(),
-                              bufferWidth, bufferHeight);
 		Painter.fillRect(buffer.getGraphics(), cellHeight, 0,0, buffer.getWidth(), buffer.getHeight());
 		if(getVisible())
 			Painter.fillRect(buffer.getGraphics(), spacing, 1,0, buffer.getWidth(), buffer.getHeight());
+        //如果不是画背景，绘制一个不规则边框
+        Painter.drawFrameRect(buffer.getGraphics(),
+                              cellWidth,
+                              0, 0,
+                              bufferWidth, bufferHeight);
         if (leftIcon != null) {
           leftIcon.drawImages(buffer.getGraphics(), getX() + leftIcon.getX(),
                               leftIcon.getY());
