@@ -206,7 +206,7 @@ public abstract class ProductListBase extends BasePage {
 		lists[i].setStarCount(img_x);
 		lists[i].setThumbCount(star);
 
-		if (bFirst)
+		if (bFirst || markImages[i] == null)
 			markImages[i] = (ImagePanel) ElementFactory.createElement(LineSizeTable,
 					3, 24005);
 
