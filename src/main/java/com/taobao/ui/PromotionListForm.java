@@ -213,11 +213,11 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 		if (categories.size() > 0) {
 			initList(pageItemCount, items);
 			this.setCurrentForm(itemList);
+			itemList.setPageRange(1, totalPages);
 		} else {
 			banner.setEnabled(true);
 			emptyLabel.setEnabled(true);
 		}
-		itemList.setPageRange(1, totalPages);
 		onFocusChanged(false);
 		setSoftKeyLabels("菜单", "返回");
 		ScreenCanvas.needsRepaint = true;
@@ -265,7 +265,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 		itemList.setItems(items, Config.quality);
 		// On a short page the unused slots are released and the list is trimmed to visibleCount.
 		if (visibleCount < Config.threadCount) {
-			for (int i = visibleCount; i < Config.threadCount; i++) {
+			for (int i = visibleCount; i < items.length; i++) {
 				items[i].release();
 			}
 			itemList.setItemCount(visibleCount, false);
@@ -306,7 +306,9 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 			emptyLabel.paint(g);
 			ScreenCanvas.needsRepaint = false;
 		}
-		itemList.paint(g);
+		if (itemList != null) {
+			itemList.paint(g);
+		}
 	}
 
 	public void handleRequest(int eventType, Hashtable params) {
@@ -354,7 +356,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 		}
 		switch (command) {
 		case 14: {
-			if (categories != null) {
+			if (categories != null && itemList != null) {
 				ItemDetailQuery detail = (ItemDetailQuery) categories.elementAt(itemList.getSelectedIndex()
 						+ ItemDetailQuery.mode * Config.threadCount);
 				// Shipping text "7" or "6" opens the browser, and "5" requests the activity list.
@@ -381,7 +383,7 @@ public class PromotionListForm extends BasePage implements Callback, ImageCallba
 			return true;
 		case 16: {
 			// Next is ignored on the last page.
-			if (ItemDetailQuery.mode == ItemDetailQuery.viewMode - 1) {
+			if (ItemDetailQuery.mode >= ItemDetailQuery.viewMode - 1) {
 				return true;
 			}
 			onFocusChanged(true);
