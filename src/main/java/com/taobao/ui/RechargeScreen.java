@@ -187,6 +187,14 @@ public class RechargeScreen extends BasePage implements Callback,
             favoritesTab.release();
             favoritesTab = null;
         }
+        if (myTaobaoTab != null) {
+            myTaobaoTab.release();
+            myTaobaoTab = null;
+        }
+        if (tabBar != null) {
+            tabBar.release();
+            tabBar = null;
+        }
         if (moreTab != null) {
             moreTab.release();
             moreTab = null;
