@@ -179,11 +179,14 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
    }
 
    /**
-    * Reads the list's selected index from resultList, so the list must not be empty. The phone
+    * Reads the list's selected index from resultList; does nothing when the list is empty. The phone
     * goes into the history before the query. A result of 1 from indexOfKeyword calls
     * onFocusChanged(true).
     */
    private void readLeftLabels() {
+      if(this.resultList == null || this.resultList.size() == 0) {
+         return;
+      }
       this.initSearch();
       String phone = ((ContactInfo)this.resultList.elementAt(super.scrollList.getSelectedIndex())).getPhone();
       this.historyStore.getHistory().addKeyword(phone);
@@ -216,6 +219,7 @@ public class RecommendForm2 extends ProductListBase implements MessageSink {
          switch(key) {
          case 524288:
             this.readLeftLabels();
+            handled = true;
          default:
             return handled;
          case 1048576:
