@@ -325,8 +325,8 @@ public class RegionPage extends BasePage implements ResultCallback {
             return null;
 
         // scroll the region labels up by one row when moving past the visible area
-        if ((i == 2 || i == 8 && itemIndex == groupMembers[groupIndex].length - 1)
-                && (groupIndex != -1 || itemIndex != -1)
+        if ((groupIndex != -1 || itemIndex != -1)
+                && (i == 2 || i == 8 && itemIndex == groupMembers[groupIndex].length - 1)
                 && regionItems[regionCount - 1].getY() + fontNormal.getHeight() + 6
                         >= ThemeConstants.secondaryWidth - 26) {
             for (int i1 = 0; i1 < regionCount; i1++)
@@ -349,7 +349,7 @@ public class RegionPage extends BasePage implements ResultCallback {
             case 8: // '\b'
                 itemIndex = 0;
                 groupIndex = 0;
-                setItemChecked(false);
+                setItemChecked(true);
                 return initUpgrade();
             default:
                 break;
