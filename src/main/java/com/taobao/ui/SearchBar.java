@@ -165,7 +165,6 @@ public class SearchBar
             case 1048576: {
                 this.setActive(false);
                 this.setInputEnabled(false);
-                MainCanvas.getInstance().dispatchEvent(this.hashCode(), 21, null);
                 return true;
             }
         }
