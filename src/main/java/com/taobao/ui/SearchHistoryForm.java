@@ -382,6 +382,8 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
                 	return false;
                 }
             case 14:
+            	if(totalCount == 0)
+            		return true;
             	initSearch();
             	// Uses historyList from the last page load, indexed by the selected row.
             	if(historyManager.indexOfKeyword(((HistoryItem)historyList.elementAt(scrollList.getSelectedIndex())).getKeyword()) == 1){
@@ -405,7 +407,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
             case 16:
                 // Next page mirrors the previous-page case. It is ignored on the last page and
                 // turns only from the last row, or when scrollList reports the event handled.
-                if(currentPage == pageCount)
+                if(currentPage >= pageCount)
                 	return true;
                 if (scrollList.getSelectedIndex() != scrollList.getItemCount() - 1 && scrollList.isEventHandled() == false) {
                     return true;
@@ -554,7 +556,7 @@ public class SearchHistoryForm extends ProductListBase implements MessageSink {
     		if(totalCount> 0){
     			// When the deletion empties the last page, step back one page: 21 entries on page
     			// 3 dropping to 20 leave 2 pages. The page never goes below 1.
-    			currentPage=(totalCount % Config.cacheHits == 0)?currentPage-1:currentPage;
+    			currentPage=((currentPage-1)*Config.cacheHits >= totalCount)?currentPage-1:currentPage;
     			if(currentPage<1) currentPage=1; 
     			applySoftKeys();
     		}else{
