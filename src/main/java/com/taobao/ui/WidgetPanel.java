@@ -55,14 +55,14 @@ public class WidgetPanel extends BufferedView {
 						+ BufferedView.offsetY && this.getY()
 						+ bufferHeight > BufferedView.offsetX
 						+ BufferedView.offsetY)) {
-			Painter.drawFrameRect(buffer.getGraphics(), cellWidth, 0, getY(),
-					bufferWidth, this.bufferHeight);
 			// 此元素显示一部分
 			Painter.fillRect(buffer.getGraphics(), cellHeight, 0, 0, buffer.getWidth(), buffer.getHeight());
 			if (this.getVisible()) {
 				Painter.fillRect(buffer.getGraphics(), spacing, 1, 0, buffer.getWidth(),
 						buffer.getHeight());
 			}
+			Painter.drawFrameRect(buffer.getGraphics(), cellWidth, 0, 0,
+					bufferWidth, this.bufferHeight);
 			if (this.leftPart != null) {
 				this.leftPart.drawImages(buffer.getGraphics(), getX()
 						+ this.leftPart.getX(), this.leftPart.getY());
