@@ -64,11 +64,11 @@ public class ButtonBar extends com.taobao.b.widget.Widget {
     // Each button's bottom edge is aligned to secondaryWidth, using the button's own image height.
     items[0].setPosition(0, com.taobao.config.ThemeConstants.secondaryWidth-items[0].getImageHeight());
     items[1].setPosition( (com.taobao.config.ThemeConstants.primaryWidth-items[1].getImageWidth()) / 2, com.taobao.config.ThemeConstants.secondaryWidth-items[1].getImageHeight());
-    items[2].setPosition(com.taobao.config.ThemeConstants.primaryWidth-items[2].getImageWidth(), com.taobao.config.ThemeConstants.secondaryWidth-items[2].getImageHeight());
+    items[count - 1].setPosition(com.taobao.config.ThemeConstants.primaryWidth-items[count - 1].getImageWidth(), com.taobao.config.ThemeConstants.secondaryWidth-items[count - 1].getImageHeight());
     // These calls replace the image-based x. The left button goes 8 px from the left edge, and the
     // right button's text ends 8 px from the right edge.
     items[0].setX(8);
-    items[2].setX(com.taobao.config.ThemeConstants.primaryWidth - 8 - items[2].getTextWidth());
+    items[count - 1].setX(com.taobao.config.ThemeConstants.primaryWidth - 8 - items[count - 1].getTextWidth());
   }
 
   public void release() {
@@ -87,7 +87,7 @@ public class ButtonBar extends com.taobao.b.widget.Widget {
         getInstance().getImage(iconId).getHeight(),com.taobao.config.ThemeConstants.primaryWidth);
 
      int i = 0;
-      for (; i < 3; i++) {
+      for (; i < count; i++) {
         items[i].paint(g);
       }
     }
