@@ -302,9 +302,9 @@ public class ComboBox extends Widget implements GestureListener {
 					&& y < getY() + getHeight2() * visibleCount) {
 
 				if (scrollRow > visibleCount-1) {
-					selectedIndex = scrollRow - (visibleCount-1) + ((y - getY()) / getHeight2());
+					selectedIndex = (y - getY() - scrollPixel) / getHeight2();
 				} else {
-					selectedIndex = (y - getY()) / getHeight2();
+					selectedIndex = (y - getY() - scrollPixel) / getHeight2();
 				}
 
 				visibleIndex = (y - getY()) / getHeight2();
@@ -485,7 +485,7 @@ public class ComboBox extends Widget implements GestureListener {
 					scrollPixel = 0;
 					scrollRow = 0;
 				} else {
-					scrollRow = Math.abs(scrollPixel / thumbStep);
+					scrollRow = Math.abs(scrollPixel / getHeight2());
 				}
 			}
 			break;
@@ -498,7 +498,7 @@ public class ComboBox extends Widget implements GestureListener {
 				if (Math.abs(scrollPixel) > getHeight2() * (labels.length- visibleCount)) {
 					scrollPixel = -getHeight2() * (labels.length- visibleCount);
 				} else {
-					scrollRow = Math.abs(scrollPixel / thumbStep);
+					scrollRow = Math.abs(scrollPixel / getHeight2());
 				}
 			}
 			break;			
