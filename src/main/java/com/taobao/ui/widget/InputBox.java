@@ -229,8 +229,7 @@ public class InputBox extends Widget implements CommandListener {
         }
         // When the slider has focus, the frame moves to the slider and the text line is stopped.
         // Otherwise the frame surrounds the edit area and the text line is started. scrolling
-        // becomes true only through clearPending(8), so a box without a slider must not receive
-        // that action.
+        // becomes true only through clearPending(8), and only when a slider exists.
         if (this.isVisible() && highlighted) {
             if (scrolling) {
                 this.drawFrame(g, slider.getX(), slider.getY(), slider.getWidth(), slider.getHeight2());
@@ -376,7 +375,7 @@ public class InputBox extends Widget implements CommandListener {
             MainCanvas.getInstance().dispatchEvent(this.hashCode(), 27, null);
         }
         // password input is shown masked
-        if (this.constraints == (TextField.PASSWORD | TextField.SENSITIVE)) {
+        if ((this.constraints & TextField.PASSWORD) != 0) {
             if (text.length() > 0) {
                 textLine.setText("********");
             } else {
@@ -444,7 +443,7 @@ public class InputBox extends Widget implements CommandListener {
                         scrolling = false;
                         break;
                     case 8:
-                        scrolling = true;
+                        scrolling = slider != null;
                         break;
                     case 65536:
                         if (scrolling) {
