@@ -77,7 +77,7 @@ public class LoadingScreen {
 				Painter.drawImageAt(G, frames[frameIndex++], frameX, frameY);
 			}else{
 				frameIndex = 1;
-				Painter.drawImageAt(G, frames[frameIndex], frameX, frameY);
+				Painter.drawImageAt(G, frames[frameIndex++], frameX, frameY);
 			}
 		}
 	}
