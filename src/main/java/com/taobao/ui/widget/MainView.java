@@ -80,6 +80,7 @@ public class MainView extends ScreenCanvas implements Runnable {
                         }
                     }
                 }
+                frameEnd = System.currentTimeMillis();
             } while (frameEnd < frameStart + 100L && frameEnd >=
                     frameStart);
         }
