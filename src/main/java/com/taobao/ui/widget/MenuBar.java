@@ -212,7 +212,7 @@ public class MenuBar extends Widget {
 			if (contains(x, y)) {
 				// Top 100 with row height 20 maps y 145 to row 2.
 				index = (y - getY()) / itemHeight;
-				if (itemStates[index] != 2)
+				if (index < itemCount && itemStates[index] != 2)
 					selectedIndex = index;
 				updateSelection();
 			}
