@@ -374,6 +374,7 @@ public class MenuList extends Widget implements ChangeListener {
 						&& (activeSubMenu == null || !activeSubMenu.isEnabled())) {
 					setEnabled(false);
 					setVisible(false);
+					parent.activeSubMenu = null;
 					return true;
 				}
 				return false;
