@@ -57,8 +57,7 @@ public class MenuManager {
 				lt.start();
 				com.taobao.midplog.Logger.close();
 			} catch (Exception e) {
-				MenuManager.getInstance().showDialog(e.toString(), null, null,
-						new ButtonListener());
+				strMsg = strMsg + "\n" + e.toString();
 				e.printStackTrace();
 			}
 
