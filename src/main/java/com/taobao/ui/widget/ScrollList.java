@@ -96,8 +96,8 @@ public class ScrollList extends Widget implements GestureListener {
     protected int normalColor;
     protected int selectedColor;
     /**
-     * Sized for 20 rows. layoutItems writes one entry per item outside test mode, so more items
-     * than that overflow the array.
+     * Sized for 20 rows. layoutItems writes one entry per item outside test mode, and grows the
+     * array when there are more items than that.
      */
     protected int[] itemPositions = new int[20];
     protected int pointerStartY = 0;
@@ -293,6 +293,9 @@ public class ScrollList extends Widget implements GestureListener {
             return;
         }
         if (!Config.testMode) {
+            if (itemPositions.length < itemCount) {
+                itemPositions = new int[itemCount];
+            }
             for (int i = 0; i < itemCount; i++) {
                 if (mode == 1) {
                     itemPositions[i] = i * itemHeight + getY();
@@ -390,9 +393,10 @@ public class ScrollList extends Widget implements GestureListener {
                         animating = false;
                     }
                 }
-                // The speed decays by one per frame and never drops below 5. A release at 10 gives
-                // 10, 9, 8, 7, 6, 5, 5.
-                if (scrollSpeed > 5) {
+                // The speed decays by one per frame, never below 5 in test mode and down to 0
+                // otherwise so the items settle. In test mode a release at 10 gives 10, 9, 8, 7, 6,
+                // 5, 5.
+                if (scrollSpeed > (Config.testMode ? 5 : 0)) {
                     scrollSpeed--;
                 }
             }
