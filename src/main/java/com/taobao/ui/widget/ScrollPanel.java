@@ -31,6 +31,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
   protected int maxItemHeight = 0;
   protected int overflow;
   protected static com.taobao.b.input.FlickGesture scroller;
+  private static ScrollPanel scrollerOwner;
   protected boolean touched;
   protected int bottomMargin = 10;
   private int state;
@@ -375,6 +376,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
     if (scroller != null) {
       scroller.cancel();
       scroller = null;
+      scrollerOwner = null;
     }
   }
 
@@ -447,6 +449,9 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
       }
 
 
+      if (scroller != null && scrollerOwner != this) {
+        releaseScroller();
+      }
       if (eventType == 4) {
         // a fling reaches the scroller as event type 2 at the fling's point
         com.taobao.b.input.FlickInfo info = (com.taobao.b.input.FlickInfo)param;
@@ -458,6 +463,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
         if (null == scroller) {
           // Created on first use with this panel as its listener.
           scroller = com.taobao.b.input.GestureDispatcher.addGesture(this);
+          scrollerOwner = this;
 
           scroller.handleEvent(x, y, 2, touchpoint);
           return false;
@@ -469,6 +475,7 @@ public class ScrollPanel extends com.taobao.b.widget.Widget implements com.taoba
       else {
         if (null == scroller) {
           scroller = com.taobao.b.input.GestureDispatcher.addGesture(this);
+          scrollerOwner = this;
           scroller.handleEvent(x, y, eventType, param);
         }
         else
