@@ -188,8 +188,12 @@ public class TabBar extends LayoutWidget implements GestureListener {
 				((ExpandableItem) tabs.elementAt(selectedIndex))
 						.setHighlighted2(true);
 
-				if (tab.expanded)
-					tab.setSelectedItem((Widget) tab.getChildren().lastElement());
+				if (tab.expanded) {
+					if (tab.getSelectableItems().size() > 0)
+						tab.setSelectedItem((Widget) tab.getSelectableItems().lastElement());
+					else
+						tab.setSelectedItem((Widget) null);
+				}
 			}
 
 			break;
