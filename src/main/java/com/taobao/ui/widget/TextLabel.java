@@ -51,6 +51,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
     private ScrollBar scrollBar = null;
  
     private static FlickGesture gestureHandler;
+    private static TextLabel gestureOwner;
     
     private int scrollPos = 0;
     int pixelScroll = 0;
@@ -268,7 +269,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		truncate = false;
 		scrollPos = 0;               
 		
-		this.font = new TextMeasure(19, 0);		
+		if (this.font == null) this.font = new TextMeasure(19, 0);		
 		if (wideChars)
 			capWidth = this.font.charAdvance('A');
 		else 
@@ -336,7 +337,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		running = false;
 		this.truncate = truncate;
 		
-		this.font = new TextMeasure(19, 0);		
+		if (this.font == null) this.font = new TextMeasure(19, 0);		
 		if (wideChars)
 			capWidth = this.font.charAdvance('A');
 		else 
@@ -539,6 +540,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		{
 			gestureHandler.cancel();
 			gestureHandler = null;
+			gestureOwner = null;
 		}
 	}
 	
@@ -730,7 +732,7 @@ public class TextLabel extends LayoutWidget implements GestureListener
 											
 						drawLine(g, textY + (int) pixelScroll, line);
 						textY += font.getHeight();
-						if (lines.size() > lineCount) 
+						if (i == lineCount - 1 && lines.size() > lineCount) 
 						{
 							Painter.drawTextAt(g, "...", font, this.getX() + (font.stringWidth(line)), this.getY() + (font.getHeight()) * (lineCount - 1));
 						}
@@ -1145,10 +1147,15 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		    if (enabled2)
 		    {
 		      // gestureHandler is static and shared by every TextLabel. It is created on the first
-		      // move, and releaseGesture on any label cancels it for all.
+		      // move, recreated when another label moves, and releaseGesture on any label cancels it for all.
+		      if (null != gestureHandler && gestureOwner != this)
+		      {
+		        releaseGesture();
+		      }
 		      if (null == gestureHandler)
 		      {
 		        gestureHandler = GestureDispatcher.addGesture(this);
+		        gestureOwner = this;
 		        gestureHandler.handleEvent(x, y, type, data);
 		      }
 		      else
@@ -1166,9 +1173,14 @@ public class TextLabel extends LayoutWidget implements GestureListener
 		  {
 		    if (enabled2)
 		    {
+		      if (null != gestureHandler && gestureOwner != this)
+		      {
+		        releaseGesture();
+		      }
 		      if (null == gestureHandler)
 		      {
 		        gestureHandler = GestureDispatcher.addGesture(this);
+		        gestureOwner = this;
 		        gestureHandler.handleEvent(x, y, type, data);
 		      }
 		      else
