@@ -65,13 +65,13 @@ public class ItemPanel extends BufferedView {
                 || (getY() < offsetX + offsetY && getY() + bufferHeight > offsetX + offsetY)) {
             // Children are painted into the buffer at their own x and y, without the row's offset
             // added in paintBackground.
-            Painter.drawFrameRect(buffer.getGraphics(), cellWidth, 0, getY(), bufferWidth, bufferHeight);
             Painter.fillRect(buffer.getGraphics(), cellHeight, 0, 0, buffer.getWidth(),
                     buffer.getHeight());
             if (getVisible()) {
                 Painter.fillRect(buffer.getGraphics(), spacing, 1, 0, buffer.getWidth(),
                         buffer.getHeight());
             }
+            Painter.drawFrameRect(buffer.getGraphics(), cellWidth, 0, 0, bufferWidth, bufferHeight);
 
             if (firstText != null) {
                 firstText.paintAt(buffer.getGraphics(), firstText.getX(), firstText.getY());

@@ -61,9 +61,6 @@ public class ItemRow extends BufferedView {
             + offsetY)) {
       // A partly visible row is drawn into the buffer at row-relative positions, then copied
       // clipped.
-      Painter.drawFrameRect(buffer.getGraphics(),
-          cellWidth, 0,
-          getY(), bufferWidth, bufferHeight);
       Painter.fillRect(buffer.getGraphics(), cellHeight, 0, 0,
           buffer.getWidth(), buffer.getHeight());
       if (isVisible()) {
@@ -71,6 +68,9 @@ public class ItemRow extends BufferedView {
             1,
             0, buffer.getWidth(), buffer.getHeight());
       }
+      Painter.drawFrameRect(buffer.getGraphics(),
+          cellWidth, 0,
+          0, bufferWidth, bufferHeight);
 
       if (titleLabel != null) {
         titleLabel.paintAt(buffer.getGraphics(), titleLabel.getX(),

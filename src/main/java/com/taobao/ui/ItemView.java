@@ -113,10 +113,6 @@ public class ItemView extends BufferedView {
 		}
 
 		// paint offscreen
-		Painter.drawFrameRect(BufferedView.buffer.getGraphics(),
-				BufferedView.cellWidth, 0, this.getY(),
-				BufferedView.bufferWidth, BufferedView.bufferHeight);
-
 		// Covers the whole buffer, which every row shares, so each buffered row starts from the
 		// same base.
 		Painter.fillRect(BufferedView.buffer.getGraphics(), BufferedView.cellHeight, 0, 0,
@@ -127,6 +123,9 @@ public class ItemView extends BufferedView {
 			Painter.fillRect(BufferedView.buffer.getGraphics(), BufferedView.spacing, 1, 0,
 					BufferedView.buffer.getWidth(), BufferedView.buffer
 							.getHeight());
+		Painter.drawFrameRect(BufferedView.buffer.getGraphics(),
+				BufferedView.cellWidth, 0, 0,
+				BufferedView.bufferWidth, BufferedView.bufferHeight);
 
 		// Stars sit one star width apart, starting at stars.getX(): width 10 and x 5 give 5, 15,
 		// 25 for three stars. Buffer positions are relative to the row; paintBackground adds

@@ -47,11 +47,11 @@ public class ScrollableItem extends BufferedView
         // A row that crosses the top or bottom edge is first drawn into the off-screen buffer.
         // Rows wholly inside take paintBackground.
         if ((this.getY() < BufferedView.offsetX && this.getY() + BufferedView.bufferHeight > BufferedView.offsetX) || (this.getY() < BufferedView.offsetX + BufferedView.offsetY && this.getY() + BufferedView.bufferHeight > BufferedView.offsetX + BufferedView.offsetY)) {
-            Painter.drawFrameRect(BufferedView.buffer.getGraphics(), BufferedView.cellWidth, 0, this.getY(), BufferedView.bufferWidth, BufferedView.bufferHeight);
             Painter.fillRect(BufferedView.buffer.getGraphics(), BufferedView.cellHeight, 0, 0, BufferedView.buffer.getWidth(), BufferedView.buffer.getHeight());
             if (this.getVisible()) {
                 Painter.fillRect(BufferedView.buffer.getGraphics(), BufferedView.spacing, 1, 0, BufferedView.buffer.getWidth(), BufferedView.buffer.getHeight());
             }
+            Painter.drawFrameRect(BufferedView.buffer.getGraphics(), BufferedView.cellWidth, 0, 0, BufferedView.bufferWidth, BufferedView.bufferHeight);
             if (this.currentItem != null) {
                 this.currentItem.drawImages(BufferedView.buffer.getGraphics(), this.currentItem.getX(), this.currentItem.getY());
             }
