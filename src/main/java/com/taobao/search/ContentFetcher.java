@@ -86,8 +86,8 @@ public class ContentFetcher extends Refresher implements ResponseListener {
             return;
         }
         Object[] objs = null;
-        objs = new Object[listeners.size()];
         synchronized (this) {
+            objs = new Object[listeners.size()];
             listeners.copyInto(objs);
         }
         int size = objs.length;

@@ -162,8 +162,9 @@ public class ItemDetailQuery extends ImageItem implements ResponseListener {
 			return;
 		// Observers are copied under the lock and called outside it. An exception from one
 		// observer is logged, and the rest are still called.
-		Object[] array = new Object[detailObservers.size()];
+		Object[] array;
 		synchronized (this) {
+			array = new Object[detailObservers.size()];
 			detailObservers.copyInto(array);
 		}
 		int length = array.length;

@@ -238,11 +238,12 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 
 		if(observers==null)
 			return;
-		Object tmp[]=new Object[observers.size()];
+		Object tmp[];
 
 		// Listeners are called outside the lock on a snapshot, so one may add or remove listeners
 		// during the callback.
 		synchronized(this){
+		tmp = new Object[observers.size()];
 		observers.copyInto(tmp);
 		}
 		int size = tmp.length;
@@ -276,8 +277,9 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 
 		if(observers==null)
 			return;
-		Object tmp[]=new Object[observers.size()];
+		Object tmp[];
 		synchronized(this){
+		tmp = new Object[observers.size()];
 		observers.copyInto(tmp);
 		}
 		int size = tmp.length;
@@ -308,9 +310,10 @@ class PageNavigator implements  ItemGroup,ListenerRegistry {
 		}
 		if(observers==null)
 			return;
-		Object tmp[]=new Object[observers.size()];
+		Object tmp[];
 
 		synchronized(this){
+		tmp = new Object[observers.size()];
 		observers.copyInto(tmp);
 		}
 		int size = tmp.length;

@@ -213,10 +213,11 @@ public class CountReporter implements StatusListener, Runnable{
        if (observers == null) return;
 
        // Copy observers as notification may result in removal from this set.
-       Object[] obs = new Object[observers.size()];
+       Object[] obs;
        // Notification works on a copy taken under the lock, so an observer may remove itself
        // during onEvent.
        synchronized(this) {
+          obs = new Object[observers.size()];
           observers.copyInto(obs);
        }
 

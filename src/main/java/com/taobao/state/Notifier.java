@@ -40,8 +40,9 @@ public class Notifier implements ResponseListener {
         StatusListener o = null;
         // Listeners are called on a snapshot, so they may add or remove observers during onEvent
         // without disturbing this loop.
-        Object[] copy = new Object[observers.size()];
+        Object[] copy;
         synchronized (this) {
+            copy = new Object[observers.size()];
             observers.copyInto(copy);
         }
         int count = copy.length;
