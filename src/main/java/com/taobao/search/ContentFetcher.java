@@ -68,12 +68,12 @@ public class ContentFetcher extends Refresher implements ResponseListener {
                         // Only a successful reply fills content, so later loads skip the network.
                         content = (String) table.get("morecontent");
                     } else {
-                        // errCode replaces code only when a description is also present.
+                        // errCode replaces code; a description, when present, replaces info.
                         String desc = (String) table.get("description");
                         if (desc != null) {
                             info = desc;
-                            code = resultCode.intValue();
                         }
+                        code = resultCode.intValue();
                     }
                 }
                 notifyListeners(code, info, content, obj);
