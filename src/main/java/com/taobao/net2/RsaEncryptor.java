@@ -9,15 +9,15 @@ import org.bouncycastle.util.encoders.Base64;
 
 public class RsaEncryptor {
 
-	public static String rsaEncrypt(String number, String rsaModulus, String rsaExponent) {
+	public static String rsaEncrypt(String password, String rsaPublicKey, String rsaTimestamp) {
 		
 		String encryptText = null;
 		try {
-			RSAKeyParameters key = (RSAKeyParameters) PublicKeyFactory.createKey(Base64.decode(rsaModulus));
+			RSAKeyParameters key = (RSAKeyParameters) PublicKeyFactory.createKey(Base64.decode(rsaPublicKey));
 			RSAEngine padding = new RSAEngine();
 			AsymmetricBlockCipher cipher = new PKCS1Encoding(padding);
             cipher.init(true, key);
-		    String nameValue = (new StringBuffer()).append(number).append(rsaExponent).toString();
+		    String nameValue = (new StringBuffer()).append(password).append(rsaTimestamp).toString();
 		    byte inBytes[] = nameValue.getBytes();
             byte outBytes[] = cipher.processBlock(inBytes, 0, inBytes.length);
             encryptText = new String(Base64.encode(outBytes));

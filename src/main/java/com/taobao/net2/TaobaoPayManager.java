@@ -17,35 +17,35 @@ public class TaobaoPayManager implements ObjectListener{
 	private HttpTask currentJob;
 
 	private String token = null;
-	private String sessionId = null;
-	private String userId = null;
-	private String ticket = null;
+	private String tradeNo = null;
+	private String sid = null;
+	private String partnerId = null;
 	
-	private String orderId = null;
-	private String rsaFlag = null;
-	private String payAccount = null;
-	private String extraParam = "";
-	private String rsaModulus = null;
-	private String rsaExponent = null;
+	private String payPassword = null;
+	private String useCoupon = null;
+	private String couponAmount = null;
+	private String cardId = "";
+	private String rsaPublicKey = null;
+	private String rsaTimestamp = null;
 	
 	private ResponseListener callback;
 
 	
-	public void setCredentials(String sid, String uid, String tk) {
-		this.sessionId = sid;
-		this.userId = uid;
-		this.ticket = tk;
+	public void setCredentials(String tradeNo, String sid, String partnerId) {
+		this.tradeNo = tradeNo;
+		this.sid = sid;
+		this.partnerId = partnerId;
 	}
 	
-	public void setOrderParams(String token, String orderNumber, String rsa, String payAccount, String mod,
-			String exp, String pwd) {
-		this.sessionId = token;
-		this.orderId = orderNumber;
-		this.rsaFlag = rsa;
-		this.payAccount = payAccount;
-		this.rsaModulus = mod;
-		this.rsaExponent = exp;
-		this.extraParam = pwd;
+	public void setOrderParams(String tradeNo, String payPassword, String useCoupon, String couponAmount, String rsaPublicKey,
+			String rsaTimestamp, String cardId) {
+		this.tradeNo = tradeNo;
+		this.payPassword = payPassword;
+		this.useCoupon = useCoupon;
+		this.couponAmount = couponAmount;
+		this.rsaPublicKey = rsaPublicKey;
+		this.rsaTimestamp = rsaTimestamp;
+		this.cardId = cardId;
 	}
 	
 	public static TaobaoPayManager getInstance(){
@@ -59,7 +59,7 @@ public class TaobaoPayManager implements ObjectListener{
 
 	public void submitLoginJob() {
 		try {
-			currentJob = new QueryTradeDetailJob(this.sessionId, this.userId, this.ticket);
+			currentJob = new QueryTradeDetailJob(this.tradeNo, this.sid, this.partnerId);
 			currentJob.addListener(this);
 			jobNetwork = HttpWorker.getInstance();
 			jobNetwork.submit(currentJob);
@@ -69,14 +69,13 @@ public class TaobaoPayManager implements ObjectListener{
 	}
 	
 	public void submitOrderPayJob() {
-		String password = this.orderId;
-		String pwd = RsaEncryptor.rsaEncrypt(this.orderId, this.rsaModulus, this.rsaExponent);		
-		boolean rsa = false;
-		if ( this.rsaFlag.equalsIgnoreCase("Y") ) {
-			rsa = true;
+		String pwd = RsaEncryptor.rsaEncrypt(this.payPassword, this.rsaPublicKey, this.rsaTimestamp);		
+		boolean coupon = false;
+		if ( this.useCoupon.equalsIgnoreCase("Y") ) {
+			coupon = true;
 		} 
 		
-		currentJob = new TradePayJob(sessionId, pwd, rsa, payAccount, extraParam);
+		currentJob = new TradePayJob(tradeNo, pwd, coupon, couponAmount, cardId);
 		currentJob.addListener(this);
 		jobNetwork = HttpWorker.getInstance();
 		jobNetwork.submit(currentJob);

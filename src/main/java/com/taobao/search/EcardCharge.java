@@ -173,16 +173,16 @@ public class EcardCharge implements ResponseListener {
 	/**
 	 * 提交支付宝支付任务
 	 */
-	public int startAlipay(String info, String account, String price,
-			String extFee) {
+	public int startAlipay(String payPassword, String useCoupon, String couponAmount,
+			String cardId) {
 
 		TaobaoPayManager taobaoManager = TaobaoPayManager.getInstance();
 		// Needs a successful 353 reply first, since that is the only place the trade info read
 		// here is set.
 		String rsaPublicKey = this.getTradeInfo().rsaPublicKey;
 		String rsaTimestamp = this.getTradeInfo().rsaTimestamp;
-		taobaoManager.setOrderParams(tradeNo, info, account, price, rsaPublicKey,
-				rsaTimestamp, extFee);
+		taobaoManager.setOrderParams(tradeNo, payPassword, useCoupon, couponAmount, rsaPublicKey,
+				rsaTimestamp, cardId);
 		taobaoManager.setCallback(this);
 		taobaoManager.submitOrderPayJob();
 
