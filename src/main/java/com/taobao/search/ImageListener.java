@@ -18,10 +18,10 @@ public interface ImageListener {
 	
 	/**
 	 * @param rquestId
-	 * @param itemIndex
-	 * @param picUrl
+	 * @param status
+	 * @param info
 	 */
-	public void onItemError(int rquestId, int itemIndex, String picUrl);
+	public void onItemError(int rquestId, int status, String info);
 
 	/**
 	 * 图片已经加载好，回调

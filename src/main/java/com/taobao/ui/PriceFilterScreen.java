@@ -722,13 +722,13 @@ public class PriceFilterScreen extends BasePage implements MessageSink, ItemCall
 	/*
 	 * 商品信息请求回调
 	 */
-	public void onItemError(int code, int seqId, String mark) {
+	public void onItemError(int requestId, int status, String info) {
 		onFocusChanged(false);
-		if(seqId == 0 && stateReq == 0){
+		if(status == 0 && stateReq == 0){
 			Hashtable param = new Hashtable();
 			param.put("bFetchedItem",new Boolean(true));///对应搜索界面的onActive中的信息
 			MainCanvas.getInstance().returnToForm(state, param);
-		}else if (seqId == Constants.code503) {
+		}else if (status == Constants.code503) {
 			MenuManager.getInstance().showDialog("搜索结果为空，请重新筛选！", null, null,
 					new ButtonListener());
 		}else{//网络问题,与上面一样的效果，没有细分
