@@ -14,7 +14,7 @@ import com.taobao.ui.ProductDetailScreen;
 import com.taobao.ui.widget.TextLabel;
 
 /**
- * Issue 13: a product from the results opens in form 8 with the stub's summary and its sellers'
+ * A product from the results opens in form 8 with the stub's summary and its sellers'
  * items; it goes onto the watch-list (a second add is refused), which form 10 lists, and is
  * deleted from there.
  */
@@ -69,7 +69,7 @@ public class ProductJobTest {
 			}
 		});
 
-		// Price sort, then a price filter: the header names the price sort (issue 26).
+		// Price sort, then a price filter: the header names the price sort.
 		AppHarness.priceSortAndFilter("880", "1000");
 		AppHarness.waitUntil("the filtered items", new AppHarness.Condition() {
 			public boolean holds() throws Exception {
