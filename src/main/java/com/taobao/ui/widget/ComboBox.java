@@ -301,11 +301,7 @@ public class ComboBox extends Widget implements GestureListener {
 					&& y > getY()
 					&& y < getY() + getHeight2() * visibleCount) {
 
-				if (scrollRow > visibleCount-1) {
-					selectedIndex = (y - getY() - scrollPixel) / getHeight2();
-				} else {
-					selectedIndex = (y - getY() - scrollPixel) / getHeight2();
-				}
+				selectedIndex = (y - getY() - scrollPixel) / getHeight2();
 
 				visibleIndex = (y - getY()) / getHeight2();
 			}
