@@ -301,7 +301,6 @@ public class ResponseConverter {
 		Hashtable result = new Hashtable();
 		try {
 			Logger.trace("jsondata:" + allJsonResponse.toString());
-			result = new Hashtable();
 			result.put("errCode", new Integer(0));
 			// Status is always 2 here, while the list holds ItemQuery items. It is set before
 			// parsing, so it remains on a code502 result.
