@@ -1533,11 +1533,10 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 }
                 switch (tabIndex) {
                     case 1:
-                        // && binds tighter than ||, so a drag in progress enters the block
-                        // whatever the source id, once the price group exists. Paging stops at
-                        // page 1, and focus is taken before the request so the load callbacks
-                        // can release it.
-                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isEventHandled() && itemsUnit != null) {
+                        // Once the price group exists, a drag in progress enters the block
+                        // whatever the source id. Paging stops at page 1, and focus is taken
+                        // before the request so the load callbacks can release it.
+                        if (itemsUnit != null && (tabBar.hashCode() == sourceId || tabBar.isEventHandled())) {
                             if (itemsUnit.getPageNumber() == 1) {
                                 return true;
                             }
@@ -1566,9 +1565,9 @@ public class ProductDetailScreen extends ProductListBase implements LoadListener
                 }
                 switch (tabIndex) {
                     case 1:
-                        // Same precedence as the previous-page branch. The last page is
+                        // Same test as the previous-page branch. The last page is
                         // priceTotalPages, as read by readLeftLabels.
-                        if (tabBar.hashCode() == sourceId && itemsUnit != null || tabBar.isEventHandled() && itemsUnit != null) {
+                        if (itemsUnit != null && (tabBar.hashCode() == sourceId || tabBar.isEventHandled())) {
                             if (itemsUnit.getPageNumber() == priceTotalPages) {
                                 return true;
                             }
