@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.taobao.search.SearchItem;
+import com.taobao.state.Config;
+import com.taobao.state.SettingsStore;
 import com.taobao.ui.BasePage;
 import com.taobao.ui.CategoryItemForm;
 import com.taobao.ui.CommendListForm2;
@@ -151,6 +153,22 @@ public class HomeSectionsJobTest {
 		AppHarness.press(AppHarness.DOWN); // 男式T恤: a search in its category that finds items
 		AppHarness.press(AppHarness.FIRE);
 		AppHarness.waitForForm(4);
+	}
+
+	/** A saved id list shorter than the 24 ids the home page reads leaves the ids it had. */
+	@Test
+	public void d_homeIsBuiltAgainOverAShortSavedIdList() throws Exception {
+		AppHarness.start();
+		AppHarness.waitUntil("the id list saved", new AppHarness.Condition() {
+			public boolean holds() {
+				return SettingsStore.getInstance().getValue("ACTIVITYID") != null;
+			}
+		});
+		String channel = Config.channelIdA;
+		SettingsStore.getInstance().save("ACTIVITYID", "1,2");
+		AppHarness.menu("首页"); // from the search c_ ended in: a home page built anew
+		AppHarness.waitForForm(1);
+		assertEquals(channel, Config.channelIdA);
 	}
 
 	/** A home page built anew: "more" (left) and back through its home tab (right). */

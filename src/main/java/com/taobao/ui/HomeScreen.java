@@ -1390,14 +1390,17 @@ public class HomeScreen extends BasePage implements Callback,
 
 	/**
 	 * Expects at least 24 comma-separated fields in this order: 4 Config IDs, UrlConfig areas 4 to
-	 * 9, then Config areas 10 to 23. Fewer fields throw ArrayIndexOutOfBoundsException, and extra
-	 * fields are ignored.
+	 * 9, then Config areas 10 to 23. Fewer fields leave all the IDs as they were, and extra fields
+	 * are ignored.
 	 */
 	private void loadActivityConfig() {
 		String activityInfo = SettingsStore.getInstance().getValue("ACTIVITYID");
 		if (!CommonUtil.isBlank(activityInfo)) {
 			String split = ",";
 			String[] spt = CommonUtil.split(activityInfo, split);
+			if (spt.length < 24) {
+				return;
+			}
 			int seq = 0;
 			Config.channelIdA = spt[seq++].trim();
 			Config.channelIdC = spt[seq++].trim();
