@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -14,6 +16,7 @@ import javax.microedition.lcdui.Displayable;
 import org.junit.Test;
 
 import com.app.core.AppController;
+import com.app.core.AppUtil;
 import com.app.core.Page;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -29,6 +32,12 @@ import stubserver.PageProxy;
  * to the same help screen.
  */
 public class BrowserJobTest {
+
+	/** Skipping past the end of a short stream, as in a cut-off picture, ends in EOF. */
+	@Test(timeout = 5000, expected = EOFException.class)
+	public void skipPastTheEndOfAStreamEnds() throws Exception {
+		AppUtil.skipFully(new ByteArrayInputStream(new byte[2]), 5L);
+	}
 
 	@Test
 	public void helpLinkShowsTheStandInPageFollowsALinkGoesBackAndLeavesToHelp() throws Exception {

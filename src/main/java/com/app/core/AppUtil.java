@@ -3,6 +3,7 @@ package com.app.core;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -2557,7 +2558,13 @@ public final class AppUtil {
 
     public static void skipFully(InputStream inputstream, long l1)
             throws IOException {
-        for (; l1 > 0L; l1 -= inputstream.skip(l1)) {
+        for (long m1; l1 > 0L; l1 -= m1) {
+            // skip gives 0 at the end of the stream; a read tells the end from a slow stream
+            if ((m1 = inputstream.skip(l1)) <= 0L) {
+                if (inputstream.read() < 0)
+                    throw new EOFException();
+                m1 = 1L;
+            }
         }
     }
 
