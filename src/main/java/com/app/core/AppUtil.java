@@ -2104,6 +2104,8 @@ public final class AppUtil {
         }
         Object aobj[] = new Object[3];
         Image image1 = decodeImage(abyte0, 0, abyte0.length, 256, aobj);
+        if (image1 == null && aobj[0] == null)
+            image1 = decodeImage(abyte0 = FontManager.defaultIcon, 0, abyte0.length, 256, aobj);
         if (aobj[0] != null) {
             if (((Integer) aobj[2]).intValue() != FontManager.iconSize) {
                 aobj[0] = resamplePixels((int[]) aobj[0],
