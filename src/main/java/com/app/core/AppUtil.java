@@ -2319,6 +2319,11 @@ public final class AppUtil {
         int ai1[] = new int[k1 * l1];
         image.getRGB(ai1, 0, k1, i1, j1, k1, l1);
         if (i2 == 6) {
+            // Sprite.TRANS_ROT270: source column x becomes row k1 - 1 - x
+            int ai2[] = new int[ai1.length];
+            for (int i3 = 0; i3 < ai1.length; i3++)
+                ai2[(k1 - 1 - i3 % k1) * l1 + i3 / k1] = ai1[i3];
+            ai1 = ai2;
             int j2 = k1;
             k1 = l1;
             l1 = j2;
