@@ -140,11 +140,13 @@ public class Dialog extends BufferedView {
         }
 
         if (message != null) {
-            // The message position is derived from the icon's size, so a message needs an icon
-            // set.
-            Painter.drawClippedText(g, message, messageFont, left + icon.getWidth() + 20, top + (height -
-                    icon.getHeight()) / 2, left + icon.getWidth() + 20, top + (height - icon.getHeight()) /
-                    2, width - icon.getWidth() - 20, 100);
+            // The message sits right of the icon, level with its top; without an icon it is
+            // placed as for an icon of no size.
+            int iconWidth = icon == null ? 0 : icon.getWidth();
+            int iconHeight = icon == null ? 0 : icon.getHeight();
+            Painter.drawClippedText(g, message, messageFont, left + iconWidth + 20, top + (height -
+                    iconHeight) / 2, left + iconWidth + 20, top + (height - iconHeight) /
+                    2, width - iconWidth - 20, 100);
         }
         String elapsed = checkElapsed(10);
         if (elapsed != null) {
