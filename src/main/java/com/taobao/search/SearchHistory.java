@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * Keeps recent search keywords, newest at index 0, and stores them under "SEARCHHISTORY" as
- * keyword^time entries joined by "$".
+ * keyword^time entries joined by "$" (a "$" in a keyword is stored as \u0001).
  */
 public class SearchHistory {
    
@@ -69,14 +69,14 @@ public class SearchHistory {
             for(int i=0;i<arr.length;i++){
                 HistoryItem item=new HistoryItem();
                 String str=arr[i];
-                //分隔日期和关键字
-                int index=str.indexOf("^");
+                //分隔日期和关键字 (the time holds no "^", so the last one ends the keyword)
+                int index=str.lastIndexOf('^');
                 long dayfmt=Long.parseLong(str.substring(index+1));
                 Date nowDate=new Date();
                 Date itemDate=new Date(dayfmt);
                 //超过30天的历史记录,不刷新加载历史记录时删除
                 if(CommonUtil.daysBetween(dayfmt,CommonUtil.truncateToDay(nowDate))<=30){
-                    item.setKeyword(str.substring(0,index));
+                    item.setKeyword(CommonUtil.replaceAll(str.substring(0,index),"\u0001","$"));
                     item.setTime(String.valueOf(dayfmt));
                     item.setDisplayDate(CommonUtil.formatDate(itemDate));
                     // Storage holds the oldest entry first, so inserting each one at 0 restores
@@ -133,7 +133,8 @@ public class SearchHistory {
         for(int i=items.size()-1;i>=0;i--)
         {
             HistoryItem item=(HistoryItem)items.elementAt(i);
-            buffer.append(item.getKeyword()+"^"+item.getTime());
+            // A "$" in the keyword is stored as \u0001, which no keyword holds, so it splits no entry
+            buffer.append(CommonUtil.replaceAll(item.getKeyword(),"$","\u0001")+"^"+item.getTime());
             if(i>0)
                 buffer.append("$");
         }

@@ -64,6 +64,17 @@ public class DataLayerTest {
 		assertEquals(newestFirst, AppHarness.names(history.getItems()));
 	}
 
+	/** A keyword holding the history's own separators comes back whole after a save and a load. */
+	@Test
+	public void keywordWithTheSeparatorsSurvivesSaveAndLoad() throws Exception {
+		SearchHistory history = SearchHistory.getInstance();
+		history.loadEntries();
+		history.clear();
+		history.addKeyword("US$5^2");
+		history.save();
+		assertEquals(Arrays.asList("US$5^2"), AppHarness.names(history.loadEntries()));
+	}
+
 	/** Records the last callback as "method code", with " message" after a non-zero code. */
 	static class Sink implements MessageSink {
 		private String last;
