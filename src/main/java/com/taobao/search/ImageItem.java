@@ -209,20 +209,19 @@ public class ImageItem extends Refresher implements ResponseListener {
   public Image getActivityImage(Image img, Object param) {
 	 
     if ((activityState == STATE_NONE) && (activityUrl !=null && !activityUrl.trim().equalsIgnoreCase(""))) {
-      // the activity image is requested only once
+      // the activity image loader is created only once
       if (activityLoader == null) { 
     	  Logger.log(0,"begin fatchActivityImage");  
         activityLoader = UrlConfig.getInstance().createRequest(300);
-        // The url, listener and dispatch happen only when the loader is first created. After
-        // refresh the state returns to NONE but nothing is requested again, and later changes to
-        // activityUrl are not sent.
+      }   
+        // As for the main image, each call while NONE sends the current activityUrl, so a
+        // refresh requests it again.
         activityLoader.putParam("url", activityUrl);
         ItemResponse res = new ItemResponse(this);
         res.payload = param;
         res.resultType=2;
         activityLoader.setListener(this, res);      
         activityLoader.dispatch();        
-      }   
       
     } else if (activityState == STATE_READY) {
       return img;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -73,6 +75,22 @@ public class DataLayerTest {
 		history.addKeyword("US$5^2");
 		history.save();
 		assertEquals(Arrays.asList("US$5^2"), AppHarness.names(history.loadEntries()));
+	}
+
+	/** A loaded activity picture that is refreshed is fetched again. */
+	@Test
+	public void activityPictureIsFetchedAgainAfterARefresh() throws Exception {
+		final ImageItem item = new ImageItem();
+		item.activityUrl = "http://127.0.0.1:" + AppHarness.server.getAddress().getPort() + "/img/act/1.png";
+		final Image fallback = Image.createImage(1, 1);
+		for (int round = 0; round < 2; round++) {
+			AppHarness.waitUntil("the activity picture", new AppHarness.Condition() {
+				public boolean holds() {
+					return item.getActivityImage(fallback, null) != fallback;
+				}
+			});
+			item.refresh();
+		}
 	}
 
 	/** Records the last callback as "method code", with " message" after a non-zero code. */
