@@ -145,7 +145,8 @@ public class ScrollContainer extends ScrollPanel {
 		this.dragging = true;
 		for (int index = 0; index < items2.size(); index++) {
 			Widget widget = (Widget) items2.elementAt(index);
-			int y = widget.getY();
+			// getY adds the top margin and setY does not, so it is taken off first
+			int y = widget.getY() - widget.marginTop;
 			if (direction == 1) {
 				if (overflow + pixels >= 0) {
 					pixels = Math.abs(overflow);

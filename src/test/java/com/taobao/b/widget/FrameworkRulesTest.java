@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taobao.b.font.TextMeasure;
 import com.taobao.resource.ScreenProfile;
 import com.taobao.ui.widget.CheckBox;
 import com.taobao.ui.widget.ColorPanel;
@@ -55,5 +56,17 @@ public class FrameworkRulesTest {
 		assertEquals(26, list.getY());
 		assertEquals(100, list.getWidth());
 		assertEquals(50, list.getHeight2());
+	}
+
+	@Test
+	public void scrolledItemWithATopMarginMovesByThePixelsAsked() {
+		ScrollContainer panel = new ScrollContainer(new Rect(0, 0, 100, 50));
+		panel.setStyle(new TextMeasure(19, 0));
+		// row id 1, type 2, then 0 x, 1 y, 2 width, 3 height, 9 top margin
+		TextLabel label = TextLabel.fromParams(new int[] { 1, 2, 0, 0, 1, 0, 2, 100, 3, 200, 9, 5 });
+		panel.addItem(label);
+		int y = label.getY();
+		panel.moveItems(10, 2);
+		assertEquals(y - 10, label.getY());
 	}
 }
