@@ -115,7 +115,8 @@ public abstract class ScreenCanvas extends Canvas {
     }
 
     protected void sizeChanged(int w, int h) {
-
+        // Ready means landscape: MainCanvas then covers the screen with its portrait-only prompt.
+        ready = w > h;
     }
 
     public void onShow() {
